@@ -1,0 +1,25 @@
+package app.di
+
+import android.app.Application
+import androidx.lifecycle.ViewModelProvider
+import app.analytics.UxCamTracker
+import dagger.BindsInstance
+import dagger.Component
+import javax.inject.Singleton
+
+/**
+ * The app's Dagger graph, built once by ValmeraApplication.
+ */
+@Singleton
+@Component(modules = [AppModule::class, DataModule::class, ViewModelModule::class])
+interface ApplicationComponent {
+
+    fun viewModelFactory(): ViewModelProvider.Factory
+
+    fun sessionTracker(): UxCamTracker
+
+    @Component.Factory
+    interface Factory {
+        fun create(@BindsInstance application: Application): ApplicationComponent
+    }
+}
