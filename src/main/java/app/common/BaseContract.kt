@@ -1,10 +1,16 @@
 package app.common
 
 import android.os.Bundle
+import android.view.View
+import app.constants.ToggleFlag
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
+import co.valmera.app.data.model.login_signup_otp.ParentLoginDetails
+import co.valmera.app.data.model.login_signup_otp.StudentLoginDetails
+import co.valmera.app.data.model.login_signup_otp.TutorLoginDetails
+import co.valmera.app.data.model.login_signup_otp.UserLoginDetails
 import co.valmera.app.data.network.retrofit.RetrofitException
 import s.a.c
 import java.util.ArrayList
@@ -17,41 +23,42 @@ interface BaseContract {
      * These members are delegated from BaseViewModel to CommonBaseViewModel, so adding one here
      * needs an implementation there.
      */
-    fun isLoggedIn(): Boolean
+    val isLoggedIn: Boolean
     fun clearSession()
-    fun getUser(): UserBaseModel
-    fun getUserTypeId(): Int
-    fun getLoginType(): Int
-    fun getOrgId(): Int
+    fun clearSession(clearData: Boolean, notifyServer: Boolean)
+    val user: UserBaseModel?
+    val userTypeId: Int
+    val loginType: Int
+    val orgId: Int
     fun isDarkMode(): Boolean
     fun isFirstLaunch(): Boolean
     fun shouldShowTutorial(): Boolean
-    fun getOrganization(): OrganizationDetails
+    val organization: OrganizationDetails?
     fun setTabPosition(position: Int)
-    fun openScreen(bundle: Bundle?, nextScreen: String)
+    fun openScreen(bundle: Bundle?, nextScreen: String?)
     /**
      * fragmentScreen and tag default to null, so callers can pass just the error.
      */
-    fun handleError(error: RetrofitException, fragmentScreen: Bundle? = null, tag: String? = null)
+    fun handleError(error: RetrofitException?, fragmentScreen: Bundle? = null, tag: String? = null)
     fun  setBadgeCount(count: Int?)
-    fun isStudent(): Boolean
-    fun isTutor(): Boolean
+    fun isSavedValueValid(): Boolean
+    val isTutor: Boolean
     fun setLoading(isLoading: Boolean)
     fun logEvent(eventName: String, paramName: String)
     fun getSelectedTab(): Int
     fun getFontScale(): Float
-    fun getOrgInfo(): OrganizationDetails
+    fun getOrgInfo(): OrganizationDetails?
     fun isSessionValid(): Boolean
-    fun setToken(s: String)
+    fun setToken(s: String?)
     /**
      * Returns one c for each permission constant passed in.
      */
     fun requestPermissions(vararg permissionConstants: String): Array<c>
     fun getHelpVideos(): ArrayList<HelpVideoData>
     fun getPendingCount(): Int
-    fun isOnline(): Boolean
+    val isOnline: Boolean
     fun hasAccess(type: String): Boolean
-    fun isPremium(): Boolean
+    val isPremium: Boolean
     fun hasPermission(type: String): Boolean
     /**
      * Null when there is no deeplink.
@@ -60,7 +67,17 @@ interface BaseContract {
     fun hasFeature(type: String): Boolean
     fun getRetryCount(): Int
     fun setAnalyticsEnabled(e: Boolean)
-    fun getToken(): String
+    val token: String?
     fun refreshConfig()
-    fun getDeviceId(): String
+    fun getDeviceId(): String?
+    fun saveUserDetails(userLoginDetails: UserLoginDetails?)
+    fun saveTutorDetails(tutorDetails: TutorLoginDetails?)
+    fun saveStudentDetails(studentLoginDetails: StudentLoginDetails?)
+    fun saveParentDetails(parentDetails: ParentLoginDetails?)
+
+    companion object {
+        fun isRestricted(flag: Int?): Boolean = flag == ToggleFlag.YES.getValue()
+
+        fun toVisibility(visible: Boolean): Int = if (visible) View.VISIBLE else View.GONE
+    }
 }

@@ -13,8 +13,8 @@ import app.ui.helpers.ValueChecker
 import app.utils.CleverTapSingleton
 import app.utils.CommonUtils
 import app.utils.CrashLogger
-import app.utils.constants.LoggedInMode
-import app.utils.constants.UserType
+import app.constants.LoggedInMode
+import app.constants.UserType
 import app.utils.rx.SchedulerProvider
 import co.valmera.app.data.model.base.StudentBaseModel
 import co.valmera.app.data.model.base.ToolbarItem
@@ -536,7 +536,31 @@ class BaseViewModel @Inject constructor(
 
     }
 
-    fun saveUserDetails(userLoginDetails: UserLoginDetails?) {
+    // Signs the user out on this device only. notifyServer also tells the chat, analytics and push
+    // services; clearData also wipes the stored preferences, session and cache.
+    override fun clearSession(clearData: Boolean, notifyServer: Boolean)
+    {
+        if (notifyServer)
+        {
+            Freshchat.resetUser(application)
+            Intercom.client().logout()
+            clearCleverTapSession()
+            subscribeToTopics(getOrgCode())
+        }
+        dataManager.setLoginMode(LoggedInMode.MODE_LOGGED_OUT)
+        if (clearData)
+        {
+            dataManager.resetUserPreferences()
+            dataManager.clearSessionData()
+            publishAction(Action.ClearSession())
+            dataManager.clearCachedData()
+            publishAction(Action.ClearCache())
+            p_2.b()
+        }
+        if (notifyServer) InstanceIdResetThread().start()
+    }
+
+    override fun saveUserDetails(userLoginDetails: UserLoginDetails?) {
         userLoginDetails?.let {
             dataManager.setLoginMode(LoggedInMode.MODE_LOGGED_IN)
             dataManager.setUserId(it.user.id)
@@ -573,7 +597,7 @@ class BaseViewModel @Inject constructor(
         }
     }
 
-    fun saveTutorDetails(tutorDetails: TutorLoginDetails?) {
+    override fun saveTutorDetails(tutorDetails: TutorLoginDetails?) {
         tutorDetails?.let {
             dataManager.setTutorId(it.tutorId)
             dataManager.setPremiumExpiry(it.premiumExpiry)
@@ -621,7 +645,7 @@ class BaseViewModel @Inject constructor(
             .any { it.studentId==studentId }
     }
 
-    fun saveStudentDetails(studentLoginDetails: StudentLoginDetails?) {
+    override fun saveStudentDetails(studentLoginDetails: StudentLoginDetails?) {
         studentLoginDetails?.let {
             dataManager.setStudentId(it.studentId)
             dataManager.setParentsJson(Gson().toJson(it.parents))
@@ -642,7 +666,7 @@ class BaseViewModel @Inject constructor(
         }
                                  }
 
-    fun saveParentDetails(parentDetails: ParentLoginDetails?)
+    override fun saveParentDetails(parentDetails: ParentLoginDetails?)
     {
         parentDetails?.let {
             dataManager.setParentId(it.parentId)

@@ -40,8 +40,8 @@ class Resource<T>(val status: ResourceStatus, val data: T?, val error: Error?) {
         /**
          * Keeps data alongside the error, so earlier results can stay visible.
          */
-        fun <T> error(error: Error?, data: T?): Resource<T> {
-            return Resource(ResourceStatus.ERROR, data, error)
+        fun <T> error(appError: Error?, data: T?): Resource<T> {
+            return Resource(ResourceStatus.ERROR, data, appError)
         }
     }
 }

@@ -1,23 +1,23 @@
 package app.common
 
-import f.p.a0
-import f.p.y
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import javax.inject.Provider
-import u.a.a
+import timber.log.Timber
 
 /**
  * Dagger 2's ViewModelFactory used for getting viewmodels
  */
 
 class ViewModelFactory
-@Inject constructor(private val creators: MutableMap<Class<out y>,
-        @JvmSuppressWildcards Provider<y>>) : a0.b {
+@Inject constructor(private val creators: MutableMap<Class<out ViewModel>,
+        @JvmSuppressWildcards Provider<ViewModel>>) : ViewModelProvider.Factory {
 
     // Tries an exact class match first, then any registered class that is a subtype of modelClass.
-    override fun <T : y> a(modelClass: Class<T>): T {
-        a.c("Received Map: \n ${creators.entries}")
-        var creator: Provider<y>? = creators[modelClass]
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        Timber.d("Received Map: \n ${creators.entries}")
+        var creator: Provider<ViewModel>? = creators[modelClass]
         if (creator == null) {
             for ((key, value) in creators) {
                 // Takes the first match in map order, so when several subtypes fit, the map's

@@ -1,13 +1,14 @@
 package app.di
 
-import app.common.CommonBaseViewModel
-import app.common.SessionViewModel
+import app.common.BaseViewModel as CommonBaseViewModel
+import co.valmera.app.ui.base.BottomSheetBaseActivityViewModel as SessionViewModel
 import app.ui.base.BaseViewModel
 import app.common.ViewModelFactory
 import dagger.Binds
 import dagger.Module
-import f.p.a0
-import f.p.y
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import dagger.multibindings.IntoMap
 
 /**
  * Dagger IoC for ViewModels
@@ -16,17 +17,20 @@ import f.p.y
 abstract class ViewModelModule {
 
     @Binds
-    abstract fun bindViewModelFactory(factory: ViewModelFactory): a0.b
+    abstract fun bindViewModelFactory(factory: ViewModelFactory): ViewModelProvider.Factory
 
     /**
-     * All three view models are bound to y; the factory picks among them by class.
+     * All three view models are bound to ViewModel, each under its class key; the factory picks among them by class.
      */
     @Binds
-    abstract fun bindBaseViewModel(viewModel: BaseViewModel): y
+    @IntoMap @ViewModelKey(BaseViewModel::class)
+    abstract fun bindBaseViewModel(viewModel: BaseViewModel): ViewModel
 
     @Binds
-    abstract fun bindCommonBaseViewModel(viewModel: CommonBaseViewModel): y
+    @IntoMap @ViewModelKey(CommonBaseViewModel::class)
+    abstract fun bindCommonBaseViewModel(viewModel: CommonBaseViewModel): ViewModel
 
     @Binds
-    abstract fun bindSessionViewModel(viewModel: SessionViewModel): y
+    @IntoMap @ViewModelKey(SessionViewModel::class)
+    abstract fun bindSessionViewModel(viewModel: SessionViewModel): ViewModel
 }

@@ -5,19 +5,24 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.common.AppError
+import app.common.BaseContract
+import app.common.BaseViewModel
+import app.common.Resource
+import app.common.WrappedError
+import app.data.DataManager
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.login_signup_otp.ParentLoginDetails
 import co.valmera.app.data.model.login_signup_otp.StudentLoginDetails
 import co.valmera.app.data.model.login_signup_otp.TutorLoginDetails
 import co.valmera.app.data.model.login_signup_otp.UserLoginDetails
 import co.valmera.app.data.network.retrofit.RetrofitException
-import co.valmera.app.manager.DataManager
 import co.valmera.app.ui.common.login.otp.VerificationEvent
 import co.valmera.app.ui.common.utils.isFalse
 import co.valmera.app.ui.common.utils.isTrue
 import co.valmera.app.ui.common.utils.toRetrofitException
-import co.valmera.app.utils.constants.LoggedInMode
-import co.valmera.app.utils.constants.UserType
+import app.constants.LoggedInMode
+import app.constants.UserType
 import com.google.gson.JsonObject
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -116,7 +121,7 @@ class BottomSheetBaseActivityViewModel @Inject internal constructor(
                                             // nothing is saved and a connection error is posted
                                             // instead.
                                             if (silentLogOutGuest()) {
-                                                saveLoginSession(loginDetails)
+                                                base.saveUserToken(loginDetails)
                                                 saveUserDetails(loginDetails)
                                                 loginDetails.let {
                                                     // The casts assume the parsed subtype matches

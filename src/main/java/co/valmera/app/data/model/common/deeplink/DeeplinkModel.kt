@@ -1,0 +1,8 @@
+package co.valmera.app.data.model.common.deeplink
+
+class DeeplinkModel {
+    var screen: String? = null
+    var paramOne: String? = null
+    var paramTwo: String? = null
+    var paramSource: String? = null
+}
