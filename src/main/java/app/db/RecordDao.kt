@@ -1,15 +1,15 @@
 package app.db
 
-import m.b.u_2
+import io.reactivex.Flowable
 
 /**
  * Data access methods used by the app's persistence layer.
  */
 interface RecordDao {
     /**
-     * The list comes wrapped in u_2, not as a plain return value.
+     * The list comes wrapped in Flowable, not as a plain return value.
      */
-    fun getAll(): u_2<List<Record>>
+    fun getAll(): Flowable<List<Record>>
     fun countByKey(key: String): Int
     fun insert(record: Record)
     /**

@@ -1,6 +1,6 @@
 package app.db
 
-import m.b.u_2
+import io.reactivex.Flowable
 
 /**
  * Persistence operations on [Record] entries.
@@ -15,7 +15,7 @@ interface RecordQueries {
     fun updateByKey(id: String, key: String, status: Int): Int
     fun updateByCount(id: String, key: String, count: Int):Int
     fun findByKey(key: String): Record?
-    fun getAll(): u_2<List<Record>>
+    fun getAll(): Flowable<List<Record>>
     fun deleteAll()
     /**
      * Takes every column as a separate argument instead of a Record.

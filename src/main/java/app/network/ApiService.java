@@ -175,18 +175,18 @@ import app.ui.tutor.home.cards.DynamicCardResponse;
 import app.ui.tutor.home.feed.CardsGraphResponse;
 import app.ui.tutor.payments.records.FeeRecordResponse;
 
-import i.k.c.k_2;
-import i.k.c.m_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import m.b.l_2;
+import io.reactivex.Single;
 
 import org.json.JSONObject;
 
-import p.b0;
-import p.d0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -212,19 +212,19 @@ public interface ApiService {
     /**
      * Handles the user verification step before any session exists, so it sends no x-access-token
      * header. It returns a Call, which the caller can run synchronously with execute() or
-     * asynchronously with enqueue(), unlike the l_2-returning variant below.
+     * asynchronously with enqueue(), unlike the Single-returning variant below.
      */
     @Headers("Content-Type: application/json")
     @POST("v2/users/verify")
-    Call<m_2> verifyUser(@Body m_2 jsonObject);
+    Call<JsonObject> verifyUser(@Body JsonObject jsonObject);
 
     /**
-     * Same endpoint and body as verifyUser but returns l_2. Both must stay in step if the path or
+     * Same endpoint and body as verifyUser but returns Single. Both must stay in step if the path or
      * payload changes.
      */
     @Headers("Content-Type: application/json")
     @POST("v2/users/verify")
-    l_2<m_2> verifyUserV2(@Body m_2 jsonObject);
+    Single<JsonObject> verifyUserV2(@Body JsonObject jsonObject);
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root, dropping any path
@@ -233,7 +233,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("/v2/users/register")
-    l_2<m_2> registerUser(@Body m_2 jsonObject);
+    Single<JsonObject> registerUser(@Body JsonObject jsonObject);
 
     /**
      * Runs before login, so there is no token header. The request and refreshOtp share the
@@ -241,14 +241,14 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("v2/otp/generate")
-    l_2<GenerateOtp> generateOtp(@Body m_2 object);
+    Single<GenerateOtp> generateOtp(@Body JsonObject object);
 
     /**
      * Asks for the OTP again with the same body contract as generateOtp.
      */
     @Headers("Content-Type: application/json")
     @POST("v2/otp/retry")
-    l_2<GenerateOtp> refreshOtp(@Body m_2 object);
+    Single<GenerateOtp> refreshOtp(@Body JsonObject object);
 
     /**
      * From here on, most calls pass the session token in the x-access-token header. Retrofit
@@ -257,22 +257,22 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("tests/stats")
-    l_2<BaseResponseModel> postTestStats(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> postTestStats(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @PATCH("tests/stats/update")
-    l_2<BaseResponseModel> updateTestStats(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateTestStats(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * No explicit Content-Type header here, unlike updateTestStats. The body's media type then
-     * comes from whatever converter serializes m_2.
+     * comes from whatever converter serializes JsonObject.
      */
     @PATCH("v2/batches/tests/stats/update")
-    l_2<BaseResponseModel> updateBatchTestStats(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateBatchTestStats(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/tests/{batchTestId}")
-    l_2<BaseResponseModel> updateBatchTest(@Header("x-access-token") String authKey, @Path("batchTestId") int batchTestId, @Body m_2 object);
+    Single<BaseResponseModel> updateBatchTest(@Header("x-access-token") String authKey, @Path("batchTestId") int batchTestId, @Body JsonObject object);
 
     /**
      * subjectId and batchId are primitive ints, so they are always sent. A value of 0 reaches the
@@ -280,7 +280,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @GET("v2/tests/chapters")
-    l_2<NameIdModel> fetchChapters(@Header("x-access-token") String authKey,
+    Single<NameIdModel> fetchChapters(@Header("x-access-token") String authKey,
                                    @Query("subjectId") int subjectId,
                                    @Query("batchId") int batchId);
 
@@ -290,14 +290,14 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @GET("tests/chapters/{chapterId}/batchId/{batchId}")
-    l_2<TopicsModel> fetchTopics(@Header("x-access-token") String authKey,
+    Single<TopicsModel> fetchTopics(@Header("x-access-token") String authKey,
                                  @Path("chapterId") int chapterId,
                                  @Path("batchId") int batchId);
 
     //batch test stats
     @Headers("Content-Type: application/json")
     @GET("v2/batches/tests/stats/{batchTestId}")
-    l_2<BatchStatsModel> fetchBatchStats(@Header("x-access-token") String authKey,
+    Single<BatchStatsModel> fetchBatchStats(@Header("x-access-token") String authKey,
                                          @Path("batchTestId") int batchTestId);
 
     /**
@@ -305,14 +305,14 @@ public interface ApiService {
      * using PATCH.
      */
     @POST("v2/batches/tests/stats")
-    l_2<BaseResponseModel> postBatchTestStats(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> postBatchTestStats(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * Returns the created test's model, which callers can use for later calls keyed by
      * batchTestId.
      */
     @POST("v2/batches/tests")
-    l_2<CreateTestOkModel> createTest(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<CreateTestOkModel> createTest(@Header("x-access-token") String authKey, @Body JsonObject object);
 
 
     /**
@@ -321,7 +321,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("v2/batches/create/{batchCode}")
-    l_2<BaseResponseModel> createBatch(@Header("x-access-token") String authKey, @Body m_2 object, @Path("batchCode") String batchCode);
+    Single<BaseResponseModel> createBatch(@Header("x-access-token") String authKey, @Body JsonObject object, @Path("batchCode") String batchCode);
 
     /**
      * This parameter list mixes int and String types. A null String filter (search, batchId,
@@ -330,7 +330,7 @@ public interface ApiService {
      * are joined.
      */
     @GET("/v2/chats/users/get")
-    l_2<ChatUsersResponseModel> fetchChatUsers(@Header("x-access-token") String token,
+    Single<ChatUsersResponseModel> fetchChatUsers(@Header("x-access-token") String token,
                                                 @Query("idleConversationId") int idleConversationId,
                                                 @Query("search") String searchText,
                                                 @Query("batchId") String batchIds,
@@ -345,25 +345,25 @@ public interface ApiService {
      * though a PATCH would look more natural.
      */
     @POST("/v2/chats/participants/update")
-    l_2<BaseResponseModel> updateParticipants(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateParticipants(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * Path begins with "/", so it resolves from the host root like the other /v2 chat paths.
      */
     @POST("/v2/orgCat/map")
-    l_2<CategoryPostResponseModel> mapOrgCategory(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<CategoryPostResponseModel> mapOrgCategory(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/chats/message/update")
-    l_2<BaseResponseModel> updateChatMessage(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateChatMessage(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/chats/conversations/leave")
-    l_2<BaseResponseModel> leaveConversation(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> leaveConversation(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/chats/permissions/update")
-    l_2<BaseResponseModel> updateChatPermissions(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateChatPermissions(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/chats/conversations/update")
-    l_2<BaseResponseModel> updateConversations(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateConversations(@Header("x-access-token") String authKey, @Body JsonObject object);
 
 
     /**
@@ -372,7 +372,7 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("v2/batches/coowners/{batchCode}")
-    l_2<AddFacultyContactsModel> addBatchCoowners(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body m_2 object);
+    Single<AddFacultyContactsModel> addBatchCoowners(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body JsonObject object);
 
     /**
      * Despite its name, this calls an unversioned path (batches/{batchCode}/coowners) and returns
@@ -380,32 +380,32 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("batches/{batchCode}/coowners")
-    l_2<AddCoownerResponseV2> addBatchCoownersV2(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body m_2 object);
+    Single<AddCoownerResponseV2> addBatchCoownersV2(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body JsonObject object);
 
     /**
      * Updates pending join requests for a batch. The body decides which requests change and how.
      */
     @Headers("Content-Type: application/json")
     @PATCH("batches/{batchCode}/requests")
-    l_2<BaseResponseModel> updateBatchRequests(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode,
-                                                         @Body m_2 object);
+    Single<BaseResponseModel> updateBatchRequests(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode,
+                                                         @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @PATCH("batches/{batchCode}/permissions")
-    l_2<BaseResponseModel> updateBatchPermissions(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode,
-                                                  @Body m_2 object);
+    Single<BaseResponseModel> updateBatchPermissions(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode,
+                                                  @Body JsonObject object);
 
     @PATCH("v2/batch/tabs/{batchCode}")
-    l_2<BaseResponseModel> updateBatchTabs(@Header("x-access-token") String authKey, @Body m_2 object, @Path("batchCode") String batchCode);
+    Single<BaseResponseModel> updateBatchTabs(@Header("x-access-token") String authKey, @Body JsonObject object, @Path("batchCode") String batchCode);
 
     /**
      * Reads the tab order that updateBatchTabs writes, on the same path.
      */
     @GET("v2/batch/tabs/{batchCode}")
-    l_2<BatchTabsOrderSettings> fetchBatchTabsOrder(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode);
+    Single<BatchTabsOrderSettings> fetchBatchTabsOrder(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode);
 
     @HTTP(method = "DELETE", path = "v2/users")
-    l_2<BaseResponseModel> deleteUsers(@Header("x-access-token") String authKey, @Query("userIds") String userIds);
+    Single<BaseResponseModel> deleteUsers(@Header("x-access-token") String authKey, @Query("userIds") String userIds);
 
     /**
      * studentId is a nullable Integer. When null it is dropped from the query, so one signature
@@ -414,25 +414,25 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("students/batches/{batchCode}/requests")
-    l_2<BaseResponseModel> requestBatchJoin(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Query("studentId") Integer studentId);
+    Single<BaseResponseModel> requestBatchJoin(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Query("studentId") Integer studentId);
 
     /**
      * ownerType is nullable and left out of the URL when null.
      */
     @Headers("Content-Type: application/json")
     @GET("v2/batch/coowner/{batchCode}")
-    l_2<NameIdModel> fetchBatchCoowner(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Query("ownerType") Integer ownerType);
+    Single<NameIdModel> fetchBatchCoowner(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Query("ownerType") Integer ownerType);
 
     @Headers("Content-Type: application/json")
     @POST("v2/batch/subject")
-    l_2<NameIdModel> createSubject(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<NameIdModel> createSubject(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * Versioned under v3, with the batch ID as the first path segment. A null search is omitted.
      * limit and offset are always sent.
      */
     @GET("v3/{batchId}/homeworks")
-    l_2<HomeworkListModel> fetchHomeworkByBatch(@Header("x-access-token") String authKey,
+    Single<HomeworkListModel> fetchHomeworkByBatch(@Header("x-access-token") String authKey,
                                                 @Path("batchId") int batchId,
                                                 @Query("limit") int limit,
                                                 @Query("offset") int offset,
@@ -443,7 +443,7 @@ public interface ApiService {
      * than an empty value.
      */
     @GET("v3/homework/{homeworkId}/students")
-    l_2<AssignmentStudentModel> fetchHomeworkStudents(@Header("x-access-token") String authKey,
+    Single<AssignmentStudentModel> fetchHomeworkStudents(@Header("x-access-token") String authKey,
                                                       @Path("homeworkId") int homeworkId,
                                                       @Query("limit") int limit,
                                                       @Query("offset") int offset,
@@ -455,19 +455,19 @@ public interface ApiService {
      * parameter, and the other by path segment.
      */
     @GET("v3/student/homework/{homeworkId}")
-    l_2<AssignmentStudentDetailModel> fetchStudentHomework(@Header("x-access-token") String authKey,
+    Single<AssignmentStudentDetailModel> fetchStudentHomework(@Header("x-access-token") String authKey,
                                                            @Path("homeworkId") int homeworkId,
                                                            @Query("studentId") Integer studentId);
 
     @GET("v3/homework/{homeworkId}")
-    l_2<AssignmentDetailModel> fetchHomeworkDetail(@Header("x-access-token") String authKey,
+    Single<AssignmentDetailModel> fetchHomeworkDetail(@Header("x-access-token") String authKey,
                                                    @Path("homeworkId") int homeworkId);
 
     /**
      * Both IDs are path segments in the order homeworkId then studentId.
      */
     @GET("v3/homework/{homeworkId}/{studentId}")
-    l_2<AssignmentStudentDetailModel> fetchHomeworkStudentDetail(@Header("x-access-token") String authKey,
+    Single<AssignmentStudentDetailModel> fetchHomeworkStudentDetail(@Header("x-access-token") String authKey,
                                                                  @Path("homeworkId") int homeworkId,
                                                                  @Path("studentId") int studentId);
 
@@ -475,78 +475,78 @@ public interface ApiService {
      * The path order here is homeworkId then studentId, matching fetchHomeworkStudentDetail.
      */
     @PATCH("v3/homework/updateStatus/{homeworkId}/{studentId}")
-    l_2<BaseResponseModel> updateHomeworkStatus(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateHomeworkStatus(@Header("x-access-token") String authKey,
                                                 @Path("homeworkId") int homeworkId,
                                                 @Path("studentId") int studentId,
-                                                @Body m_2 object);
+                                                @Body JsonObject object);
 
     @POST("v3/{batchId}/homework")
-    l_2<BaseResponseModel> createHomework(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> createHomework(@Header("x-access-token") String authKey,
                                           @Path("batchId") int batchId,
-                                          @Body m_2 object);
+                                          @Body JsonObject object);
 
     @PATCH("v3/homework/edit/{homeworkId}")
-    l_2<BaseResponseModel> updateHomework(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateHomework(@Header("x-access-token") String authKey,
                                           @Path("homeworkId") int homeworkId,
-                                          @Body m_2 object);
+                                          @Body JsonObject object);
 
     @DELETE("v3/homework/delete/{homeworkId}")
-    l_2<BaseResponseModel> deleteHomework(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteHomework(@Header("x-access-token") String authKey,
                                           @Path("homeworkId") int homeworkId);
 
     @POST("v3/homework/notify/{homeworkId}")
-    l_2<BaseResponseModel> notifyHomework(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> notifyHomework(@Header("x-access-token") String authKey,
                                           @Path("homeworkId") int homeworkId,
-                                          @Body m_2 object);
+                                          @Body JsonObject object);
 
     /**
      * Leading slash: resolved from the host root.
      */
     @POST("/v3/homework/bulkapprove/{assignmentId}")
-    l_2<BaseResponseModel> bulkApproveHomework(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> bulkApproveHomework(@Header("x-access-token") String authKey,
                                                @Path("assignmentId") int assignmentId,
-                                               @Body m_2 object);
+                                               @Body JsonObject object);
 
     @HTTP(method = "DELETE", path = "v2/documents", hasBody = true)
-    l_2<BaseResponseModel> deleteDocument(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> deleteDocument(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("v2/attachments")
-    l_2<BaseResponseModel> postAttachments(@Header("x-access-token") String authKey,
-                                           @Body m_2 object);
+    Single<BaseResponseModel> postAttachments(@Header("x-access-token") String authKey,
+                                           @Body JsonObject object);
 
     @POST("v2/documents")
-    l_2<BaseResponseModel> postDocuments(@Header("x-access-token") String authKey,
-                                         @Body m_2 object);
+    Single<BaseResponseModel> postDocuments(@Header("x-access-token") String authKey,
+                                         @Body JsonObject object);
 
     @HTTP(method = "DELETE", path = "v2/attachments", hasBody = true)
-    l_2<BaseResponseModel> deleteAttachments(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> deleteAttachments(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @GET("v2/attachments/{folderId}")
-    l_2<FolderDetailModel> fetchFolderDetail(@Header("x-access-token") String authKey,
+    Single<FolderDetailModel> fetchFolderDetail(@Header("x-access-token") String authKey,
                                              @Path("folderId") int folderId);
 
     /**
      * Leading slash: resolved from the host root, unlike fetchStudentHomework, which has no slash.
      */
     @POST("/v3/student/homework/addattachment/{assignmentId}")
-    l_2<BaseResponseModel> addAssignmentAttachment(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> addAssignmentAttachment(@Header("x-access-token") String authKey,
                                                    @Path("assignmentId") int assignmentId,
-                                                   @Body m_2 object);
+                                                   @Body JsonObject object);
 
     @POST("/v3/student/homework/resubmit/{assignmentId}")
-    l_2<BaseResponseModel> resubmitAssignment(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> resubmitAssignment(@Header("x-access-token") String authKey,
                                               @Path("assignmentId") int assignmentId,
-                                              @Body m_2 object);
+                                              @Body JsonObject object);
 
     /**
      * Leading slash: resolved from the host root.
      */
     @POST("/v3/zoom/profile")
-    l_2<BaseResponseModel> updateZoomProfile(@Header("x-access-token") String authKey,
-                                              @Body m_2 object);
+    Single<BaseResponseModel> updateZoomProfile(@Header("x-access-token") String authKey,
+                                              @Body JsonObject object);
 
     @GET("v3/student/homeworks/{batchId}")
-    l_2<HomeworkListModel> fetchHomeworkList(@Header("x-access-token") String authKey,
+    Single<HomeworkListModel> fetchHomeworkList(@Header("x-access-token") String authKey,
                                              @Path("batchId") int batchId,
                                              @Query("limit") int limit,
                                              @Query("offset") int offset,
@@ -554,33 +554,33 @@ public interface ApiService {
                                              @Query("studentId") Integer studentId);
 
     /**
-     * Returns a Call rather than l_2, so the caller controls execution directly.
+     * Returns a Call rather than Single, so the caller controls execution directly.
      */
     @PATCH("v2/homeworks/edit")
     Call<BaseResponseModel> updateHomeworkEdit(@Header("x-access-token") String authKey,
-                                            @Body m_2 object);
+                                            @Body JsonObject object);
 
     /**
      * The path variable is homeworkId. The Java parameter name does not affect the URL, since
      * Retrofit binds by the annotation value.
      */
     @PATCH("v2/homeworks/complete/{homeworkId}")
-    l_2<BaseResponseModel> completeSubmittedHomework(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> completeSubmittedHomework(@Header("x-access-token") String authKey,
                                             @Path("homeworkId") int batchId,
-                                            @Body m_2 object);
+                                            @Body JsonObject object);
 
     /**
-     * Guest login needs no token. It returns the raw m_2 body.
+     * Guest login needs no token. It returns the raw JsonObject body.
      */
     @POST("v3/guest/login")
-    l_2<m_2> guestLogin(@Body m_2 object);
+    Single<JsonObject> guestLogin(@Body JsonObject object);
 
     /**
      * Three methods below share this endpoint and differ only in which query parameters they send.
      * filterId is nullable and omitted when null.
      */
     @GET("v2/chats/conversationList/get")
-    l_2<ConversationModelV2> fetchConversationList(@Header("x-access-token") String authKey,
+    Single<ConversationModelV2> fetchConversationList(@Header("x-access-token") String authKey,
                                                    @Query("limit") int limit,
                                                    @Query("offset") int offset,
                                                    @Query("filterId") Integer filterId);
@@ -589,7 +589,7 @@ public interface ApiService {
      * Adds the search term to the same conversation-list endpoint.
      */
     @GET("v2/chats/conversationList/get")
-    l_2<ConversationModelV2> searchConversationList(@Header("x-access-token") String authKey,
+    Single<ConversationModelV2> searchConversationList(@Header("x-access-token") String authKey,
                                                     @Query("limit") int limit,
                                                     @Query("offset") int offset,
                                                     @Query("search") String searchText,
@@ -599,7 +599,7 @@ public interface ApiService {
      * Looks up a single conversation through the list endpoint, using only conversationId.
      */
     @GET("v2/chats/conversationList/get")
-    l_2<ConversationModelV2> fetchConversationById(@Header("x-access-token") String authKey,
+    Single<ConversationModelV2> fetchConversationById(@Header("x-access-token") String authKey,
                                                    @Query("conversationId") int conversationId);
 
     /**
@@ -607,7 +607,7 @@ public interface ApiService {
      * drops each one from the query.
      */
     @GET("/v2/leaderboard/batches/tests/stats/{testId}")
-    l_2<LeaderboardResponse> fetchLeaderboard(@Header("x-access-token") String authKey,
+    Single<LeaderboardResponse> fetchLeaderboard(@Header("x-access-token") String authKey,
                                               @Path("testId") int testId,
                                               @Query("limit") int limit,
                                               @Query("offset") int offset,
@@ -615,27 +615,27 @@ public interface ApiService {
                                               @Query("batchIdArray") String batchIdArray);
 
     @PATCH("tutors/events")
-    l_2<BaseResponseModel> updateTutorEvents(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateTutorEvents(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * Leading slash: resolved from the host root. tutorId is optional throughout the enquiry
      * calls. When null it is omitted, which leaves the server to use the token's own user.
      */
     @PATCH("/enquiries/{enquiryId}/activities/{activityId}")
-    l_2<BaseResponseModel> updateEnquiryActivity(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateEnquiryActivity(@Header("x-access-token") String authKey,
                                                  @Path("enquiryId") int enquiryId,
                                                  @Path("activityId") int activityId,
-                                                 @Body m_2 object,
+                                                 @Body JsonObject object,
                                                  @Query("tutorId") Integer tutorId);
 
     @POST("/enquiries/{enquiryId}/activities")
-    l_2<BaseResponseModel> createEnquiryActivity(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> createEnquiryActivity(@Header("x-access-token") String authKey,
                                                  @Path("enquiryId") int enquiryId,
-                                                 @Body m_2 object,
+                                                 @Body JsonObject object,
                                                  @Query("tutorId") Integer tutorId);
 
     @GET("v2/enquiries/{enquiryId}/activities?status=created")
-    l_2<EnquiryListActivityModel> fetchEnquiryActivities(@Header("x-access-token") String authKey,
+    Single<EnquiryListActivityModel> fetchEnquiryActivities(@Header("x-access-token") String authKey,
                                                          @Path("enquiryId") int enquiryId,
                                                          @Query("tutorId") Integer tutorId);
 
@@ -644,7 +644,7 @@ public interface ApiService {
      * passing an ID sends it as lastMessageId.
      */
     @GET("/v2/chats/conversations/get")
-    l_2<ConversationMessagesResponse> fetchConversationMessages(@Header("x-access-token") String authKey,
+    Single<ConversationMessagesResponse> fetchConversationMessages(@Header("x-access-token") String authKey,
                                                                 @Query("conversationId") int conversationId,
                                                                 @Query("lastMessageId") Integer lastMessageId);
 
@@ -653,37 +653,37 @@ public interface ApiService {
      * which has a different response type.
      */
     @POST("/v2/enquiry/caretakers")
-    l_2<BaseResponseModel> createEnquiryCaretaker(@Header("x-access-token") String authKey,
-                                                 @Body m_2 object);
+    Single<BaseResponseModel> createEnquiryCaretaker(@Header("x-access-token") String authKey,
+                                                 @Body JsonObject object);
 
     @POST("/v2/enquiries/caretaker/multiple")
-    l_2<BaseResponseModel> assignMultipleEnquiriesCaretaker(@Header("x-access-token") String authKey,
-                                                            @Body m_2 object);
+    Single<BaseResponseModel> assignMultipleEnquiriesCaretaker(@Header("x-access-token") String authKey,
+                                                            @Body JsonObject object);
 
     /**
      * The caretaker is identified only by the path segment.
      */
     @DELETE("/v2/enquiry/caretakers/{caretakerTutorId}")
-    l_2<BaseResponseModel> deleteCaretakerEnquiry(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteCaretakerEnquiry(@Header("x-access-token") String authKey,
                                                  @Path("caretakerTutorId") int caretakerTutorId);
 
     @POST("v2/enquiry/{enquiryId}/message")
-    l_2<BaseResponseModel> postEnquiryReply(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> postEnquiryReply(@Header("x-access-token") String authKey,
                                             @Path("enquiryId") int enquiryId,
                                             @Query("tutorId") Integer tutorId,
-                                            @Body m_2 object);
+                                            @Body JsonObject object);
 
     @POST("v2/enquiries/message")
-    l_2<BaseResponseModel> postEnquiriesMessage(@Header("x-access-token") String authKey,
-                                                @Body m_2 object);
+    Single<BaseResponseModel> postEnquiriesMessage(@Header("x-access-token") String authKey,
+                                                @Body JsonObject object);
 
     /**
      * Leading slash: resolved from the host root, which is an unversioned path, unlike
      * fetchEnquiries under v2.
      */
     @POST("/enquiries")
-    l_2<BaseResponseModel> createEnquiry(@Header("x-access-token") String authKey,
-                                         @Body m_2 object,
+    Single<BaseResponseModel> createEnquiry(@Header("x-access-token") String authKey,
+                                         @Body JsonObject object,
                                          @Query("tutorId") Integer tutorId);
 
     /**
@@ -692,7 +692,7 @@ public interface ApiService {
      * they use.
      */
     @GET("v2/enquiries")
-    l_2<EnquiryListModel> fetchEnquiries(@Header("x-access-token") String authKey,
+    Single<EnquiryListModel> fetchEnquiries(@Header("x-access-token") String authKey,
                                          @Query("limit") Integer limit,
                                          @Query("offset") Integer offset,
                                          @Query("sort") String sort,
@@ -712,32 +712,32 @@ public interface ApiService {
      * content decides what changes.
      */
     @PATCH("/enquiries/{enquiryId}")
-    l_2<BaseResponseModel> updateEnquiry(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateEnquiry(@Header("x-access-token") String authKey,
                                          @Path("enquiryId") int enquiryId,
-                                         @Body m_2 object,
+                                         @Body JsonObject object,
                                          @Query("tutorId") Integer tutorId);
 
     /**
      * Identical in wire form to updateEnquiry.
      */
     @PATCH("/enquiries/{enquiryId}")
-    l_2<BaseResponseModel> updateEnquiryStatus(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateEnquiryStatus(@Header("x-access-token") String authKey,
                                          @Path("enquiryId") int enquiryId,
-                                         @Body m_2 object,
+                                         @Body JsonObject object,
                                          @Query("tutorId") Integer tutorId);
 
     /**
      * History paging uses nullable limit and offset.
      */
     @GET("/enquiries/{enquiryId}/history")
-    l_2<EnquiryHistoryList> fetchEnquiryHistory(@Header("x-access-token") String authKey,
+    Single<EnquiryHistoryList> fetchEnquiryHistory(@Header("x-access-token") String authKey,
                                                 @Path("enquiryId") int enquiryId,
                                                 @Query("limit") Integer limit,
                                                 @Query("offset") Integer offset,
                                                 @Query("tutorId") Integer tutorId);
 
     @DELETE("/enquiries/{enquiryId}")
-    l_2<BaseResponseModel> deleteEnquiry(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteEnquiry(@Header("x-access-token") String authKey,
                                          @Path("enquiryId") int enquiryId,
                                          @Query("tutorId") Integer tutorId);
 
@@ -746,22 +746,22 @@ public interface ApiService {
      * studentId). Retrofit binds by name, so the URL stays correct.
      */
     @DELETE("students/batches/{batchCode}/{studentId}")
-    l_2<BaseResponseModel> deleteStudentBatch(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteStudentBatch(@Header("x-access-token") String authKey,
                                               @Path("studentId") int studentId,
                                               @Path("batchCode") String batchCode);
 
     @GET("/v2/chats/participants/get")
-    l_2<ParticipantsResponseModel> fetchConversationParticipants(@Header("x-access-token") String authKey,
+    Single<ParticipantsResponseModel> fetchConversationParticipants(@Header("x-access-token") String authKey,
                                                                  @Query("conversationId") int conversationId,
                                                                  @Query("search") String searchText,
                                                                  @Query("limit") int limit,
                                                                  @Query("offset") int offset);
 
     @HTTP(method = "DELETE", path = "v2/folders", hasBody = true)
-    l_2<BaseResponseModel> deleteFolder(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> deleteFolder(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @PATCH("v2/folders/{folderId}")
-    l_2<BaseResponseModel> updateFolder(@Header("x-access-token") String authKey, @Path("folderId") int folderId, @Body m_2 object);
+    Single<BaseResponseModel> updateFolder(@Header("x-access-token") String authKey, @Path("folderId") int folderId, @Body JsonObject object);
 
     /**
      * testId is a String path segment, while courseId and contentId are ints. Retrofit URL-encodes
@@ -769,7 +769,7 @@ public interface ApiService {
      */
     @GET("v2/course/content/testStats/{courseId}/{testId}/{contentId}")
     @Headers("Content-Type: application/json")
-    l_2<StudentTestStatsModelv2> fetchStudentTestStats(@Header("x-access-token") String authKey,
+    Single<StudentTestStatsModelv2> fetchStudentTestStats(@Header("x-access-token") String authKey,
                                                        @Path("courseId") int courseId,
                                                        @Path("testId") String testId,
                                                        @Path("contentId") int contentId,
@@ -780,7 +780,7 @@ public interface ApiService {
      */
     @GET("v2/students/batches/{batchCode}/tests/{batchTestId}/stats")
     @Headers("Content-Type: application/json")
-    l_2<StudentTestStatsModelv2> fetchStudentBatchTestStats(@Header("x-access-token") String authKey,
+    Single<StudentTestStatsModelv2> fetchStudentBatchTestStats(@Header("x-access-token") String authKey,
                                                             @Path("batchCode") String batchCode,
                                                             @Path("batchTestId") int batchTestId,
                                                             @Query("studentId") Integer studentId);
@@ -790,7 +790,7 @@ public interface ApiService {
      */
     @GET("v2/batches/attendance/history/{batchId}")
     @Headers("Content-Type: application/json")
-    l_2<GetAttendanceModel> fetchAttendanceHistory(@Header("x-access-token") String authKey,
+    Single<GetAttendanceModel> fetchAttendanceHistory(@Header("x-access-token") String authKey,
                                                    @Path("batchId") int batchId,
                                                    @Query("attDate") String date,
                                                    @Query("classId") Integer classId);
@@ -800,7 +800,7 @@ public interface ApiService {
      */
     @GET("v2/attendance/tab/{batchId}")
     @Headers("Content-Type: application/json")
-    l_2<BatchTimingModel> fetchAttendanceTab(@Header("x-access-token") String authKey,
+    Single<BatchTimingModel> fetchAttendanceTab(@Header("x-access-token") String authKey,
                                              @Path("batchId") int batchId,
                                              @Query("attDate") String date,
                                              @Query("myClasses") String myClass,
@@ -814,7 +814,7 @@ public interface ApiService {
      */
     @GET("v2/batch/class/")
     @Headers("Content-Type: application/json")
-    l_2<BatchTimingModel> fetchBatchClassTiming(@Header("x-access-token") String authKey,
+    Single<BatchTimingModel> fetchBatchClassTiming(@Header("x-access-token") String authKey,
                                                 @Query("batchId") int batchId,
                                                 @Query("day") int day);
 
@@ -824,36 +824,36 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("v2/batch/class")
-    l_2<BaseResponseModel> postBatchClass(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> postBatchClass(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batch/class")
-    l_2<BaseResponseModel> patchBatchClass(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> patchBatchClass(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @DELETE("v2/batch/class/{classId}")
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> deleteBatchClass(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteBatchClass(@Header("x-access-token") String authKey,
                                             @Path("classId") int classId);
 
     @Headers("Content-Type: application/json")
     @GET("v2/batch/subjects")
-    l_2<NameIdModel> fetchSubjects(@Header("x-access-token") String authKey, @Query("courseId") int courseId, @Query("batchId") int batchId);
+    Single<NameIdModel> fetchSubjects(@Header("x-access-token") String authKey, @Query("courseId") int courseId, @Query("batchId") int batchId);
 
     /**
      * type and signedUp filter the same users listing that fetchSignUps and fetchAllStudents
      * narrow through a fixed type=1.
      */
     @GET("v2/users")
-    l_2<DeleteUserApiModel> fetchUsers(@Header("x-access-token") String authKey, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("type") String userType, @Query("search") String searchText, @Query("signedUp") Integer signedUp);
+    Single<DeleteUserApiModel> fetchUsers(@Header("x-access-token") String authKey, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("type") String userType, @Query("search") String searchText, @Query("signedUp") Integer signedUp);
 
     @GET("v2/users?type=1")
-    l_2<SignUpsModel> fetchSignUps(@Header("x-access-token") String authKey, @Query("newStudents") Integer newStudents, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("search") String searchText, @Query("signedUp") Integer signedUp);
+    Single<SignUpsModel> fetchSignUps(@Header("x-access-token") String authKey, @Query("newStudents") Integer newStudents, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("search") String searchText, @Query("signedUp") Integer signedUp);
 
     /**
      * Same fixed type=1 as fetchSignUps. Here batchIdColl is one String built by the caller.
      */
     @GET("v2/users?type=1")
-    l_2<AllStudentsResponse> fetchAllStudents(@Header("x-access-token") String authKey, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("search") String searchText, @Query("batchIdColl") String batchIds);
+    Single<AllStudentsResponse> fetchAllStudents(@Header("x-access-token") String authKey, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("search") String searchText, @Query("batchIdColl") String batchIds);
 
     /**
      * fetchTotalBatches, fetchTotalBatchesByTutor and fetchBatchesListing all hit
@@ -861,16 +861,16 @@ public interface ApiService {
      * the response shape affects all three.
      */
     @GET("v2/batches/details")
-    l_2<TotalBatchesModel> fetchTotalBatches(@Header("x-access-token") String authKey, @Query("batchType") Integer archived);
+    Single<TotalBatchesModel> fetchTotalBatches(@Header("x-access-token") String authKey, @Query("batchType") Integer archived);
 
     @GET("v2/batches/details")
-    l_2<TotalBatchesModel> fetchTotalBatchesByTutor(@Header("x-access-token") String authKey, @Query("tutorId") String tutorId, @Query("batchType") Integer archived);
+    Single<TotalBatchesModel> fetchTotalBatchesByTutor(@Header("x-access-token") String authKey, @Query("tutorId") String tutorId, @Query("batchType") Integer archived);
 
     /**
      * limit and offset are always sent. studentId and isArchive are omitted when null.
      */
     @GET("v2/batches/details")
-    l_2<BatchesListingModel> fetchBatchesListing(@Header("x-access-token") String authKey,
+    Single<BatchesListingModel> fetchBatchesListing(@Header("x-access-token") String authKey,
                                                  @Query("limit") int limit,
                                                  @Query("offset") int offset,
                                                  @Query("search") String searchText,
@@ -879,11 +879,11 @@ public interface ApiService {
                                                  @Query("isArchive") Integer isArchive);
 
     @GET("v2/tutors/batches")
-    l_2<GetBatchesModel> fetchTutorBatches(@Header("x-access-token") String authKey, @Query("tutorId") Integer tutorId);
+    Single<GetBatchesModel> fetchTutorBatches(@Header("x-access-token") String authKey, @Query("tutorId") Integer tutorId);
 
     @GET("v2/course/students/{courseId}")
     @Headers("Content-Type: application/json")
-    l_2<StudentListModel> fetchCourseStudents(@Header("x-access-token") String authKey,
+    Single<StudentListModel> fetchCourseStudents(@Header("x-access-token") String authKey,
                                               @Path("courseId") int courseId,
                                               @Query("limit") int limit,
                                               @Query("offset") int offset,
@@ -894,7 +894,7 @@ public interface ApiService {
      */
     @GET("v2/batches/{batchCode}/students")
     @Headers("Content-Type: application/json")
-    l_2<StudentListModel> fetchBatchStudents(@Header("x-access-token") String authKey,
+    Single<StudentListModel> fetchBatchStudents(@Header("x-access-token") String authKey,
                                              @Path("batchCode") String batchCode,
                                              @Query("isActive") Integer isActive,
                                              @Query("type") String type,
@@ -903,27 +903,27 @@ public interface ApiService {
                                              @Query("search") String searchText);
 
     /**
-     * Returns the raw m_2 body without mapping it to a model.
+     * Returns the raw JsonObject body without mapping it to a model.
      */
     @GET("batches/{batchCode}/check")
     @Headers("Content-Type: application/json")
-    l_2<m_2> fetchBatchCheck(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode);
+    Single<JsonObject> fetchBatchCheck(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode);
 
     /**
      * parentFolderId is a String path segment, URL-encoded by Retrofit.
      */
     @GET("v2/students/resources/{batchCode}/{parentFolderId}")
-    l_2<FreeResourceV2ApiModel> fetchFreeResources(@Header("x-access-token") String authKey,
+    Single<FreeResourceV2ApiModel> fetchFreeResources(@Header("x-access-token") String authKey,
                                                    @Path("batchCode") String batchCode,
                                                    @Path("parentFolderId") String parentFolderId);
 
     @GET("v2/resources/{batchId}/{parentFolderId}")
-    l_2<FreeResourceV2ApiModel> fetchResourceFolder(@Header("x-access-token") String authKey,
+    Single<FreeResourceV2ApiModel> fetchResourceFolder(@Header("x-access-token") String authKey,
                                                    @Path("batchId") String batchId,
                                                    @Path("parentFolderId") String parentFolderId);
 
     @GET("v2/videos/folder/{parentFolderId}")
-    l_2<FreeResourceV2ApiModel> fetchVideoFolderContent(@Header("x-access-token") String authKey,
+    Single<FreeResourceV2ApiModel> fetchVideoFolderContent(@Header("x-access-token") String authKey,
                                                         @Path("parentFolderId") String parentFolderId);
 
     /**
@@ -932,7 +932,7 @@ public interface ApiService {
      * and have no leading slash.
      */
     @GET("/fees/transactions")
-    l_2<FeeTransactionModel> fetchFeeTransactions(@Header("x-access-token") String authKey,
+    Single<FeeTransactionModel> fetchFeeTransactions(@Header("x-access-token") String authKey,
                                                   @Query("type") String type,
                                                   @Query("search") String searchText,
                                                   @Query("limit") int limit,
@@ -943,7 +943,7 @@ public interface ApiService {
                                                   @Query("batchIds") String batchIds);
 
     @GET("students/fees/transactions")
-    l_2<FeeTransactionModel> fetchStudentFeeTransactions(@Header("x-access-token") String authKey,
+    Single<FeeTransactionModel> fetchStudentFeeTransactions(@Header("x-access-token") String authKey,
                                                          @Query("type") String type,
                                                          @Query("search") String searchText,
                                                          @Query("limit") int limit,
@@ -956,7 +956,7 @@ public interface ApiService {
      * The path fixes type=unpaid. Only the date range, search and studentId vary.
      */
     @GET("students/fees/summary?type=unpaid")
-    l_2<UnpaidSummaryModel> fetchUnpaidStudentSummary(@Header("x-access-token") String authKey,
+    Single<UnpaidSummaryModel> fetchUnpaidStudentSummary(@Header("x-access-token") String authKey,
                                                       @Query("search") String searchText,
                                                       @Query("startDate") String startDate,
                                                       @Query("endDate") String endDate,
@@ -966,7 +966,7 @@ public interface ApiService {
      * The fixed type=unpaid sits in the path. Leading slash: resolved from the host root.
      */
     @GET("/fees/summary?type=unpaid")
-    l_2<UnpaidSummaryModel> fetchUnpaidSummary(@Header("x-access-token") String authKey,
+    Single<UnpaidSummaryModel> fetchUnpaidSummary(@Header("x-access-token") String authKey,
                                                @Query("search") String searchText,
                                                @Query("startDate") String startDate,
                                                @Query("endDate") String endDate,
@@ -979,7 +979,7 @@ public interface ApiService {
      * compiling.
      */
     @GET("/fees/summary?type=paid")
-    l_2<PaidSummaryModel> fetchPaidSummary(@Header("x-access-token") String authKey,
+    Single<PaidSummaryModel> fetchPaidSummary(@Header("x-access-token") String authKey,
                                            @Query("search") String searchText,
                                            @Query("startDate") String startDate,
                                            @Query("endDate") String endDate,
@@ -990,7 +990,7 @@ public interface ApiService {
      * Student-side overload of fetchPaidSummary, on a different path with no leading slash.
      */
     @GET("students/fees/summary?type=paid")
-    l_2<PaidSummaryModel> fetchPaidSummary(@Header("x-access-token") String authKey,
+    Single<PaidSummaryModel> fetchPaidSummary(@Header("x-access-token") String authKey,
                                            @Query("search") String searchText,
                                            @Query("startDate") String startDate,
                                            @Query("endDate") String endDate,
@@ -1000,7 +1000,7 @@ public interface ApiService {
      * The fixed type=upcoming sits in the path.
      */
     @GET("/fees/summary?type=upcoming")
-    l_2<UpcomingSummaryModel> fetchUpcomingSummary(@Header("x-access-token") String authKey,
+    Single<UpcomingSummaryModel> fetchUpcomingSummary(@Header("x-access-token") String authKey,
                                                @Query("search") String searchText,
                                                @Query("startDate") String startDate,
                                                @Query("endDate") String endDate,
@@ -1008,14 +1008,14 @@ public interface ApiService {
                                                @Query("batchIds") String batchIds);
 
     @GET("students/fees/summary?type=upcoming")
-    l_2<UpcomingSummaryModel> fetchUpcomingSummaryStudent(@Header("x-access-token") String authKey,
+    Single<UpcomingSummaryModel> fetchUpcomingSummaryStudent(@Header("x-access-token") String authKey,
                                                    @Query("search") String searchText,
                                                    @Query("startDate") String startDate,
                                                    @Query("endDate") String endDate,
                                                    @Query("studentId") Integer studentId);
 
     @GET("/fees/student/{studentId}/summary")
-    l_2<StudentSummaryModel> fetchStudentSummary(@Header("x-access-token") String authKey,
+    Single<StudentSummaryModel> fetchStudentSummary(@Header("x-access-token") String authKey,
                                                  @Path("studentId") int studentId,
                                                  @Query("tutorId") Integer tutorId);
 
@@ -1023,25 +1023,25 @@ public interface ApiService {
      * The path fixes type=1. studentId is optional.
      */
     @POST("students/fees/transactions/pay?type=1")
-    l_2<BaseResponseModel> payStudentFees(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> payStudentFees(@Header("x-access-token") String authKey,
                                                @Query("studentId") Integer studentId,
-                                               @Body m_2 object);
+                                               @Body JsonObject object);
 
     /**
      * Leading slash: resolved from the host root.
      */
     @GET("/fees/record/{recordId}")
-    l_2<FeeRecordModel> fetchFeeRecord(@Header("x-access-token") String authKey,
+    Single<FeeRecordModel> fetchFeeRecord(@Header("x-access-token") String authKey,
                                        @Path("recordId") int recordId,
                                        @Query("tutorId") Integer tutorId);
 
     @DELETE("/fees/record/{recordId}")
-    l_2<BaseResponseModel> deleteFeeRecord(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteFeeRecord(@Header("x-access-token") String authKey,
                                            @Path("recordId") int recordId,
                                            @Query("tutorId") Integer tutorId);
 
     @GET("/fees/student/{studentId}/transactions")
-    l_2<FeeTransactionModel> fetchFeeStudentTransactions(@Header("x-access-token") String authKey,
+    Single<FeeTransactionModel> fetchFeeStudentTransactions(@Header("x-access-token") String authKey,
                                                          @Path("studentId") int studentId,
                                                          @Query("type") String type,
                                                          @Query("tutorId") Integer tutorId);
@@ -1050,37 +1050,37 @@ public interface ApiService {
      * studentId comes first in the path, then batchCode.
      */
     @GET("students/{studentId}/batches/{batchCode}/details")
-    l_2<StudentDetailsModel> fetchStudentBatchDetails(@Header("x-access-token") String authKey,
+    Single<StudentDetailsModel> fetchStudentBatchDetails(@Header("x-access-token") String authKey,
                                                                    @Path("studentId") int studentId,
                                                                    @Path("batchCode") String batchCode);
 
     @GET("students/dashboard/batches/{batchCode}")
-    l_2<StudentBatchTestModel> fetchStudentDashboardBatch(@Header("x-access-token") String authKey,
+    Single<StudentBatchTestModel> fetchStudentDashboardBatch(@Header("x-access-token") String authKey,
                                                                    @Path("batchCode") String batchCode,
                                                                    @Query("studentId") Integer studentId);
 
     @GET("students/dashboard")
-    l_2<StudentDashboardModel> fetchStudentDashboard(@Header("x-access-token") String authKey,
+    Single<StudentDashboardModel> fetchStudentDashboard(@Header("x-access-token") String authKey,
                                                      @Query("studentId") Integer studentId);
 
     @GET("tutors/batches/details")
-    l_2<BatchListModel> fetchBatchDetailsList(@Header("x-access-token") String authKey);
+    Single<BatchListModel> fetchBatchDetailsList(@Header("x-access-token") String authKey);
 
     @GET("tutors/dashboard")
-    l_2<TutorDashboardModel> fetchTutorDashboard(@Header("x-access-token") String authKey);
+    Single<TutorDashboardModel> fetchTutorDashboard(@Header("x-access-token") String authKey);
 
     /**
      * fetchBatchBaseList and fetchBatchesByFilter call the same path. The latter just never sends
      * tutorId.
      */
     @GET("tutors/batches")
-    l_2<BatchBaseListModel> fetchBatchBaseList(@Header("x-access-token") String authKey,
+    Single<BatchBaseListModel> fetchBatchBaseList(@Header("x-access-token") String authKey,
                                                @Query("filter") String filter,
                                                @Query("batchType") Integer batchType,
                                                @Query("tutorId") Integer tutorId);
 
     @GET("tutors/batches")
-    l_2<BatchBaseListModel> fetchBatchesByFilter(@Header("x-access-token") String authKey,
+    Single<BatchBaseListModel> fetchBatchesByFilter(@Header("x-access-token") String authKey,
                                                  @Query("filter") String filter,
                                                  @Query("batchType") Integer batchType);
 
@@ -1088,37 +1088,37 @@ public interface ApiService {
      * manageAnnouncements is a primitive int and is always sent.
      */
     @GET("v2/chats/batchList")
-    l_2<GetBatchesModel> fetchBatchListForAnnouncements(@Header("x-access-token") String authKey,
+    Single<GetBatchesModel> fetchBatchListForAnnouncements(@Header("x-access-token") String authKey,
                                                         @Query("manageAnnouncements") int manageAnnouncements);
 
     @GET("/fees/settings")
-    l_2<FeeSettingsModel> fetchFeeSettings(@Header("x-access-token") String authKey,
+    Single<FeeSettingsModel> fetchFeeSettings(@Header("x-access-token") String authKey,
                                            @Query("tutorId") Integer tutorId);
 
     /**
      * updateFeeSettings and saveFeeSettings produce the same PATCH request.
      */
     @PATCH("/fees/settings")
-    l_2<BaseResponseModel> updateFeeSettings(@Header("x-access-token") String authKey,
-                                             @Body m_2 object,
+    Single<BaseResponseModel> updateFeeSettings(@Header("x-access-token") String authKey,
+                                             @Body JsonObject object,
                                              @Query("tutorId") Integer tutorId);
 
     @PATCH("/fees/settings")
-    l_2<BaseResponseModel> saveFeeSettings(@Header("x-access-token") String authKey,
-                                           @Body m_2 object,
+    Single<BaseResponseModel> saveFeeSettings(@Header("x-access-token") String authKey,
+                                           @Body JsonObject object,
                                            @Query("tutorId") Integer tutorId);
 
     /**
      * All three queries are nullable.
      */
     @GET("/fees/structure")
-    l_2<FeeStructureModel> fetchFeeStructure(@Header("x-access-token") String authKey, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("tutorId") Integer tutorId);
+    Single<FeeStructureModel> fetchFeeStructure(@Header("x-access-token") String authKey, @Query("limit") Integer limit, @Query("offset") Integer offset, @Query("tutorId") Integer tutorId);
 
     /**
      * tags is one String. A null tags, sortBy or search is left out.
      */
     @GET("v2/batches/{batchCode}/resources")
-    l_2<ResourceItemModel> fetchBatchResources(@Header("x-access-token") String authKey,
+    Single<ResourceItemModel> fetchBatchResources(@Header("x-access-token") String authKey,
                                                @Path("batchCode") String batchCode,
                                                @Query("tags") String tags,
                                                @Query("limit") int limit,
@@ -1127,7 +1127,7 @@ public interface ApiService {
                                                @Query("search") String search);
 
     @GET("v2/students/{batchCode}/resources")
-    l_2<ResourceItemModel> fetchStudentResources(@Header("x-access-token") String authKey,
+    Single<ResourceItemModel> fetchStudentResources(@Header("x-access-token") String authKey,
                                                  @Path("batchCode") String batchCode,
                                                  @Query("tags") String tags,
                                                  @Query("limit") int limit,
@@ -1140,27 +1140,27 @@ public interface ApiService {
      * The videoId segment is also used by deleteBatchResource for the same resource.
      */
     @PATCH("batches/{batchCode}/resources/{videoId}")
-    l_2<BaseResponseModel> updateBatchResource(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateBatchResource(@Header("x-access-token") String authKey,
                                                @Path("batchCode") String batchCode,
                                                @Path("videoId") int videoId,
-                                               @Body m_2 object);
+                                               @Body JsonObject object);
 
     /**
      * The Java name of the parameter bound to the "default" query key differs, because default is
      * a Java keyword. The wire key stays "default".
      */
     @GET("v2/tags")
-    l_2<TagsListModel> fetchTags(@Header("x-access-token") String authKey, @Query("default") Integer defaultSymbol, @Query("batchCode") String batchCode, @Query("batchFreeResource") Integer freeResource);
+    Single<TagsListModel> fetchTags(@Header("x-access-token") String authKey, @Query("default") Integer defaultSymbol, @Query("batchCode") String batchCode, @Query("batchFreeResource") Integer freeResource);
 
     @POST("v2/tags")
-    l_2<NewAddedTagModel> addTags(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<NewAddedTagModel> addTags(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * The numeric path variant. fetchFolderContentById passes the same segment as a String with no
      * filters.
      */
     @GET("v2/folder/{parentFolderId}")
-    l_2<MultilevelFolderResponse> fetchFolderContent(@Header("x-access-token") String authKey,
+    Single<MultilevelFolderResponse> fetchFolderContent(@Header("x-access-token") String authKey,
                                                      @Path("parentFolderId") int parentFolderId,
                                                      @Query("batchFreeResource") int freeResource,
                                                      @Query("batchId") int batchId,
@@ -1171,73 +1171,73 @@ public interface ApiService {
                                                      @Query("offset") int offset);
 
     @GET("v2/folder/{parentFolderId}")
-    l_2<MultilevelFolderResponse> fetchFolderContentById(@Header("x-access-token") String authKey,
+    Single<MultilevelFolderResponse> fetchFolderContentById(@Header("x-access-token") String authKey,
                                                      @Path("parentFolderId") String parentFolderId);
 
     /**
      * vidKey is passed through unchanged as a query value.
      */
     @GET("v2/course/content/getJWUrl")
-    l_2<JWVideoData> fetchJWVideoUrl(@Header("x-access-token") String authKey, @Query("vidKey") String key);
+    Single<JWVideoData> fetchJWVideoUrl(@Header("x-access-token") String authKey, @Query("vidKey") String key);
 
     /**
      * Leading slash: resolved from the host root.
      */
     @GET("/v2/enquiry/caretakers")
-    l_2<GetCaretakersModel> fetchCaretakers(@Header("x-access-token") String authKey);
+    Single<GetCaretakersModel> fetchCaretakers(@Header("x-access-token") String authKey);
 
     @POST("/v2/enquiry/caretakers")
-    l_2<AddFacultyContactsModel> createCaretakerFees(@Header("x-access-token") String authKey,
-                                                     @Body m_2 object);
+    Single<AddFacultyContactsModel> createCaretakerFees(@Header("x-access-token") String authKey,
+                                                     @Body JsonObject object);
 
     /**
      * No leading slash, unlike the /v2/fees/caretakers POST in addCaretakerFaculty, so the two
      * resolve differently when the base URL has a path.
      */
     @DELETE("v2/fees/caretakers/{caretakerTutorId}")
-    l_2<BaseResponseModel> deleteCaretakerFees(@Header("x-access-token") String authKey, @Path("caretakerTutorId") int caretakerTutorId);
+    Single<BaseResponseModel> deleteCaretakerFees(@Header("x-access-token") String authKey, @Path("caretakerTutorId") int caretakerTutorId);
 
     @GET("v2/fees/caretakers")
-    l_2<GetCaretakersModel> fetchCaretakerFees(@Header("x-access-token") String authKey);
+    Single<GetCaretakersModel> fetchCaretakerFees(@Header("x-access-token") String authKey);
 
     @GET("v2/fees/caretaker/tutors")
-    l_2<GetTutorsModel> fetchCaretakerFeesTutors(@Header("x-access-token") String authKey);
+    Single<GetTutorsModel> fetchCaretakerFeesTutors(@Header("x-access-token") String authKey);
 
     /**
      * postFeesCaretakers and addCaretakerFaculty post to the same resource, but one path lacks the
      * leading slash and they return different models.
      */
     @POST("v2/fees/caretakers")
-    l_2<BaseResponseModel> postFeesCaretakers(@Header("x-access-token") String authKey,
-                                              @Body m_2 object);
+    Single<BaseResponseModel> postFeesCaretakers(@Header("x-access-token") String authKey,
+                                              @Body JsonObject object);
 
     @GET("v2/enquiry/caretaker/tutors")
-    l_2<GetTutorsModel> fetchCaretakerTutors(@Header("x-access-token") String authKey);
+    Single<GetTutorsModel> fetchCaretakerTutors(@Header("x-access-token") String authKey);
 
     @GET("/v2/enquiries/sources")
-    l_2<GetTutorResponse> fetchEnquirySources(@Header("x-access-token") String authKey);
+    Single<GetTutorResponse> fetchEnquirySources(@Header("x-access-token") String authKey);
 
     @GET("/v2/enquiries/subjects")
-    l_2<GetTutorResponse> fetchSubjectsEnquiry(@Header("x-access-token") String authKey);
+    Single<GetTutorResponse> fetchSubjectsEnquiry(@Header("x-access-token") String authKey);
 
     @POST("/v2/fees/caretakers")
-    l_2<AddFacultyContactsModel> addCaretakerFaculty(@Header("x-access-token") String authKey,
-                                                     @Body m_2 object);
+    Single<AddFacultyContactsModel> addCaretakerFaculty(@Header("x-access-token") String authKey,
+                                                     @Body JsonObject object);
 
     @GET("/v2/tutors/get")
-    l_2<GetTutorResponse> fetchTutors(@Header("x-access-token") String authKey);
+    Single<GetTutorResponse> fetchTutors(@Header("x-access-token") String authKey);
 
     @POST("v2/tutors/register")
-    l_2<BaseResponseModel> registerTutor(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> registerTutor(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("tutors/update/profile")
-    l_2<BaseResponseModel> updateTutorProfile(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateTutorProfile(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @GET("payments/accounts")
-    l_2<TutorBankDetailsModel> fetchTutorBankDetails(@Header("x-access-token") String authKey);
+    Single<TutorBankDetailsModel> fetchTutorBankDetails(@Header("x-access-token") String authKey);
 
     @GET("/v2/orgCat/get")
-    l_2<CategoryResponseModel> fetchOrgCategories(@Header("x-access-token") String authKey, @Query("pcIds") String pcIds);
+    Single<CategoryResponseModel> fetchOrgCategories(@Header("x-access-token") String authKey, @Query("pcIds") String pcIds);
 
     /**
      * Called before login, with no token header. orgId is a primitive int and always sent, while
@@ -1245,7 +1245,7 @@ public interface ApiService {
      */
     @GET("v2/org/settings/login")
     @Headers("Content-Type: application/json")
-    l_2<OrgSettingsResponse> fetchOrgSettingsLogin(@Query("appCountryCode") String countryCode,
+    Single<OrgSettingsResponse> fetchOrgSettingsLogin(@Query("appCountryCode") String countryCode,
                                                    @Query("appTimeZone") String appTimeZone,
                                                    @Query("orgId") int orgId,
                                                    @Query("orgCode") String orgCode);
@@ -1254,34 +1254,34 @@ public interface ApiService {
      * The query key is versionName, whatever the Java parameter is named.
      */
     @GET("orgs/{orgCode}/forceUpdate")
-    l_2<ForceUpdateModel> fetchForceUpdate(@Header("x-access-token") String authKey,
+    Single<ForceUpdateModel> fetchForceUpdate(@Header("x-access-token") String authKey,
                                            @Path("orgCode") String orgCode,
                                            @Query("versionName") String versionCode);
 
     @GET("v2/org/details")
-    l_2<OrgDetailsResponse> fetchOrgDetails(@Header("x-access-token") String authKey);
+    Single<OrgDetailsResponse> fetchOrgDetails(@Header("x-access-token") String authKey);
 
     @GET("v2/org/details/liveRecharge")
-    l_2<LiveStreamResponseModel> fetchLiveRechargeDetails(@Header("x-access-token") String authKey);
+    Single<LiveStreamResponseModel> fetchLiveRechargeDetails(@Header("x-access-token") String authKey);
 
     @POST("v2/org/liveVideoRecharge")
-    l_2<BaseResponseModel> rechargeLiveVideo(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> rechargeLiveVideo(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("v2/org/smsRecharge")
-    l_2<BaseResponseModel> rechargeSms(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> rechargeSms(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @GET("/v2/org/home/tabs")
-    l_2<BottomTabsResponse> fetchBottomTabs(@Header("x-access-token") String authKey);
+    Single<BottomTabsResponse> fetchBottomTabs(@Header("x-access-token") String authKey);
 
     @POST("v2/storeDeeplink")
-    l_2<BaseResponseModel> storeDeeplink(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> storeDeeplink(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * The /v2/profiles/users/data endpoint backs several methods. tabCategoryId selects the tab on
      * the server side, and each method's return type has to match the shape that tab returns.
      */
     @GET("/v2/profiles/users/data")
-    l_2<CoursesTabResponse> fetchCourseDetail(@Header("x-access-token") String authKey,
+    Single<CoursesTabResponse> fetchCourseDetail(@Header("x-access-token") String authKey,
                                               @Query("userId") int userId,
                                               @Query("tabCategoryId") int tabCategoryId);
 
@@ -1289,17 +1289,17 @@ public interface ApiService {
      * Generic response type. Retrofit keeps the type argument AssignmentModel for deserialization.
      */
     @GET("/v2/profiles/users/data")
-    l_2<TabListResponseDataModel<AssignmentModel>> fetchProfileTab(@Header("x-access-token") String authKey,
+    Single<TabListResponseDataModel<AssignmentModel>> fetchProfileTab(@Header("x-access-token") String authKey,
                                                                    @Query("userId") int userId,
                                                                    @Query("tabCategoryId") int tabCategoryId);
 
     @GET("/v2/profiles/users/data")
-    l_2<TabListResponseDataModel<BatchProgressModel>> fetchProfileProgress(@Header("x-access-token") String authKey,
+    Single<TabListResponseDataModel<BatchProgressModel>> fetchProfileProgress(@Header("x-access-token") String authKey,
                                                                            @Query("userId") int userId,
                                                                            @Query("tabCategoryId") int tabCategoryId);
 
     @GET("/v2/profiles/users/data")
-    l_2<TabListResponseDataModel<AssignmentModel>> fetchTabProfileData(@Header("x-access-token") String authKey,
+    Single<TabListResponseDataModel<AssignmentModel>> fetchTabProfileData(@Header("x-access-token") String authKey,
                                                                        @Query("userId") int userId,
                                                                        @Query("tabCategoryId") int tabCategoryId,
                                                                        @Query("batchIdColl") String batchIdColl,
@@ -1309,14 +1309,14 @@ public interface ApiService {
                                                                        @Query("testType") String testType);
 
     @GET("/v2/profiles/users/tabs")
-    l_2<TabsResponseModel> fetchProfileTabs(@Header("x-access-token") String authKey,
+    Single<TabsResponseModel> fetchProfileTabs(@Header("x-access-token") String authKey,
                                              @Query("userId") int userId);
 
     /**
      * subTabId is a primitive int and always sent.
      */
     @GET("/v2/profiles/users/data")
-    l_2<PerformanceResponseModel> fetchPerformanceTab(@Header("x-access-token") String authKey,
+    Single<PerformanceResponseModel> fetchPerformanceTab(@Header("x-access-token") String authKey,
                                                       @Query("userId") int userId,
                                                       @Query("tabCategoryId") int tabCategoryId,
                                                       @Query("subTabId") int subTabId);
@@ -1325,7 +1325,7 @@ public interface ApiService {
      * A superset of fetchPerformanceTab with optional String filters. Each null filter is omitted.
      */
     @GET("/v2/profiles/users/data")
-    l_2<PerformanceResponseModel> fetchPerformance(@Header("x-access-token") String authKey,
+    Single<PerformanceResponseModel> fetchPerformance(@Header("x-access-token") String authKey,
                                                    @Query("userId") int userId,
                                                    @Query("tabCategoryId") int tabCategoryId,
                                                    @Query("subTabId") int subTabId,
@@ -1336,18 +1336,18 @@ public interface ApiService {
                                                    @Query("testType") String testType);
 
     @GET("/v2/profiles/users/data")
-    l_2<PaymentsResponseModel> fetchPayments(@Header("x-access-token") String authKey,
+    Single<PaymentsResponseModel> fetchPayments(@Header("x-access-token") String authKey,
                                           @Query("userId") int userId,
                                           @Query("tabCategoryId") int tabCategoryId);
 
     @GET("/v2/profiles/users/data")
-    l_2<InfoResponseModel> fetchInfoTab(@Header("x-access-token") String authKey,
+    Single<InfoResponseModel> fetchInfoTab(@Header("x-access-token") String authKey,
                                      @Query("userId") int userId,
                                      @Query("tabCategoryId") int tabCategoryId);
 
     @GET("v2/users/details")
     @Headers("Content-Type: application/json")
-    l_2<m_2> fetchUserDetails(@Header("x-access-token") String authKey);
+    Single<JsonObject> fetchUserDetails(@Header("x-access-token") String authKey);
 
 
     /**
@@ -1355,14 +1355,14 @@ public interface ApiService {
      * notification by its path ID.
      */
     @PUT("v2/notifications")
-    l_2<BaseResponseModel> markAllNotificationsRead(@Header("x-access-token") String authKey);
+    Single<BaseResponseModel> markAllNotificationsRead(@Header("x-access-token") String authKey);
 
     /**
      * The query key here is search, while the Java parameter is named eventId. The server sees
      * "search". myClasses, limit and offset are ints and always sent.
      */
     @GET("v2/events")
-    l_2<TimetableEventModel> fetchTimetableEvents(@Header("x-access-token") String authKey,
+    Single<TimetableEventModel> fetchTimetableEvents(@Header("x-access-token") String authKey,
                                                   @Query("date") String date,
                                                   @Query("studentId") Integer studentId,
                                                   @Query("limit") int limit,
@@ -1372,13 +1372,13 @@ public interface ApiService {
                                                   @Query("myClasses") int myClasses);
 
     @POST("v2/event/{courseId}")
-    l_2<BaseResponseModel> postCourseEvent(@Header("x-access-token") String authKey, @Path("courseId") Integer courseId, @Body m_2 object);
+    Single<BaseResponseModel> postCourseEvent(@Header("x-access-token") String authKey, @Path("courseId") Integer courseId, @Body JsonObject object);
 
     /**
      * storeEvent is a nullable Boolean and omitted when null.
      */
     @GET("v2/course/{courseId}")
-    l_2<GetOverviewModel> fetchCourseOverview(@Header("x-access-token") String authKey,
+    Single<GetOverviewModel> fetchCourseOverview(@Header("x-access-token") String authKey,
                                               @Path("courseId") Integer courseId,
                                               @Query("storeEvent") Boolean storeEvent);
 
@@ -1386,7 +1386,7 @@ public interface ApiService {
      * Leading slash: resolved from the host root.
      */
     @GET("/tutors/students")
-    l_2<SearchStudentModel> searchStudents(@Header("x-access-token") String authKey,
+    Single<SearchStudentModel> searchStudents(@Header("x-access-token") String authKey,
                                            @Query("limit") Integer limit,
                                            @Query("offset") Integer offset,
                                            @Query("search") String searchText,
@@ -1396,25 +1396,25 @@ public interface ApiService {
 
     @Headers("Content-Type: application/json")
     @POST("parents/students/search")
-    l_2<SearchStudentModel> searchParentStudents(@Header("x-access-token") String authKey,
-                                                 @Body m_2 object);
+    Single<SearchStudentModel> searchParentStudents(@Header("x-access-token") String authKey,
+                                                 @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @POST("parents/students")
-    l_2<BaseResponseModel> addParentStudent(@Header("x-access-token") String authKey,
-                                            @Body m_2 object);
+    Single<BaseResponseModel> addParentStudent(@Header("x-access-token") String authKey,
+                                            @Body JsonObject object);
 
     /**
      * The body comes before the path parameter. Binding is by annotation.
      */
     @Headers("Content-Type: application/json")
     @POST("tutors/students/{studentId}/parents")
-    l_2<BaseResponseModel> addStudentParents(@Header("x-access-token") String authKey,
-                                             @Body m_2 object,
+    Single<BaseResponseModel> addStudentParents(@Header("x-access-token") String authKey,
+                                             @Body JsonObject object,
                                              @Path("studentId") int studentId);
 
     @DELETE("v2/tutors/remove/parent/{studentId}/{parentId}")
-    l_2<BaseResponseModel> removeStudentParent(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> removeStudentParent(@Header("x-access-token") String authKey,
                                                @Path("studentId") int studentId,
                                                @Path("parentId") int parentId);
 
@@ -1423,29 +1423,29 @@ public interface ApiService {
      * value.
      */
     @GET("/v2/tutors/student/makeInactive")
-    l_2<BaseResponseModel> updateStudentActiveStatus(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateStudentActiveStatus(@Header("x-access-token") String authKey,
                                                      @Query("studentId") int studentId,
                                                      @Query("isActive") int isActive);
 
     @GET("v2/changemakers")
-    l_2<CounsellingModel> fetchCounselling(@Header("x-access-token") String authKey,
+    Single<CounsellingModel> fetchCounselling(@Header("x-access-token") String authKey,
                                            @Query("limit") int limit,
                                            @Query("offset") int offset);
 
 
     /**
      * postNotifications and sendNotification send the same request. One returns a Call, the other
-     * l_2.
+     * Single.
      */
     @POST("v2/notifications")
-    Call<BaseResponseModel> postNotifications(@Header("x-access-token") String authKey, @Body m_2 object);
+    Call<BaseResponseModel> postNotifications(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("v2/notifications")
-    l_2<BaseResponseModel> sendNotification(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> sendNotification(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @POST("tutor/broadcast")
-    l_2<BaseResponseModel> postTutorBroadcast(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> postTutorBroadcast(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * Overloaded with the multiple-batch postBatchAnnouncements below. The extra batchCode path
@@ -1454,24 +1454,24 @@ public interface ApiService {
     @POST("batches/{batchCode}/announcements")
     Call<NoticeHistoryModel> postBatchAnnouncements(@Header("x-access-token") String authKey,
                                                     @Path("batchCode") String batchCode,
-                                                    @Body m_2 object);
+                                                    @Body JsonObject object);
 
     /**
      * Sends one announcement to several batches. The batch list goes in the body.
      */
     @POST("v2/batches/announcements/multiple")
-    Call<BaseResponseModel> postBatchAnnouncements(@Header("x-access-token") String authKey, @Body m_2 object);
+    Call<BaseResponseModel> postBatchAnnouncements(@Header("x-access-token") String authKey, @Body JsonObject object);
 
 
     @GET("batches/{batchCode}/announcements")
-    l_2<NoticeHistoryModel> fetchBatchAnnouncements(@Header("x-access-token") String authKey,
+    Single<NoticeHistoryModel> fetchBatchAnnouncements(@Header("x-access-token") String authKey,
                                                     @Path("batchCode") String batchCode,
                                                     @Query("limit") int limit,
                                                     @Query("offset") int offset,
                                                     @Query("search") String searchText);
 
     @GET("students/{batchCode}/announcements")
-    l_2<NoticeHistoryModel> fetchStudentAnnouncements(@Header("x-access-token") String authKey,
+    Single<NoticeHistoryModel> fetchStudentAnnouncements(@Header("x-access-token") String authKey,
                                                       @Path("batchCode") String batchCode,
                                                       @Query("limit") int limit,
                                                       @Query("offset") int offset,
@@ -1485,27 +1485,27 @@ public interface ApiService {
     @PATCH("v2/batches/{batchCode}/announcements/{announcementId}")
     Call<NoticeHistoryEditModel> updateBatchAnnouncement(@Header("x-access-token") String authKey,
                                                          @Path("batchCode") String batchCode, @Path("announcementId") Integer announcementId,
-                                                         @Body m_2 object);
+                                                         @Body JsonObject object);
 
     /**
      * Unversioned path for the same update. It returns BaseResponseModel instead of
      * NoticeHistoryEditModel.
      */
     @PATCH("batches/{batchCode}/announcements/{announcementId}")
-    l_2<BaseResponseModel> updateAnnouncement(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateAnnouncement(@Header("x-access-token") String authKey,
                                                          @Path("batchCode") String batchCode,
                                                          @Path("announcementId") int announcementId,
-                                                         @Body m_2 object);
+                                                         @Body JsonObject object);
 
 
 
     @DELETE("batches/{batchCode}/resources/{videoId}")
-    l_2<BaseResponseModel> deleteBatchResource(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteBatchResource(@Header("x-access-token") String authKey,
                                                @Path("batchCode") String batchCode,
                                                @Path("videoId") int videoId);
 
     @DELETE("batches/{batchCode}/announcements/{announcementId}")
-    l_2<BaseResponseModel> deleteBatchAnnouncement(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteBatchAnnouncement(@Header("x-access-token") String authKey,
                                                    @Path("batchCode") String batchCode,
                                                    @Path("announcementId") int announcementId);
 
@@ -1514,19 +1514,19 @@ public interface ApiService {
      */
     @DELETE("batches/{batchCode}")
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> deleteBatch(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteBatch(@Header("x-access-token") String authKey,
                                        @Path("batchCode") String batchCode);
 
     @DELETE("v2/course/announcement/delete/{courseId}/{announcementId}")
-    l_2<BaseResponseModel> deleteAnnouncement(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteAnnouncement(@Header("x-access-token") String authKey,
                                               @Path("courseId") int courseId,
                                               @Path("announcementId") int announcementId);
 
     @PATCH("v2/course/announcement/update/{courseId}/{announcementId}")
-    l_2<BaseResponseModel> updateCourseAnnouncement(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateCourseAnnouncement(@Header("x-access-token") String authKey,
                                               @Path("courseId") int courseId,
                                               @Path("announcementId") int announcementId,
-                                              @Body m_2 object);
+                                              @Body JsonObject object);
 
     /**
      * Leading slash: resolved from the host root.
@@ -1534,10 +1534,10 @@ public interface ApiService {
     @POST("/v2/course/announcement/add/{courseId}")
     Call<BaseResponseModel> postCourseAnnouncement(@Header("x-access-token") String authKey,
                                               @Path("courseId") int courseId,
-                                              @Body m_2 object);
+                                              @Body JsonObject object);
 
     @GET("v2/course/announcement/get/{courseId}")
-    l_2<GetAnnouncementResponseModel> fetchCourseAnnouncements(@Header("x-access-token") String authKey,
+    Single<GetAnnouncementResponseModel> fetchCourseAnnouncements(@Header("x-access-token") String authKey,
                                                                @Path("courseId") int courseId,
                                                                @Query("limit") int limit,
                                                                @Query("offset") int offset,
@@ -1556,13 +1556,13 @@ public interface ApiService {
      * Sends no token header. Event tracking is posted without a session.
      */
     @POST("/track/event")
-    l_2<BaseResponseModel> trackEvent(@Body m_2 object);
+    Single<BaseResponseModel> trackEvent(@Body JsonObject object);
 
     /**
      * type and studentId are optional filters.
      */
     @GET("v2/notifications")
-    l_2<NotificationResponseModel> fetchNotifications(@Header("x-access-token") String authKey,
+    Single<NotificationResponseModel> fetchNotifications(@Header("x-access-token") String authKey,
                                                       @Query("limit") int limit,
                                                       @Query("offset") int offset,
                                                       @Query("type") String type,
@@ -1570,7 +1570,7 @@ public interface ApiService {
                                              );
 
     @DELETE("v2/notifications/{notificationId}")
-    l_2<BaseResponseModel> deleteNotification(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteNotification(@Header("x-access-token") String authKey,
                                     @Path("notificationId") int notificationId
     );
 
@@ -1579,24 +1579,24 @@ public interface ApiService {
      * return wrapper differs.
      */
     @PATCH("v2/notifications/{notificationId}")
-    l_2<BaseResponseModel> updateNotificationStatus(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> updateNotificationStatus(@Header("x-access-token") String authKey,
                                                     @Path("notificationId") int notificationId,
-                                                    @Body m_2 object
+                                                    @Body JsonObject object
     );
 
     @PUT("v2/notifications/{notificationId}")
-    l_2<BaseResponseModel> markNotificationRead(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> markNotificationRead(@Header("x-access-token") String authKey,
                                             @Path("notificationId") int notificationId
     );
 
     @PATCH("v2/notifications/{notificationId}")
     Call<BaseResponseModel> updateNotification(@Header("x-access-token") String authKey,
                                                @Path("notificationId") int notificationId,
-                                               @Body m_2 object
+                                               @Body JsonObject object
     );
 
     @GET("/v2/live/classes/before")
-    l_2<LiveDataResponseModel> fetchLiveClassesBefore(@Header("x-access-token") String accessToken,
+    Single<LiveDataResponseModel> fetchLiveClassesBefore(@Header("x-access-token") String accessToken,
                                                       @Query("type") Integer type,
                                                       @Query("entityId") Integer entityId);
 
@@ -1604,11 +1604,11 @@ public interface ApiService {
      * sessionId is a nullable Integer in a path position. null throws when the request is built.
      */
     @GET("/v2/live/classes/{sessionId}")
-    l_2<GetLiveSessionDetailsResponse> fetchLiveSessionDetails(@Header("x-access-token") String accessToken,
+    Single<GetLiveSessionDetailsResponse> fetchLiveSessionDetails(@Header("x-access-token") String accessToken,
                                                                  @Path("sessionId") Integer sessionId);
 
     @GET("/v2/live/classes/list/videos")
-    l_2<LiveClassListingResponseModel> fetchLiveClassVideos(@Header("x-access-token") String authKey,
+    Single<LiveClassListingResponseModel> fetchLiveClassVideos(@Header("x-access-token") String authKey,
                                                             @Query("type") Integer type,
                                                             @Query("entityId") Integer entityId,
                                                             @Query("search") String searchText,
@@ -1616,47 +1616,47 @@ public interface ApiService {
                                                             @Query("offset") int offset);
 
     @POST("/v2/live/classes/createSession")
-    l_2<CreateLiveSessionResponseModel> createLiveSession(@Header("x-access-token") String authKey,
-                                                          @Body m_2 object);
+    Single<CreateLiveSessionResponseModel> createLiveSession(@Header("x-access-token") String authKey,
+                                                          @Body JsonObject object);
 
     @POST("/v2/live/classes/schedule/createSession")
-    l_2<CreateLiveSessionResponseModel> scheduleLiveSession(@Header("x-access-token") String authKey,
-                                                            @Body m_2 object);
+    Single<CreateLiveSessionResponseModel> scheduleLiveSession(@Header("x-access-token") String authKey,
+                                                            @Body JsonObject object);
 
     /**
      * PATCH on the same path that createLiveSession POSTs to.
      */
     @PATCH("/v2/live/classes/createSession")
-    l_2<CreateLiveSessionResponseModel> patchLiveSession(@Header("x-access-token") String authKey,
-                                                             @Body m_2 object);
+    Single<CreateLiveSessionResponseModel> patchLiveSession(@Header("x-access-token") String authKey,
+                                                             @Body JsonObject object);
 
     /**
      * sessionId is nullable in the path, and null throws.
      */
     @DELETE("/v2/live/classes/createSession/{sessionId}")
-    l_2<BaseResponseModel> deleteLiveSession(@Header("x-access-token") String authKey, @Path("sessionId") Integer sessionId);
+    Single<BaseResponseModel> deleteLiveSession(@Header("x-access-token") String authKey, @Path("sessionId") Integer sessionId);
 
     /**
      * tutorOffline is optional and omitted when null.
      */
     @PATCH("v2/live/classes/session/end/{sessionId}")
-    l_2<BaseResponseModel> endLiveSession(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> endLiveSession(@Header("x-access-token") String authKey,
                                           @Path("sessionId") int sessionId, @Query("tutorOffline") Integer tutorOffline);
 
     @PATCH("v2/live/classes/session/start/{sessionId}")
-    l_2<BaseResponseModel> startLiveSession(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> startLiveSession(@Header("x-access-token") String authKey,
                                             @Path("sessionId") int sessionId);
 
     @POST("v2/live/classes/student")
-    l_2<CreateLiveSessionResponseModel> startStudentLiveSession(@Header("x-access-token") String authKey,
-                                                                @Body m_2 object);
+    Single<CreateLiveSessionResponseModel> startStudentLiveSession(@Header("x-access-token") String authKey,
+                                                                @Body JsonObject object);
 
     @DELETE("v2/live/classes/{id}")
-    l_2<BaseResponseModel> deleteLiveClass(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> deleteLiveClass(@Header("x-access-token") String authKey,
                                             @Path("id") int id);
 
     @GET("/v2/chats/filter/get")
-    l_2<FiltersData> fetchChatFilters(@Header("x-access-token") String authKey,
+    Single<FiltersData> fetchChatFilters(@Header("x-access-token") String authKey,
                                       @Query("type") String type,
                                       @Query("search") String searchText,
                                       @Query("limit") Integer limit,
@@ -1666,80 +1666,80 @@ public interface ApiService {
      * No leading slash or version prefix.
      */
     @GET("conversationContacts")
-    l_2<ChatContactApiModel> fetchChatContacts(@Header("x-access-token") String authToken);
+    Single<ChatContactApiModel> fetchChatContacts(@Header("x-access-token") String authToken);
 
     @Headers("Content-Type: application/json")
     @POST("tutors/events")
-    l_2<BaseResponseModel> postTutorEvents(@Header("x-access-token") String authToken, @Body m_2 object);
+    Single<BaseResponseModel> postTutorEvents(@Header("x-access-token") String authToken, @Body JsonObject object);
 
     @DELETE("tutors/events/{id}")
-    l_2<BaseResponseModel> deleteTutorEvent(@Header("x-access-token") String authToken, @Path("id") int id);
+    Single<BaseResponseModel> deleteTutorEvent(@Header("x-access-token") String authToken, @Path("id") int id);
 
     @PATCH("users/settings")
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> updateUserSettings(@Header("x-access-token") String authToken,
-                                                 @Body m_2 object);
+    Single<BaseResponseModel> updateUserSettings(@Header("x-access-token") String authToken,
+                                                 @Body JsonObject object);
 
     @GET("v2/notifications/landingPages")
-    l_2<LandingScreenBaseResponseModel> fetchLandingPages(@Header("x-access-token") String authToken);
+    Single<LandingScreenBaseResponseModel> fetchLandingPages(@Header("x-access-token") String authToken);
 
     @GET("/credits/info")
-    l_2<CreditInfoModel> fetchCreditInfo(@Header("x-access-token") String authToken);
+    Single<CreditInfoModel> fetchCreditInfo(@Header("x-access-token") String authToken);
 
     /**
-     * The body type differs from the m_2 bodies used elsewhere. updateFeeStructure uses the same
+     * The body type differs from the JsonObject bodies used elsewhere. updateFeeStructure uses the same
      * type.
      */
     @POST("/fees/structure")
-    l_2<FeeStructurePostModel> createFeeStructure(@Header("x-access-token") String authToken,
-                                                  @Body k_2 object,
+    Single<FeeStructurePostModel> createFeeStructure(@Header("x-access-token") String authToken,
+                                                  @Body JsonArray object,
                                                   @Query("tutorId") Integer tutorId);
 
     @POST("v2/folders")
-    Call<BaseResponseModel> createFolder(@Header("x-access-token") String authToken, @Body m_2 object);
+    Call<BaseResponseModel> createFolder(@Header("x-access-token") String authToken, @Body JsonObject object);
 
     @POST("v2/folders/{batchId}")
-    l_2<BaseResponseModel> createFolderInBatch(@Header("x-access-token") String authToken,
+    Single<BaseResponseModel> createFolderInBatch(@Header("x-access-token") String authToken,
                                                @Path("batchId") String batchId,
-                                               @Body m_2 object);
+                                               @Body JsonObject object);
 
     @POST("/v2/batches/multiple/appDownloads")
-    l_2<BaseResponseModel> postAppDownloads(@Header("x-access-token") String authToken,
-                                               @Body m_2 object);
+    Single<BaseResponseModel> postAppDownloads(@Header("x-access-token") String authToken,
+                                               @Body JsonObject object);
 
     /**
      * PATCH to the same path createFeeStructure POSTs to, with the same body type.
      */
     @PATCH("/fees/structure")
-    l_2<BaseResponseModel> updateFeeStructure(@Header("x-access-token") String authToken,
-                                              @Body k_2 object,
+    Single<BaseResponseModel> updateFeeStructure(@Header("x-access-token") String authToken,
+                                              @Body JsonArray object,
                                               @Query("tutorId") Integer tutorId);
 
     @DELETE("/fees/structure/{structureId}")
-    l_2<BaseResponseModel> deleteFeeStructure(@Header("x-access-token") String authToken,
+    Single<BaseResponseModel> deleteFeeStructure(@Header("x-access-token") String authToken,
                                               @Path("structureId") int structureId,
                                               @Query("tutorId") Integer tutorId);
 
     @POST("/fees/record")
-    l_2<FeeRecordResponse> createFeeRecord(@Header("x-access-token") String authToken,
-                                           @Body m_2 object,
+    Single<FeeRecordResponse> createFeeRecord(@Header("x-access-token") String authToken,
+                                           @Body JsonObject object,
                                            @Query("tutorId") Integer tutorId);
 
     @PATCH("/fees/record")
-    l_2<FeeRecordResponse> updateFeeRecord(@Header("x-access-token") String authToken,
-                                           @Body m_2 object,
+    Single<FeeRecordResponse> updateFeeRecord(@Header("x-access-token") String authToken,
+                                           @Body JsonObject object,
                                            @Query("tutorId") Integer tutorId);
 
     @POST("/fees/record/payment")
-    l_2<BaseResponseModel> recordFeePayment(@Header("x-access-token") String authToken,
-                                           @Body m_2 object,
+    Single<BaseResponseModel> recordFeePayment(@Header("x-access-token") String authToken,
+                                           @Body JsonObject object,
                                            @Query("tutorId") Integer tutorId);
 
     /**
      * Both IDs are path segments in the order recordId then instalmentId.
      */
     @GET("/fees/record/{recordId}/instalment/{instalmentId}/reminder")
-    l_2<SendReminderModel> fetchFeeReminder(@Header("x-access-token") String authToken,
+    Single<SendReminderModel> fetchFeeReminder(@Header("x-access-token") String authToken,
                                             @Path("recordId") int recordId,
                                             @Path("instalmentId") int instalmentId,
                                             @Query("tutorId") Integer tutorId);
@@ -1749,7 +1749,7 @@ public interface ApiService {
      * session token here sends it under the wrong header name.
      */
     @GET("test/{testId}/student/{studentTestId}/solutions")
-    l_2<TestSolutionResponse> fetchTestSolutions(@Header("x-cms-access-token") String cmsToken,
+    Single<TestSolutionResponse> fetchTestSolutions(@Header("x-cms-access-token") String cmsToken,
                                                     @Path("testId") String hash,
                                                     @Path("studentTestId") String testHashId);
 
@@ -1757,64 +1757,64 @@ public interface ApiService {
      * Same CMS header as fetchTestSolutions.
      */
     @GET("test/{testId}/instructions")
-    l_2<TestInstructionsResponse> fetchTestInstructions(@Header("x-cms-access-token") String cmsToken,
+    Single<TestInstructionsResponse> fetchTestInstructions(@Header("x-cms-access-token") String cmsToken,
                                                     @Path("testId") String hash);
 
     /**
      * The test lifecycle goes through start, then evaluate, both on the CMS header.
      */
     @POST("test/start")
-    l_2<TestGetResponse> startTest(@Header("x-cms-access-token") String cmsToken, @Body m_2 object);
+    Single<TestGetResponse> startTest(@Header("x-cms-access-token") String cmsToken, @Body JsonObject object);
 
     @POST("test/evaluate")
-    l_2<SubmitTestResponse> submitTest(@Header("x-cms-access-token") String cmsToken, @Body m_2 object);
+    Single<SubmitTestResponse> submitTest(@Header("x-cms-access-token") String cmsToken, @Body JsonObject object);
 
     @POST("/v2/fees/ezCred/lead/create")
-    l_2<CreateLeadResponse> createEzCredLead(@Header("x-access-token") String authToken,
-                                             @Body m_2 object);
+    Single<CreateLeadResponse> createEzCredLead(@Header("x-access-token") String authToken,
+                                             @Body JsonObject object);
 
     @GET("v2/fees/ezCred/emi/schemes")
-    l_2<EzCreditSchemesResponse> fetchEzCreditSchemes(@Header("x-access-token") String authToken);
+    Single<EzCreditSchemesResponse> fetchEzCreditSchemes(@Header("x-access-token") String authToken);
 
     /**
      * Keep an eye on the Java parameter names versus the query keys. Retrofit sends the value
      * bound to each annotation's key.
      */
     @GET("credits")
-    l_2<CreditsModel> fetchCredits(@Header("x-access-token") String authToken, @Query("limit") int offset, @Query("offset") int limit);
+    Single<CreditsModel> fetchCredits(@Header("x-access-token") String authToken, @Query("limit") int offset, @Query("offset") int limit);
 
     /**
      * Creating a lead needs no token.
      */
     @POST("users/leads")
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> createLeadUser(@Body m_2 object);
+    Single<BaseResponseModel> createLeadUser(@Body JsonObject object);
 
     /**
      * PATCH with no body. The conversation ID in the path is the whole request.
      */
     @PATCH("tutor/conversations/{conversationId}")
-    l_2<BaseResponseModel> updateConversation(@Header("x-access-token") String authToken,
+    Single<BaseResponseModel> updateConversation(@Header("x-access-token") String authToken,
                                               @Path("conversationId") String convId);
 
     @Headers("Content-Type: application/json")
     @POST("conversations/{conversationId}")
-    l_2<SendMessageModel> sendConversationMessage(@Header("x-access-token") String authToken,
-                                                    @Path("conversationId") String convId, @Body m_2 object);
+    Single<SendMessageModel> sendConversationMessage(@Header("x-access-token") String authToken,
+                                                    @Path("conversationId") String convId, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @POST("/v2/profiles/users/details/update")
-    l_2<BaseResponseModel> updateUserDetails(@Header("x-access-token") String authToken,
-                                             @Query("userId") int userId, @Body m_2 object);
+    Single<BaseResponseModel> updateUserDetails(@Header("x-access-token") String authToken,
+                                             @Query("userId") int userId, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @GET("batches/{batchCode}/settings")
-    l_2<BatchSettingsModel> fetchBatchSettings(@Header("x-access-token") String authToken,
+    Single<BatchSettingsModel> fetchBatchSettings(@Header("x-access-token") String authToken,
                                                @Path("batchCode") String orgCode);
 
     @POST("batches/{batchCode}/students")
-    l_2<AddStudentErrorModel> addBatchStudents(@Header("x-access-token") String authToken,
-                                               @Path("batchCode") String batchCode, @Body m_2 object);
+    Single<AddStudentErrorModel> addBatchStudents(@Header("x-access-token") String authToken,
+                                               @Path("batchCode") String batchCode, @Body JsonObject object);
 
     /**
      * Overloaded with the userId variant below. The int userId is always sent by that overload,
@@ -1822,36 +1822,36 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @PATCH("profiles")
-    l_2<BaseResponseModel> updateProfiles(@Header("x-access-token") String authToken, @Body m_2 object);
+    Single<BaseResponseModel> updateProfiles(@Header("x-access-token") String authToken, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @PATCH("profiles")
-    l_2<BaseResponseModel> updateProfiles(@Header("x-access-token") String authToken,
-                                               @Body m_2 object, @Query("userId") int userId);
+    Single<BaseResponseModel> updateProfiles(@Header("x-access-token") String authToken,
+                                               @Body JsonObject object, @Query("userId") int userId);
 
     @Headers("Content-Type: application/json")
     @GET("v2/batch/courses")
-    l_2<NameIdModel> fetchBatchCoursesByCategory(@Header("x-access-token") String authToken,
+    Single<NameIdModel> fetchBatchCoursesByCategory(@Header("x-access-token") String authToken,
                                                @Query("categoryId") int catId);
 
     @Headers("Content-Type: application/json")
     @POST("tutors/courses")
-    l_2<NameIdModelV1> createTutorCourse(@Header("x-access-token") String authToken,
-                                         @Body m_2 object);
+    Single<NameIdModelV1> createTutorCourse(@Header("x-access-token") String authToken,
+                                         @Body JsonObject object);
 
     /**
      * Overloads addBatchStudents. The single-batch version takes the batch code in the path, and
      * this one carries the batches in the body.
      */
     @POST("batches/students/multiple")
-    l_2<BaseResponseModel> addBatchStudents(@Header("x-access-token") String authToken,
-                                                  @Body m_2 object);
+    Single<BaseResponseModel> addBatchStudents(@Header("x-access-token") String authToken,
+                                                  @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/{batchCode}/edit")
-    l_2<BaseResponseModel> editBatch(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> editBatch(@Header("x-access-token") String authKey,
                                            @Path("batchCode") String batchCode,
-                                           @Body m_2 object);
+                                           @Body JsonObject object);
 
     /**
      * markBatchAttendance and postBatchAttendance share one path and differ only in method, PATCH
@@ -1859,185 +1859,185 @@ public interface ApiService {
      */
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/markAttendance/{batchId}")
-    l_2<BaseResponseModel> markBatchAttendance(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> markBatchAttendance(@Header("x-access-token") String authKey,
                                                 @Path("batchId") int batchId,
-                                                @Body m_2 object);
+                                                @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @POST("v2/batches/markAttendance/{batchId}")
-    l_2<BaseResponseModel> postBatchAttendance(@Header("x-access-token") String authKey,
+    Single<BaseResponseModel> postBatchAttendance(@Header("x-access-token") String authKey,
                                                @Path("batchId") int batchId,
-                                               @Body m_2 object);
+                                               @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @PATCH("v2/batches/attendance/remarks")
-    l_2<BaseResponseModel> updateAttendanceRemarks(@Header("x-access-token") String authKey,
-                                                @Body m_2 object);
+    Single<BaseResponseModel> updateAttendanceRemarks(@Header("x-access-token") String authKey,
+                                                @Body JsonObject object);
 
     @PATCH("v2/batches/student/changeStatus")
-    l_2<BaseResponseModel> changeStudentStatus(@Header("x-access-token") String authKey,
-                                                    @Body m_2 object);
+    Single<BaseResponseModel> changeStudentStatus(@Header("x-access-token") String authKey,
+                                                    @Body JsonObject object);
 
     @PATCH("v2/batches/archive")
-    l_2<ArchiveBatchesResponse> archiveBatches(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<ArchiveBatchesResponse> archiveBatches(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @GET("/v2/blockedPackages")
-    l_2<BlockedPackagesResponseModel> fetchBlockedPackages(@Header("x-access-token") String authKey);
+    Single<BlockedPackagesResponseModel> fetchBlockedPackages(@Header("x-access-token") String authKey);
 
     @POST("/v2/course/shared/addCourseToLibrary")
-    l_2<BaseResponseModel> addCourseToLibrary(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> addCourseToLibrary(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @GET("v2/courses")
-    l_2<CourseListModel> fetchCourses(@Header("x-access-token") String authKey, @Query("offset") int offset, @Query("limit") int limit, @Query("search") String searchText, @QueryMap HashMap<String, String> filters, @QueryMap HashMap<String, String> sortFilters);
+    Single<CourseListModel> fetchCourses(@Header("x-access-token") String authKey, @Query("offset") int offset, @Query("limit") int limit, @Query("search") String searchText, @QueryMap HashMap<String, String> filters, @QueryMap HashMap<String, String> sortFilters);
 
     @GET("v2/courses")
-    l_2<CourseListModel> fetchCoursesByCategory(@Header("x-access-token") String authKey, @Query("tabCategoryId") String tabCategoryId, @Query("search") String searchText, @Query("sortId") Integer sortId, @Query("filterId") String filterId, @Query("categoryId") String categoryId, @Query("limit") int limit, @Query("offset") int offset);
+    Single<CourseListModel> fetchCoursesByCategory(@Header("x-access-token") String authKey, @Query("tabCategoryId") String tabCategoryId, @Query("search") String searchText, @Query("sortId") Integer sortId, @Query("filterId") String filterId, @Query("categoryId") String categoryId, @Query("limit") int limit, @Query("offset") int offset);
 
     @GET
-    l_2<CourseListModel> fetchCoursesByUrl(@Header("x-access-token") String authKey, @Url String url);
+    Single<CourseListModel> fetchCoursesByUrl(@Header("x-access-token") String authKey, @Url String url);
 
     @POST("v2/course/cart/subscribe")
-    l_2<BaseResponseModel> subscribeCart(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> subscribeCart(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @GET("v2/course/filters")
-    l_2<CourseFiltersResponse> fetchCourseFilters(@Header("x-access-token") String authKey, @Query("typeId") Integer typeId, @Query("search") String searchText, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("screenName") String screenName, @Query("tabCategoryId") Integer tabCategoryId);
+    Single<CourseFiltersResponse> fetchCourseFilters(@Header("x-access-token") String authKey, @Query("typeId") Integer typeId, @Query("search") String searchText, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("screenName") String screenName, @Query("tabCategoryId") Integer tabCategoryId);
 
     @GET("v2/course/{courseId}")
-    l_2<GetCourseDetailModel> fetchCourseById(@Header("x-access-token") String authKey, @Path("courseId") int coursId);
+    Single<GetCourseDetailModel> fetchCourseById(@Header("x-access-token") String authKey, @Path("courseId") int coursId);
 
     @GET("v2/course/content/updates/get/{courseId}")
-    l_2<GetCourseUpdatesModel> fetchCourseUpdates(@Header("x-access-token") String authKey, @Path("courseId") int courseId);
+    Single<GetCourseUpdatesModel> fetchCourseUpdates(@Header("x-access-token") String authKey, @Path("courseId") int courseId);
 
     @POST("/v2/course/like/update")
-    l_2<LikeResponseModel> updateCourseLike(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<LikeResponseModel> updateCourseLike(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/course/feature/status/update")
-    l_2<BaseResponseModel> updateCourseFeatureStatus(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateCourseFeatureStatus(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @POST("v2/videos")
-    l_2<BaseResponseModel> createVideo(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> createVideo(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @HTTP(method = "DELETE", path = "v2/videos", hasBody = true)
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> deleteVideos(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> deleteVideos(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("v2/videos/folders")
-    l_2<BaseResponseModel> createVideoFolder(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> createVideoFolder(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * Same body-carrying DELETE pattern as deleteVideos.
      */
     @HTTP(method = "DELETE", path = "v2/videos/folders", hasBody = true)
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> deleteVideoFolders(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> deleteVideoFolders(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @PATCH("v2/videos/folders/{folderId}")
-    l_2<BaseResponseModel> updateVideoFolder(@Header("x-access-token") String authKey, @Path("folderId") int folderId, @Body m_2 object);
+    Single<BaseResponseModel> updateVideoFolder(@Header("x-access-token") String authKey, @Path("folderId") int folderId, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @POST("batches/{batchCode}/resources")
-    l_2<BaseResponseModel> addBatchResources(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body m_2 object);
+    Single<BaseResponseModel> addBatchResources(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body JsonObject object);
 
     @POST("v2/batches/{batchCode}/study-material")
-    l_2<BaseResponseModel> postStudyMaterial(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body m_2 object);
+    Single<BaseResponseModel> postStudyMaterial(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body JsonObject object);
 
     /**
      * folderId, courseId and freeContent are nullable and omitted when null. limit and offset are
      * always sent.
      */
     @GET("v2/course/content/get")
-    l_2<GetBatchContentModel> fetchCourseContent(@Header("x-access-token") String authKey, @Query("folderId") Integer folderId, @Query("limit") int limit, @Query("offset") int offset, @Query("search") String searchText, @Query("courseId") Integer courseId, @Query("freeContent") Integer freeContent);
+    Single<GetBatchContentModel> fetchCourseContent(@Header("x-access-token") String authKey, @Query("folderId") Integer folderId, @Query("limit") int limit, @Query("offset") int offset, @Query("search") String searchText, @Query("courseId") Integer courseId, @Query("freeContent") Integer freeContent);
 
     @PUT("v2/course/shared/permissions/{courseId}")
-    l_2<BaseResponseModel> updateCoursePermissions(@Header("x-access-token") String authKey, @Path("courseId") int courseId, @Body m_2 object);
+    Single<BaseResponseModel> updateCoursePermissions(@Header("x-access-token") String authKey, @Path("courseId") int courseId, @Body JsonObject object);
 
     @GET("v2/course/filters")
-    l_2<CourseFiltersResponse> fetchCourseFiltersScreen(@Header("x-access-token") String authKey, @Query("screenName") String screenName);
+    Single<CourseFiltersResponse> fetchCourseFiltersScreen(@Header("x-access-token") String authKey, @Query("screenName") String screenName);
 
     @GET("v2/course/filters")
-    l_2<CourseFiltersResponse> fetchCourseFiltersByScreen(@Header("x-access-token") String authKey, @Query("screenName") String screenName, @Query("tabCategoryId") Integer tabCategoryId);
+    Single<CourseFiltersResponse> fetchCourseFiltersByScreen(@Header("x-access-token") String authKey, @Query("screenName") String screenName, @Query("tabCategoryId") Integer tabCategoryId);
 
     @GET("v2/course/categoryList/get")
-    l_2<GetCategoriesModel> fetchCategoryList(@Header("x-access-token") String authKey, @Query("categoryId") String categoryId);
+    Single<GetCategoriesModel> fetchCategoryList(@Header("x-access-token") String authKey, @Query("categoryId") String categoryId);
 
     /**
      * The path fixes level=1. categoryId is appended after it.
      */
     @GET("v2/course/categoryList/get?level=1")
-    l_2<GetCategoriesModel> fetchCategoryListLevel1(@Header("x-access-token") String authKey, @Query("categoryId") String categoryId);
+    Single<GetCategoriesModel> fetchCategoryListLevel1(@Header("x-access-token") String authKey, @Query("categoryId") String categoryId);
 
     /**
      * The path fixes catFormat=deeplink.
      */
     @GET("v2/course/category/get?catFormat=deeplink")
-    l_2<GetCategoryResponseModel> fetchCategoryDeeplinks(@Header("x-access-token") String authKey, @Query("tabCategoryId") Integer tabCategoryId);
+    Single<GetCategoryResponseModel> fetchCategoryDeeplinks(@Header("x-access-token") String authKey, @Query("tabCategoryId") Integer tabCategoryId);
 
     @GET("v2/course/coursesTabList")
-    l_2<TabsListModel> fetchCourseTabs(@Header("x-access-token") String authKey);
+    Single<TabsListModel> fetchCourseTabs(@Header("x-access-token") String authKey);
 
     @GET("v2/course/courseTabList/{courseId}")
-    l_2<BatchTabsOrderSettings> fetchCourseTabsOrder(@Header("x-access-token") String authKey,
+    Single<BatchTabsOrderSettings> fetchCourseTabsOrder(@Header("x-access-token") String authKey,
                                                    @Path("courseId") Integer courseId);
 
     @GET("v2/org/details/smsRecharge")
-    l_2<SmsDetailsModel> fetchSmsDetails(@Header("x-access-token") String authKey);
+    Single<SmsDetailsModel> fetchSmsDetails(@Header("x-access-token") String authKey);
 
     @POST("/v3/utilities/sms_length")
-    l_2<SmsCountModel> checkSmsLength(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<SmsCountModel> checkSmsLength(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
-     * The body is an org.json JSONObject rather than m_2, so its serialization depends on the
+     * The body is an org.json JSONObject rather than JsonObject, so its serialization depends on the
      * configured converter.
      */
     @POST("v2/users/youtube/subscriberActivity")
     Call<BaseResponseModel> postYoutubeSubscriberActivity(@Header("x-access-token") String authKey, @Body JSONObject object);
 
     @PUT("v2/course/status")
-    l_2<BaseResponseModel> updateCourseStatus(@Header("x-access-token") String accessToken, @Body m_2 object);
+    Single<BaseResponseModel> updateCourseStatus(@Header("x-access-token") String accessToken, @Body JsonObject object);
 
     @GET("v2/org/monkey")
-    l_2<SurveyMonkeyHash> fetchSurveyHash(@Header("x-access-token") String authKey, @Query("orgCode") String orgCode, @Query("screen") String screen, @Query("screenParam") String screenParam);
+    Single<SurveyMonkeyHash> fetchSurveyHash(@Header("x-access-token") String authKey, @Query("orgCode") String orgCode, @Query("screen") String screen, @Query("screenParam") String screenParam);
 
     @GET("/v2/batches/tests/grades/stats")
-    l_2<GradeResponse> fetchGradeStats(@Header("x-access-token") String authKey);
+    Single<GradeResponse> fetchGradeStats(@Header("x-access-token") String authKey);
 
     @PATCH("/v2/batches/tests/grades/update/stats")
-    l_2<BaseResponseModel> updateGradeStats(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> updateGradeStats(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * Same path as fetchAttendanceTab but a different response type. The query set here
      * (studentId, month, year) selects the per-student shape.
      */
     @GET("v2/attendance/tab/{batchId}")
-    l_2<StudentAttendanceModel> fetchStudentAttendance(@Header("x-access-token") String authKey,
+    Single<StudentAttendanceModel> fetchStudentAttendance(@Header("x-access-token") String authKey,
                                                  @Path("batchId") Integer batchId, @Query("studentId") Integer studentId,
                                                  @Query("month") Integer month, @Query("year") Integer year,
                                                        @Query("limit") int limit,
                                                        @Query("offset") int offset);
 
     @GET("v2/attendance/tab/student/{batchId}")
-    l_2<StudentAttendanceModel> fetchStudentAttendanceTab(@Header("x-access-token") String authKey,
+    Single<StudentAttendanceModel> fetchStudentAttendanceTab(@Header("x-access-token") String authKey,
                                                       @Path("batchId") Integer batchId, @Query("studentId") Integer studentId,
                                                       @Query("month") Integer month, @Query("year") Integer year,
                                                           @Query("limit") int limit,
                                                           @Query("offset") int offset);
 
     @POST("v2/attendance/feedback")
-    l_2<BaseResponseModel> postAttendanceFeedback(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> postAttendanceFeedback(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("v2/resources/{batchCode}")
-    l_2<BaseResponseModel> createResource(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body m_2 object);
+    Single<BaseResponseModel> createResource(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body JsonObject object);
 
     @PATCH("v2/resources/{batchCode}/{folderId}")
-    l_2<BaseResponseModel> updateResources(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Path("folderId") int folderId, @Body m_2 object);
+    Single<BaseResponseModel> updateResources(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Path("folderId") int folderId, @Body JsonObject object);
 
     /**
      * A DELETE with a body on the batch resource path.
      */
     @HTTP(method = "DELETE", path = "v2/resources/{batchCode}", hasBody = true)
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> deleteBatchResources(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body m_2 object);
+    Single<BaseResponseModel> deleteBatchResources(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Body JsonObject object);
 
     /**
      * deleteUserDevices and deleteUserDevicesV2 send the same DELETE with a body. Only the return
@@ -2045,48 +2045,48 @@ public interface ApiService {
      */
     @HTTP(method = "DELETE", path = "users/devices", hasBody = true)
     @Headers("Content-Type: application/json")
-    Call<BaseResponseModel> deleteUserDevices(@Header("x-access-token") String authKey, @Body m_2 object);
+    Call<BaseResponseModel> deleteUserDevices(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @HTTP(method = "DELETE", path = "users/devices", hasBody = true)
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> deleteUserDevicesV2(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> deleteUserDevicesV2(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @Headers("Content-Type: application/json")
     @POST("users/devices")
-    l_2<BaseResponseModel> registerUserDevice(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> registerUserDevice(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * A DELETE with a body, with batchId as an int path segment.
      */
     @HTTP(method = "DELETE", path = "v2/batches/coowner/{batchId}", hasBody = true)
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> deleteCoowner(@Header("x-access-token") String authKey, @Path("batchId") int batchId, @Body m_2 object);
+    Single<BaseResponseModel> deleteCoowner(@Header("x-access-token") String authKey, @Path("batchId") int batchId, @Body JsonObject object);
 
     /**
      * fetchBatchOverview and fetchBatchOverviewDetail share one path. The second never sends
      * studentId.
      */
     @GET("v2/batches/{batchCode}/overview")
-    l_2<BatchDetailResponseModel<BatchList>> fetchBatchOverview(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Query("studentId") Integer studentId);
+    Single<BatchDetailResponseModel<BatchList>> fetchBatchOverview(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Query("studentId") Integer studentId);
 
     @GET("v2/batches/{batchCode}/overview")
-    l_2<BatchDetailResponseModel<BatchList>> fetchBatchOverviewDetail(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode);
+    Single<BatchDetailResponseModel<BatchList>> fetchBatchOverviewDetail(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode);
 
     @GET("v2/notifications/receivers/data")
-    l_2<NotificationRecipientsModel> fetchNotificationRecipients(@Header("x-access-token") String authKey, @Query("type") String type);
+    Single<NotificationRecipientsModel> fetchNotificationRecipients(@Header("x-access-token") String authKey, @Query("type") String type);
 
     /**
      * All the query parameters are nullable. limit and offset can be omitted here.
      */
     @GET("v3/batch/tests/{batchCode}")
     @Headers("Content-Type: application/json")
-    l_2<BatchTestModel> fetchBatchTests(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Query("studentId") Integer studentId, @Query("search") String search, @Query("limit") Integer limit, @Query("offset") Integer offset);
+    Single<BatchTestModel> fetchBatchTests(@Header("x-access-token") String authKey, @Path("batchCode") String batchCode, @Query("studentId") Integer studentId, @Query("search") String search, @Query("limit") Integer limit, @Query("offset") Integer offset);
 
     @GET("students/tests/{batchTestId}/appear")
-    l_2<TestLinkModel> fetchTestLink(@Header("x-access-token") String authKey, @Path("batchTestId") int batchTestId);
+    Single<TestLinkModel> fetchTestLink(@Header("x-access-token") String authKey, @Path("batchTestId") int batchTestId);
 
     @GET("v2/batches/tests/students/{batchCode}/{batchTestId}")
-    l_2<StudentsArrayModel> fetchStudentsByTest(@Header("x-access-token") String authKey,
+    Single<StudentsArrayModel> fetchStudentsByTest(@Header("x-access-token") String authKey,
                                                 @Path("batchCode") String batchCode,
                                                 @Path("batchTestId") Integer batchTestId);
 
@@ -2096,52 +2096,52 @@ public interface ApiService {
      */
     @HTTP(method = "DELETE", path = "tests/{batchTestId}", hasBody = true)
     @Headers("Content-Type: application/json")
-    l_2<BaseResponseModel> deleteTest(@Header("x-access-token") String authKey, @Path("batchTestId") int batchTestId, @Body m_2 object);
+    Single<BaseResponseModel> deleteTest(@Header("x-access-token") String authKey, @Path("batchTestId") int batchTestId, @Body JsonObject object);
 
     /**
-     * Call and l_2 variants of the same POST.
+     * Call and Single variants of the same POST.
      */
     @POST("v2/course/content/updateSubscriberActivity")
-    Call<SubscriberUpdateResponse> updateSubscriberActivity(@Header("x-access-token") String authKey, @Body m_2 object);
+    Call<SubscriberUpdateResponse> updateSubscriberActivity(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("v2/course/content/updateSubscriberActivity")
-    l_2<SubscriberUpdateResponse> updateSubscriberStatus(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<SubscriberUpdateResponse> updateSubscriberStatus(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/course/content/activity/offline")
-    Call<OfflineActivityResponse> postOfflineActivity(@Header("x-access-token") String authKey, @Body m_2 object);
+    Call<OfflineActivityResponse> postOfflineActivity(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/chats/conversations/add")
-    l_2<CreateConversationResponse> createConversation(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<CreateConversationResponse> createConversation(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @HTTP(method = "DELETE", path = "v2/course/delete/{courseId}")
-    l_2<BaseResponseModel> deleteCourse(@Header("x-access-token") String authKey, @Path("courseId") int courseId);
+    Single<BaseResponseModel> deleteCourse(@Header("x-access-token") String authKey, @Path("courseId") int courseId);
 
     /**
      * The path fixes conversationType=1. participantUserId is appended.
      */
     @GET("/v2/chats/conversations/check?conversationType=1")
-    l_2<CreateConversationResponse> createConversationCheck(@Header("x-access-token") String authKey, @Query("participantUserId") int userId);
+    Single<CreateConversationResponse> createConversationCheck(@Header("x-access-token") String authKey, @Query("participantUserId") int userId);
 
     @POST("/v2/course/subcategory")
-    l_2<NameIdModel> createSubcategory(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<NameIdModel> createSubcategory(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * The filters map is added as query parameters. A null key or value in it throws.
      */
     @GET("/v2/course/recommend/users")
-    l_2<RecommendUserResponseModel> fetchRecommendedUsers(@Header("x-access-token") String authKey, @Query("limit") int limit, @Query("offset") int offset, @Query("recommendCourseId") int recommendCourseId, @Query("search") String searchText, @QueryMap Map<String, String> filters);
+    Single<RecommendUserResponseModel> fetchRecommendedUsers(@Header("x-access-token") String authKey, @Query("limit") int limit, @Query("offset") int offset, @Query("recommendCourseId") int recommendCourseId, @Query("search") String searchText, @QueryMap Map<String, String> filters);
 
     @GET("v2/course/recommended/courses")
-    l_2<BaseBundleModel> fetchRecommendedCourses(@Header("x-access-token") String authKey, @Query("courseId") String courseId);
+    Single<BaseBundleModel> fetchRecommendedCourses(@Header("x-access-token") String authKey, @Query("courseId") String courseId);
 
     @PUT("/v2/course/edit")
-    l_2<BaseResponseModel> editCourse(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> editCourse(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("v2/course/cart/addNew")
-    l_2<CartResponseModel> addCourseToCart(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<CartResponseModel> addCourseToCart(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/course/recommend/notify")
-    l_2<BaseResponseModel> notifyCourseRecommend(@Header("x-access-token") String authKey, @Body m_2 object);
+    Single<BaseResponseModel> notifyCourseRecommend(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     /**
      * Every queryGraph*, applyCoupon and applyCourseCoupon method posts to the same
@@ -2151,220 +2151,220 @@ public interface ApiService {
      * than an HTTP error.
      */
     @POST("/cams/graph-api")
-    l_2<DynamicCardResponse> queryGraphCards(@Body m_2 object);
+    Single<DynamicCardResponse> queryGraphCards(@Body JsonObject object);
 
     /**
      * cacheKey is an optional query value and omitted when null. The methods without it never send
      * it.
      */
     @POST("/cams/graph-api")
-    l_2<WebViewBaseResponseModel> queryGraphWebViewCards(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<WebViewBaseResponseModel> queryGraphWebViewCards(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     /**
      * queryGraphFetchTabs and queryGraphStoreTabs send identical requests with the same response
      * type.
      */
     @POST("/cams/graph-api")
-    l_2<FetchStoreTabsResponseModel> queryGraphFetchTabs(@Body m_2 object);
+    Single<FetchStoreTabsResponseModel> queryGraphFetchTabs(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<FetchStoreTabsResponseModel> queryGraphStoreTabs(@Body m_2 object);
+    Single<FetchStoreTabsResponseModel> queryGraphStoreTabs(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<StaggeredTextBaseResponseModel> queryGraphStaggered(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<StaggeredTextBaseResponseModel> queryGraphStaggered(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<TextListBaseResponseModel> queryGraphTexts(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<TextListBaseResponseModel> queryGraphTexts(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<PaymentCarouselBaseResponseModel> queryGraphPayments(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<PaymentCarouselBaseResponseModel> queryGraphPayments(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<CourseListingCardBaseResponseModel> queryGraphCourses(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<CourseListingCardBaseResponseModel> queryGraphCourses(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<CarouselFeaturedCardBaseResponseModel> queryGraphFeaturedCard(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<CarouselFeaturedCardBaseResponseModel> queryGraphFeaturedCard(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<FeedbackBaseResponseModel> queryGraphFeedbackCard(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<FeedbackBaseResponseModel> queryGraphFeedbackCard(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<OnboardingProcessModel> queryGraphOnboarding(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<OnboardingProcessModel> queryGraphOnboarding(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<CarouselCardsWithTextBaseResponseModel> queryGraphCarouselText(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<CarouselCardsWithTextBaseResponseModel> queryGraphCarouselText(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<StatsCardBaseResponseModel> queryGraphStats(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<StatsCardBaseResponseModel> queryGraphStats(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<ContentCarouselBaseResponseModel> queryGraphContentCarousel(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<ContentCarouselBaseResponseModel> queryGraphContentCarousel(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<EzCredCardResposeModel> queryGraphEzCred(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<EzCredCardResposeModel> queryGraphEzCred(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<ActionCarouselBaseResponseModel> queryGraphActionCarousel(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<ActionCarouselBaseResponseModel> queryGraphActionCarousel(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
 
     @POST("/cams/graph-api")
-    l_2<FixedBaseResponseModel> queryGraphFixed(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<FixedBaseResponseModel> queryGraphFixed(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<ListingWithoutFilterBaseResponseModel> queryGraphListingNoFilter(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<ListingWithoutFilterBaseResponseModel> queryGraphListingNoFilter(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     /**
      * queryGraphCoupons and queryGraphCouponsV2 are identical on the wire. The version is only in
      * the method name.
      */
     @POST("/cams/graph-api")
-    l_2<CouponBaseModel> queryGraphCoupons(@Body m_2 object);
+    Single<CouponBaseModel> queryGraphCoupons(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CouponBaseModel> queryGraphCouponsV2(@Body m_2 object);
+    Single<CouponBaseModel> queryGraphCouponsV2(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CouponStudentBaseModel> queryGraphCouponsStudent(@Body m_2 object);
+    Single<CouponStudentBaseModel> queryGraphCouponsStudent(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CourseCouponsModel> queryGraphCourseCoupons(@Body m_2 object);
+    Single<CourseCouponsModel> queryGraphCourseCoupons(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CouponHistoryBaseModel> queryGraphCouponHistory(@Body m_2 object);
+    Single<CouponHistoryBaseModel> queryGraphCouponHistory(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CouponRedemptionBaseModel> queryGraphRedemption(@Body m_2 object);
+    Single<CouponRedemptionBaseModel> queryGraphRedemption(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CouponListingBaseModel> queryGraphListing(@Body m_2 object);
+    Single<CouponListingBaseModel> queryGraphListing(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CarouselCardNewResponse> queryGraphCarousel(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<CarouselCardNewResponse> queryGraphCarousel(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<EmptyResourceBaseResponseModel> queryGraphEmptyCards(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<EmptyResourceBaseResponseModel> queryGraphEmptyCards(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<ShareCardBaseResponseModel> queryGraphShareCards(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<ShareCardBaseResponseModel> queryGraphShareCards(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     /**
      * The V2 and V3 share-card methods send the same request and model as queryGraphShareCards.
      * Any difference lives in the body the caller builds.
      */
     @POST("/cams/graph-api")
-    l_2<ShareCardBaseResponseModel> queryGraphShareCardsV2(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<ShareCardBaseResponseModel> queryGraphShareCardsV2(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<ShareCardBaseResponseModel> queryGraphShareCardsV3(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<ShareCardBaseResponseModel> queryGraphShareCardsV3(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<GamesCardResposeModel> queryGraphGames(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<GamesCardResposeModel> queryGraphGames(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<CarouselEventsBaseResponseModel> queryGraphEvents(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<CarouselEventsBaseResponseModel> queryGraphEvents(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<FocusContentBaseResponseModel> queryGraphFocus(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<FocusContentBaseResponseModel> queryGraphFocus(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<CourseFeedbackBaseResponseModel> queryGraphFeedback(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<CourseFeedbackBaseResponseModel> queryGraphFeedback(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<InfoBaseResponseModel> queryGraphInfo(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<InfoBaseResponseModel> queryGraphInfo(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<ContinueBaseResponseModel> queryGraphContinue(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<ContinueBaseResponseModel> queryGraphContinue(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<LiveClassesMainResponseModel> queryGraphLiveClasses(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<LiveClassesMainResponseModel> queryGraphLiveClasses(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<KycVideoCardResposeModel> queryGraphKycVideos(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<KycVideoCardResposeModel> queryGraphKycVideos(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     @POST("/cams/graph-api")
-    l_2<InlineVideoResponseModel> queryGraphInlineVideo(@Body m_2 object, @Query("cacheKey") String cacheKey);
+    Single<InlineVideoResponseModel> queryGraphInlineVideo(@Body JsonObject object, @Query("cacheKey") String cacheKey);
 
     /**
      * Several methods return DynamicCardResponse from the same endpoint without a cacheKey.
      */
     @POST("/cams/graph-api")
-    l_2<DynamicCardResponse> queryGraphEntities(@Body m_2 object);
+    Single<DynamicCardResponse> queryGraphEntities(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<DynamicCardResponse> queryGraphFeesCard(@Body m_2 object);
+    Single<DynamicCardResponse> queryGraphFeesCard(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<DynamicCardResponse> queryGraphDetails(@Body m_2 object);
+    Single<DynamicCardResponse> queryGraphDetails(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<DynamicCardResponse> queryGraphShareDetails(@Body m_2 object);
+    Single<DynamicCardResponse> queryGraphShareDetails(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<FetchCardsResponseModel> queryGraphLoad(@Body m_2 object);
+    Single<FetchCardsResponseModel> queryGraphLoad(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CardsListResponse> queryGraphInline(@Body m_2 object);
+    Single<CardsListResponse> queryGraphInline(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CardsGraphResponse> queryGraphCardsEzCred(@Body m_2 object);
+    Single<CardsGraphResponse> queryGraphCardsEzCred(@Body JsonObject object);
 
     /**
      * Applying a coupon also goes through the graph endpoint. It is a POST whose effect is set by
      * the body.
      */
     @POST("/cams/graph-api")
-    l_2<CouponStudentBaseModel> applyCoupon(@Body m_2 object);
+    Single<CouponStudentBaseModel> applyCoupon(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CourseCouponApplyModel> applyCourseCoupon(@Body m_2 object);
+    Single<CourseCouponApplyModel> applyCourseCoupon(@Body JsonObject object);
 
     @POST("/cams/graph-api")
-    l_2<CardGraphPageResponse> queryGraphData(@Body m_2 object);
+    Single<CardGraphPageResponse> queryGraphData(@Body JsonObject object);
 
     @POST("v2/youtubeCheck")
-    l_2<YoutubeItemModel> channelCheck(@Header("x-access-token") String accessToken, @Body m_2 object);
+    Single<YoutubeItemModel> channelCheck(@Header("x-access-token") String accessToken, @Body JsonObject object);
 
     @POST("v2/users/userTrack")
-    Call<BaseResponseModel> trackUser(@Header("x-access-token") String authKey, @Body m_2 object);
+    Call<BaseResponseModel> trackUser(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/course/content/updates/accept/{courseId}")
-    l_2<BaseResponseModel> acceptContentUpdates(@Header("x-access-token") String authKey, @Path("courseId") int value);
+    Single<BaseResponseModel> acceptContentUpdates(@Header("x-access-token") String authKey, @Path("courseId") int value);
 
     /**
      * Returns a Call so uploads can be driven synchronously. The signed URL it yields is meant for
      * putUrlBody.
      */
     @POST("v2/users/getS3SignedUrl")
-    Call<UploadResponseModel> getS3SignedUrl(@Header("x-access-token") String authToken, @Body m_2 object);
+    Call<UploadResponseModel> getS3SignedUrl(@Header("x-access-token") String authToken, @Body JsonObject object);
 
     /**
      * Requested without a token header, unlike getS3SignedUrl.
      */
     @POST("v2/users/getS3SignedProfileUrl")
-    Call<UploadResponseModelProfile> getS3SignedProfileUrl(@Body m_2 object);
+    Call<UploadResponseModelProfile> getS3SignedProfileUrl(@Body JsonObject object);
 
     @PUT
-    Call<d0> putUrlBody(@Url String url, @Body b0 body, @Header("Content-Type") String content_type);
+    Call<ResponseBody> putUrlBody(@Url String url, @Body RequestBody body, @Header("Content-Type") String content_type);
 
     @POST
-    l_2<BaseResponseModel> postUrl(@Url String url);
+    Single<BaseResponseModel> postUrl(@Url String url);
 
     @GET
-    l_2<BaseResponseModel> getUrl(@Url String url);
+    Single<BaseResponseModel> getUrl(@Url String url);
 
     @PUT
-    l_2<BaseResponseModel> putUrl(@Url String url);
+    Single<BaseResponseModel> putUrl(@Url String url);
 
     @DELETE
-    l_2<BaseResponseModel> deleteUrl(@Url String url);
+    Single<BaseResponseModel> deleteUrl(@Url String url);
 
     /**
      * Refreshing the access token sends no x-access-token header, since the body carries what the
-     * server needs. refreshAccessTokenV2 is the l_2 form of the same request.
+     * server needs. refreshAccessTokenV2 is the Single form of the same request.
      */
     @POST("users/refreshAccessToken")
-    Call<AuthTokenModel> refreshAccessToken(@Body m_2 object);
+    Call<AuthTokenModel> refreshAccessToken(@Body JsonObject object);
 
     @POST("users/refreshAccessToken")
-    l_2<AuthTokenModel> refreshAccessTokenV2(@Body m_2 object);
+    Single<AuthTokenModel> refreshAccessTokenV2(@Body JsonObject object);
 }

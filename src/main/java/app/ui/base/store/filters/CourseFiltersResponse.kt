@@ -1,0 +1,3 @@
+package app.ui.base.store.filters
+
+class CourseFiltersResponse

@@ -1,0 +1,3 @@
+package app.ui.course.presenter
+
+class Course

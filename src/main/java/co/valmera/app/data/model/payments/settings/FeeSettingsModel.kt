@@ -1,0 +1,6 @@
+package co.valmera.app.data.model.payments.settings
+
+class FeeSettingsModel(val feeSettings: FeeSettings) {
+
+    class FeeSettings(val tax: Float)
+}
