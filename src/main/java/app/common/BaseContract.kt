@@ -42,6 +42,7 @@ interface BaseContract {
     fun handleError(error: RetrofitException?, fragmentScreen: Bundle? = null, tag: String? = null)
     fun  setBadgeCount(count: Int?)
     fun isSavedValueValid(): Boolean
+    fun isStudent(): Boolean
     val isTutor: Boolean
     fun setLoading(isLoading: Boolean)
     fun logEvent(eventName: String, paramName: String)

@@ -136,6 +136,8 @@ class BaseViewModel @Inject constructor(
     override val isPremium          : Boolean
                                         get() = dataManager.getUserType()== UserType.STUDENT.getValue()
 
+    override fun isStudent()        : Boolean = dataManager.getUserType() == UserType.STUDENT.getValue()
+
     override val isOnline           : Boolean
                                         get() = dataManager.getUserType()== UserType.PARENT.getValue()
 

@@ -9,7 +9,7 @@ import dagger.Module
 import dagger.Provides
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import co.valmera.app.data.network.retrofit.RxErrorHandlingCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import javax.inject.Singleton
 
@@ -38,7 +38,7 @@ class DataModule {
         .baseUrl(System.getProperty("api.base.url") ?: context.getString(R.string.api_base_url))
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .addCallAdapterFactory(RxErrorHandlingCallAdapterFactory())
         .build()
 
     @Provides

@@ -58,6 +58,14 @@ public class RetrofitException extends RuntimeException {
                 response.code(), errorMessage, hadToken);
     }
 
+    public static RetrofitException networkError(IOException exception) {
+        return new RetrofitException(exception.getMessage(), exception, Kind.NETWORK, 0, null, false);
+    }
+
+    public static RetrofitException unexpectedError(Throwable exception) {
+        return new RetrofitException(exception.getMessage(), exception, Kind.UNEXPECTED, 0, null, false);
+    }
+
     public Kind getKind() {
         return kind;
     }
