@@ -1,0 +1,3 @@
+package app.course.overview
+
+class ResellerCoupon(val offer: String, val code: String)
