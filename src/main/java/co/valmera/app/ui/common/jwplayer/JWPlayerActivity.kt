@@ -1,0 +1,5 @@
+package co.valmera.app.ui.common.jwplayer
+
+import androidx.appcompat.app.AppCompatActivity
+
+class JWPlayerActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package co.valmera.app.ui.live
+
+import androidx.appcompat.app.AppCompatActivity
+
+class GoLiveActivity : AppCompatActivity()
