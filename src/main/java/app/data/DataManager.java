@@ -13,6 +13,10 @@ import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
 import co.valmera.app.data.model.payments.ezcredit.CreateLeadResponse;
 import co.valmera.app.data.model.payments.settings.FeeSettingsModel;
 import co.valmera.app.data.model.util.BlockedPackagesResponseModel;
+import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel;
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel;
+import co.valmera.app.data.model.videostore.overview.LikeResponseModel;
 
 import app.constants.LoggedInMode;
 import app.constants.UserType;
@@ -301,6 +305,10 @@ public class DataManager {
         preferences.setParentViewingStudentId(childId);
     }
 
+    public GetOverviewModel.States getState() {
+        return preferences.getState();
+    }
+
     // ----- organization -----
 
     public String getOrganizationJson() {
@@ -401,5 +409,25 @@ public class DataManager {
 
     public Single<CreateLeadResponse> createLead(String authToken, JsonObject body) {
         return apiService.createEzCredLead(authToken, body);
+    }
+
+    public Single<GetOverviewModel> getCourseOverview(String authToken, Integer courseId, Boolean storeEvent) {
+        return apiService.fetchCourseOverview(authToken, courseId, storeEvent);
+    }
+
+    public Single<LikeResponseModel> updateCourseLike(String authToken, JsonObject body) {
+        return apiService.updateCourseLike(authToken, body);
+    }
+
+    public Single<BaseResponseModel> addCourseToLibrary(String authToken, JsonObject body) {
+        return apiService.addCourseToLibrary(authToken, body);
+    }
+
+    public Single<CourseCouponsModel> getCourseCoupons(JsonObject query) {
+        return apiService.queryGraphCourseCoupons(query);
+    }
+
+    public Single<CourseCouponApplyModel> applyCourseCoupon(JsonObject query) {
+        return apiService.applyCourseCoupon(query);
     }
 }

@@ -4,5 +4,6 @@ class DeeplinkModel {
     var screen: String? = null
     var paramOne: String? = null
     var paramTwo: String? = null
+    var paramThree: String? = null
     var paramSource: String? = null
 }
