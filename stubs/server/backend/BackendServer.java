@@ -1,8 +1,8 @@
 /*
  * Stands in for the app's own REST backend (the server behind app.network.ApiService), which can't
  * be had here. It runs on 127.0.0.1 and answers only the endpoints the app's jobs call, computed
- * from backend-data.json beside this file and from the request; sessions, likes, devices and leads
- * are kept in memory per server instance. Point the app at it with the system property
+ * from backend-data.json beside this file and from the request; sessions, likes, devices, leads,
+ * libraries and applied or redeemed coupons are kept in memory per server instance. Point the app at it with the system property
  * api.base.url = url(). Every "{base}" in the data is sent as url(), so links in the answers lead
  * back to this machine.
  */
@@ -82,6 +82,9 @@ public class BackendServer implements AutoCloseable {
     private final Map<String, Integer> refreshTokens = new HashMap<>();
     private final Map<Integer, Set<String>> devices = new HashMap<>();
     private final List<JsonObject> leads = new ArrayList<>();
+    private final Map<Integer, Set<Integer>> libraries = new HashMap<>();
+    private final Map<Integer, Map<Integer, String>> appliedCoupons = new HashMap<>();
+    private final Map<Integer, Set<String>> redeemedCoupons = new HashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile long tokenLifetimeMillis;
     private HttpServer server;
@@ -156,6 +159,14 @@ public class BackendServer implements AutoCloseable {
         throw new IllegalArgumentException("No signed-up user with mobile " + mobile);
     }
 
+    /** The OTP that verify takes from the user with this mobile number (e.g. "919800000001"). */
+    public synchronized String otp(String mobile) {
+        for (JsonElement e : data.getAsJsonArray("users")) {
+            if (mobile.equals(str(e.getAsJsonObject(), "mobile"))) return str(e.getAsJsonObject(), "otp");
+        }
+        throw new IllegalArgumentException("No user with mobile " + mobile);
+    }
+
     /** Every request so far, as "METHOD /path". */
     public List<String> requests() {
         synchronized (requests) {
@@ -212,8 +223,10 @@ public class BackendServer implements AutoCloseable {
                 return blockedPackages();
             case "POST /v2/course/like/update":
                 return updateCourseLike(auth(token), body);
-            // The coupon queries (POST /cams/graph-api) go here once the course presenter's query
-            // bodies are known; data "coupons" and couponPriceDetails below are ready for them.
+            case "POST /v2/course/shared/addCourseToLibrary":
+                return addCourseToLibrary(auth(token), body);
+            case "POST /cams/graph-api":
+                return graphApi(body);
             default:
                 Matcher course = COURSE_PATH.matcher(path);
                 if (method.equals("GET") && course.matches()) return courseOverview(auth(token), course.group(1));
@@ -376,6 +389,8 @@ public class BackendServer implements AutoCloseable {
         JsonObject metadata = overview.has("metadata") ? overview.getAsJsonObject("metadata") : new JsonObject();
         overview.add("metadata", metadata);
         metadata.add("id", course.get("id"));
+        boolean inLibrary = libraries.getOrDefault(userId, Collections.emptySet()).contains(course.get("id").getAsInt());
+        if (inLibrary) metadata.addProperty("isReselling", 1);
         metadata.addProperty("isLiked", likedBy(course, userId) ? 1 : 0);
         metadata.addProperty("isOwn", own ? 1 : 0);
         metadata.addProperty("isPurchased", purchase != null ? 1 : 0);
@@ -399,30 +414,44 @@ public class BackendServer implements AutoCloseable {
             overview.add("paymentSummary", summary);
         } else {
             JsonObject prices = course.getAsJsonObject("priceDetails");
-            JsonElement price = prices.get(own ? "owner" : type == TUTOR ? "tutor" : "buyer");
-            if (price != null) overview.add("priceDetails", price.deepCopy());
-            if (type == GUEST && prices.has("buyer")) overview.add("priceDetailsForGuest", guestPrices(course));
+            JsonObject price = price(course, user);
+            if (price != null) {
+                price = price.deepCopy();
+                // In a tutor's library the course is no longer a preview; an applied coupon
+                // lowers the amount to pay.
+                if (inLibrary) price.addProperty("isPreview", 0);
+                JsonObject coupon = appliedCoupon(userId, course);
+                if (coupon != null) {
+                    long off = couponOff(coupon, price.get("totalPayableAmount").getAsLong());
+                    price.addProperty("discount", price.get("discount").getAsDouble() + off / 100.0);
+                    price.addProperty("totalPayableAmount", price.get("totalPayableAmount").getAsLong() - off);
+                }
+                overview.add("priceDetails", price);
+            }
+            if (type == GUEST && prices.has("buyer")) overview.add("priceDetailsForGuest", guestPrices(course, userId));
         }
         JsonObject model = new JsonObject();
         model.add("overViewCourseModel", overview);
         return wrap(model);
     }
 
-    // POST /v2/course/like/update {courseId}: flips the caller's like
+    // POST /v2/course/like/update {courseId, isLiked?}: sets the caller's like to isLiked (1 or
+    // 0); without isLiked it flips. Asking for the state the like is in changes nothing.
     private JsonElement updateCourseLike(JsonObject user, JsonObject body) {
         if (!body.has("courseId")) throw new Fail(400, "courseId is required");
         JsonObject course = course(body.get("courseId").getAsString());
         int userId = user.get("id").getAsInt();
         JsonArray likedBy = course.getAsJsonArray("likedBy");
-        boolean liked = !likedBy(course, userId);
-        if (liked) {
+        boolean was = likedBy(course, userId);
+        boolean liked = body.has("isLiked") ? body.get("isLiked").getAsInt() == 1 : !was;
+        if (liked && !was) {
             likedBy.add(userId);
-        } else {
+        } else if (!liked && was) {
             for (int i = likedBy.size() - 1; i >= 0; i--) {
                 if (likedBy.get(i).getAsInt() == userId) likedBy.remove(i);
             }
         }
-        course.addProperty("likeCount", course.get("likeCount").getAsInt() + (liked ? 1 : -1));
+        if (liked != was) course.addProperty("likeCount", course.get("likeCount").getAsInt() + (liked ? 1 : -1));
         JsonObject like = new JsonObject();
         like.add("courseId", course.get("id"));
         like.addProperty("isLiked", liked ? 1 : 0);
@@ -432,23 +461,221 @@ public class BackendServer implements AutoCloseable {
         return out;
     }
 
-    private JsonObject guestPrices(JsonObject course) {
-        long total = course.getAsJsonObject("priceDetails").getAsJsonObject("buyer").get("totalPayableAmount").getAsLong();
+    // POST /v2/course/shared/addCourseToLibrary {courseId}: a tutor adds another owner's course
+    private JsonElement addCourseToLibrary(JsonObject user, JsonObject body) {
+        if (!body.has("courseId")) throw new Fail(400, "courseId is required");
+        JsonObject course = course(body.get("courseId").getAsString());
+        int userId = user.get("id").getAsInt();
+        if (user.get("type").getAsInt() != TUTOR) throw new Fail(403, "Only tutors can add courses to their library");
+        if (course.get("ownerUserId").getAsInt() == userId) throw new Fail(400, "This is your own course");
+        if (!libraries.computeIfAbsent(userId, id -> new HashSet<>()).add(course.get("id").getAsInt())) {
+            throw new Fail(400, "This course is already in your library");
+        }
+        return message("Course added to your library");
+    }
+
+    // POST /cams/graph-api {operationName, variables: {..., token}}: the course page's coupon
+    // operations. The access token travels in the variables.
+    private JsonElement graphApi(JsonObject body) {
+        String operation = str(body, "operationName");
+        JsonObject variables = body.has("variables") && body.get("variables").isJsonObject()
+                ? body.getAsJsonObject("variables") : new JsonObject();
+        if (operation == null) throw new Fail(400, "operationName is required");
+        switch (operation) {
+            case "courseCoupons":
+                return courseCoupons(auth(str(variables, "token")), variables);
+            case "courseCouponDetails":
+                return courseCouponDetails(auth(str(variables, "token")), variables);
+            case "applyCourseCoupon":
+                return applyCourseCoupon(auth(str(variables, "token")), variables);
+            case "redeemCourseCoupon":
+                return redeemCourseCoupon(auth(str(variables, "token")), variables);
+            default:
+                throw new Fail(400, "Unknown operation: " + operation);
+        }
+    }
+
+    // courseCoupons {courseId, offset, limit}: the course's coupons open to the caller, at most
+    // limit of them from offset; each with its price rows when the caller has a price.
+    private JsonElement courseCoupons(JsonObject user, JsonObject variables) {
+        JsonObject course = course(required(variables, "courseId"));
+        int offset = variables.has("offset") ? variables.get("offset").getAsInt() : 0;
+        int limit = variables.has("limit") ? variables.get("limit").getAsInt() : Integer.MAX_VALUE;
+        if (offset < 0 || limit < 0) throw new Fail(400, "offset and limit must not be negative");
+        List<JsonObject> coupons = coupons(user.get("id").getAsInt(), course);
+        JsonObject price = price(course, user);
         JsonArray couponsList = new JsonArray();
+        for (int i = offset; i < coupons.size() && i - offset < limit; i++) {
+            couponsList.add(couponItem(coupons.get(i),
+                    price == null ? null : couponPriceDetails(coupons.get(i), price.get("totalPayableAmount").getAsLong())));
+        }
+        String applied = appliedCoupons.getOrDefault(user.get("id").getAsInt(), Collections.emptyMap())
+                .get(course.get("id").getAsInt());
+        JsonObject label = new JsonObject();
+        label.addProperty("text", coupons.isEmpty() ? null
+                : coupons.size() + (coupons.size() == 1 ? " coupon" : " coupons") + " for this course");
+        label.addProperty("image", "{base}media/icons/coupon.png");
+        label.addProperty("code", applied);
+        boolean tutor = user.get("type").getAsInt() == TUTOR;
+        label.addProperty("linkText", tutor ? "VIEW ALL" : "APPLY");
+        label.addProperty("linkTextColor", tutor ? "#DA4D26" : "#009AE0");
+        label.addProperty("couponAppliedText", "APPLIED");
+        JsonObject out = new JsonObject();
+        out.add("label", label);
+        out.add("couponsList", couponsList);
+        return wrap(out);
+    }
+
+    // courseCouponDetails {courseId}: the coupon shown on the page for the caller, the applied
+    // one (CANCEL) or else the one that takes most off (APPLY), and the amount to pay.
+    private JsonElement courseCouponDetails(JsonObject user, JsonObject variables) {
+        JsonObject course = course(required(variables, "courseId"));
+        int userId = user.get("id").getAsInt();
+        long total = payable(course, user);
+        JsonObject applied = appliedCoupon(userId, course);
+        JsonObject shown = applied;
+        if (shown == null) {
+            for (JsonObject coupon : coupons(userId, course)) {
+                if (shown == null || couponOff(coupon, total) > couponOff(shown, total)) shown = coupon;
+            }
+        }
+        long pay = total - (applied == null ? 0 : couponOff(applied, total));
+        JsonObject label = new JsonObject();
+        if (shown != null) {
+            label.add("text", shown.get("code"));
+            label.add("code", shown.get("code"));
+            label.add("redeemId", shown.get("redeemId"));
+            label.addProperty("linkText", applied != null ? "CANCEL" : "APPLY");
+            label.addProperty("linkTextColor", applied != null ? "#E53935" : "#009AE0");
+            label.addProperty("secondaryText", (applied != null ? "You save " : "Save ")
+                    + rupees(couponOff(shown, total)) + " with " + shown.get("title").getAsString());
+            label.addProperty("secondaryTextColor", "#43A047");
+            label.addProperty("hyperLink", "View all coupons");
+            label.addProperty("hyperLinkColor", "#009AE0");
+        }
+        JsonObject submitButton = new JsonObject();
+        submitButton.addProperty("text", "Buy now for " + rupees(pay));
+        submitButton.addProperty("value", pay);
+        label.add("submitButton", submitButton);
+        JsonArray rows = new JsonArray();
+        if (applied != null) {
+            rows = couponPriceDetails(applied, total);
+        } else {
+            rows.add(row("Course price", rupees(total)));
+            rows.add(row("Total", rupees(total)));
+        }
+        JsonArray couponsList = new JsonArray();
+        couponsList.add(couponItem(applied, rows));
+        JsonObject out = new JsonObject();
+        out.add("label", label);
+        out.add("couponsList", couponsList);
+        return wrap(out);
+    }
+
+    // applyCourseCoupon {courseId, code, couponSource}: the coupon becomes the caller's applied
+    // coupon on this course, in place of any other.
+    private JsonElement applyCourseCoupon(JsonObject user, JsonObject variables) {
+        JsonObject course = course(required(variables, "courseId"));
+        String code = required(variables, "code");
+        int userId = user.get("id").getAsInt();
+        long total = payable(course, user);
+        JsonObject coupon = null;
+        for (JsonElement e : data.getAsJsonArray("coupons")) {
+            if (e.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code.trim())) coupon = e.getAsJsonObject();
+        }
+        if (coupon == null) throw new Fail(404, "Invalid coupon code");
+        if (!coupons(userId, course).contains(coupon)) throw new Fail(400, "This coupon can't be used on this course");
+        Map<Integer, String> applied = appliedCoupons.computeIfAbsent(userId, id -> new HashMap<>());
+        if (coupon.get("code").getAsString().equals(applied.get(course.get("id").getAsInt()))) {
+            throw new Fail(400, "This coupon is already applied");
+        }
+        applied.put(course.get("id").getAsInt(), coupon.get("code").getAsString());
+        JsonObject out = message("Coupon applied");
+        out.add("data", couponItem(coupon, couponPriceDetails(coupon, total)));
+        return out;
+    }
+
+    // redeemCourseCoupon {code, redeemId}: the coupon is used up for the caller: it leaves the
+    // caller's coupon lists and, where the caller had applied it, comes off the course.
+    private JsonElement redeemCourseCoupon(JsonObject user, JsonObject variables) {
+        String code = required(variables, "code");
+        String redeemId = required(variables, "redeemId");
+        int userId = user.get("id").getAsInt();
+        JsonObject coupon = null;
+        for (JsonElement e : data.getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("code").getAsString().equals(code) && c.get("redeemId").getAsString().equals(redeemId)) coupon = c;
+        }
+        if (coupon == null) throw new Fail(404, "Coupon not found");
+        if (!redeemedCoupons.computeIfAbsent(userId, id -> new HashSet<>()).add(redeemId)) {
+            throw new Fail(400, "This coupon is already redeemed");
+        }
+        appliedCoupons.getOrDefault(userId, new HashMap<>()).values().removeIf(code::equals);
+        return message("Coupon redeemed");
+    }
+
+    /** The course's coupons the user has not redeemed, in the data's order. */
+    private List<JsonObject> coupons(int userId, JsonObject course) {
+        Set<String> redeemed = redeemedCoupons.getOrDefault(userId, Collections.emptySet());
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("coupons")) {
             JsonObject coupon = e.getAsJsonObject();
             boolean forCourse = false;
             for (JsonElement id : coupon.getAsJsonArray("courseIds")) {
                 forCourse |= id.getAsInt() == course.get("id").getAsInt();
             }
-            if (!forCourse) continue;
+            if (forCourse && !redeemed.contains(coupon.get("redeemId").getAsString())) out.add(coupon);
+        }
+        return out;
+    }
+
+    private JsonObject appliedCoupon(int userId, JsonObject course) {
+        String code = appliedCoupons.getOrDefault(userId, Collections.emptyMap()).get(course.get("id").getAsInt());
+        if (code == null) return null;
+        for (JsonObject coupon : coupons(userId, course)) {
+            if (coupon.get("code").getAsString().equals(code)) return coupon;
+        }
+        return null;
+    }
+
+    /** The user's price entry for the course (owner, tutor or buyer), or null. */
+    private static JsonObject price(JsonObject course, JsonObject user) {
+        boolean own = course.get("ownerUserId").getAsInt() == user.get("id").getAsInt();
+        int type = user.get("type").getAsInt();
+        JsonElement price = course.getAsJsonObject("priceDetails").get(own ? "owner" : type == TUTOR ? "tutor" : "buyer");
+        return price == null ? null : price.getAsJsonObject();
+    }
+
+    /** The amount the user pays for the course before any coupon, in paise; coupons need one. */
+    private static long payable(JsonObject course, JsonObject user) {
+        for (JsonElement e : course.getAsJsonArray("purchases")) {
+            if (e.getAsJsonObject().get("userId").getAsInt() == user.get("id").getAsInt()) {
+                throw new Fail(400, "You have already bought this course");
+            }
+        }
+        JsonObject price = price(course, user);
+        if (price == null) throw new Fail(404, "This course has no price");
+        return price.get("totalPayableAmount").getAsLong();
+    }
+
+    private static JsonObject couponItem(JsonObject coupon, JsonArray priceDetails) {
+        JsonObject item = new JsonObject();
+        if (coupon != null) {
             JsonObject code = new JsonObject();
             code.add("code", coupon.get("code"));
             code.add("redeemId", coupon.get("redeemId"));
-            JsonObject item = new JsonObject();
+            code.add("title", coupon.get("title"));
             item.add("coupon", code);
-            item.add("priceDetails", couponPriceDetails(coupon, total));
-            couponsList.add(item);
+        }
+        if (priceDetails != null) item.add("priceDetails", priceDetails);
+        return item;
+    }
+
+    private JsonObject guestPrices(JsonObject course, int userId) {
+        long total = course.getAsJsonObject("priceDetails").getAsJsonObject("buyer").get("totalPayableAmount").getAsLong();
+        JsonArray couponsList = new JsonArray();
+        for (JsonObject coupon : coupons(userId, course)) {
+            couponsList.add(couponItem(coupon, couponPriceDetails(coupon, total)));
         }
         JsonObject submitButton = new JsonObject();
         submitButton.addProperty("text", "Buy now for " + rupees(total));
@@ -462,14 +689,19 @@ public class BackendServer implements AutoCloseable {
 
     /** [{label, value}] rows for a coupon on an amount in paise; the last row is the total. */
     private JsonArray couponPriceDetails(JsonObject coupon, long total) {
-        long off = coupon.has("flatOff") ? coupon.get("flatOff").getAsLong()
-                : total * coupon.get("percentOff").getAsLong() / 100;
-        off = Math.min(off, total);
+        long off = couponOff(coupon, total);
         JsonArray rows = new JsonArray();
         rows.add(row("Course price", rupees(total)));
         rows.add(row("Coupon discount (" + coupon.get("code").getAsString() + ")", "-" + rupees(off)));
         rows.add(row("Total", rupees(total - off)));
         return rows;
+    }
+
+    /** What the coupon takes off an amount in paise. */
+    private static long couponOff(JsonObject coupon, long total) {
+        long off = coupon.has("flatOff") ? coupon.get("flatOff").getAsLong()
+                : total * coupon.get("percentOff").getAsLong() / 100;
+        return Math.min(off, total);
     }
 
     private static JsonObject row(String label, String value) {
@@ -540,6 +772,12 @@ public class BackendServer implements AutoCloseable {
         JsonObject out = new JsonObject();
         out.addProperty("message", text);
         return out;
+    }
+
+    private static String required(JsonObject object, String key) {
+        String value = str(object, key);
+        if (value == null) throw new Fail(400, key + " is required");
+        return value;
     }
 
     private static String str(JsonObject object, String key) {
