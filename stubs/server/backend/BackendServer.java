@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +48,7 @@ public class BackendServer implements AutoCloseable {
 
     private static final int TUTOR = 1, GUEST = 4;
     private static final Pattern COURSE_PATH = Pattern.compile("^/v2/course/([^/]+)$");
+    private static final Pattern RECEIPT_PATH = Pattern.compile("^/media/receipts/([^/]+)-(\\d+)\\.txt$");
 
     /** An issued login: the access token, its refresh token and when the access token expires. */
     public static final class Session {
@@ -195,8 +197,10 @@ public class BackendServer implements AutoCloseable {
             status = f.status;
             answer = message(f.getMessage());
         }
-        byte[] bytes = gson.toJson(answer).replace("{base}", url()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A plain string answer is a text document, such as a receipt.
+        boolean text = answer.isJsonPrimitive();
+        byte[] bytes = (text ? answer.getAsString() : gson.toJson(answer)).replace("{base}", url()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (text ? "text/plain" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -230,6 +234,8 @@ public class BackendServer implements AutoCloseable {
             default:
                 Matcher course = COURSE_PATH.matcher(path);
                 if (method.equals("GET") && course.matches()) return courseOverview(auth(token), course.group(1));
+                Matcher receipt = RECEIPT_PATH.matcher(path);
+                if (method.equals("GET") && receipt.matches()) return receipt(receipt.group(1), Integer.parseInt(receipt.group(2)));
                 throw new Fail(404, "Not found: " + method + " " + path);
         }
     }
@@ -373,6 +379,19 @@ public class BackendServer implements AutoCloseable {
         JsonObject list = new JsonObject();
         list.add("blockedPackages", org().get("blockedPackages").deepCopy());
         return wrap(list);
+    }
+
+    // GET media/receipts/{courseId}-{userId}.txt: the payment receipt of a purchase, as text
+    private JsonElement receipt(String courseId, int userId) {
+        JsonObject course = course(courseId);
+        for (JsonElement e : course.getAsJsonArray("purchases")) {
+            JsonObject purchase = e.getAsJsonObject();
+            if (purchase.get("userId").getAsInt() == userId) {
+                return new JsonPrimitive("Payment receipt\nCourse: " + course.getAsJsonObject("overview").getAsJsonObject("details").get("name").getAsString()
+                        + "\nAmount paid: " + purchase.get("amount").getAsString() + "\nPaid on: " + purchase.get("receiptDate").getAsString() + "\n");
+            }
+        }
+        throw new Fail(404, "No such receipt");
     }
 
     // GET v2/course/{courseId}?storeEvent=

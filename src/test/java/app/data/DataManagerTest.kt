@@ -26,7 +26,7 @@ class DataManagerTest {
                 assertEquals("Algebra Foundations", course.details!!.name)
                 assertEquals("12", course.likes!!.value)
                 assertEquals("449.00", course.paymentSummary!!.amount)
-                assertEquals(server.url() + "media/receipts/1001-102.pdf", course.paymentSummary!!.receiptUrl)
+                assertEquals(server.url() + "media/receipts/1001-102.txt", course.paymentSummary!!.receiptUrl)
                 assertNull(course.priceDetails)
                 assertEquals(listOf("Algebra", "Functions"), course.categories!![0].subCat!!.map { it.name })
                 assertEquals(4, course.freeContent!!.size)

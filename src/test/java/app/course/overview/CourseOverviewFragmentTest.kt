@@ -253,21 +253,20 @@ class CourseOverviewFragmentTest : CoursePageTest() {
         tap(R.id.ll_download_receipt)
         answerPermissions(true)
         val url = shadowOf(app).nextStartedService.getBundleExtra("param_bundle")!!.getString("param_download_url")
-        assertEquals(server.url() + "media/receipts/1001-102.pdf", url)
+        assertEquals(server.url() + "media/receipts/1001-102.txt", url)
         assertEquals("Receipt is being downloaded!!\nCheck notification", text(R.id.tv_no_connection_msg))
     }
 
-    // Blocked: the stand-in answers 404 at the receipt URL its data gives (media/receipts/1001-102.pdf).
     @Test
     fun receiptServiceSavesTheReceiptTheStandInServes() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         open(1001, STUDENT, 2)
         tap(R.id.ll_download_receipt)
         Robolectric.buildService(DownloadPaymentReceiptService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        val file = File(app.filesDir, "receipts/1001-102.pdf")
+        val file = File(app.filesDir, "receipts/1001-102.txt")
         await { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity.getString(R.string.receipt_saved, file.path), ShadowToast.getTextOfLatestToast())
-        assertTrue(file.length() > 0)
+        assertTrue(file.readText().contains("Amount paid: 449.00"))
     }
 
     @Test
