@@ -284,6 +284,11 @@ class CourseOverviewFragmentTest : CoursePageTest() {
         tap(R.id.btn_bottom)
         await { courseGets(1002) == gets + 1 }
         assertTrue("POST /v2/course/shared/addCourseToLibrary" in server.requests())
+        // Now in the tutor's library, the course offers its resale pricing sheet.
+        await { text(R.id.tv_resale_pricing) == "Resale Pricing" }
+        tap(R.id.tv_resale_pricing)
+        assertEquals("₹ 799/-", dialogText(R.id.tv_price))
+        assertEquals("25%", dialogText(R.id.tv_discount))
     }
 
     @Test
