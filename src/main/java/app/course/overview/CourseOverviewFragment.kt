@@ -117,6 +117,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap
 import javax.inject.Inject
+import kotlinx.android.synthetic.main.fragment_course_overview.*
 
 /*
  * Course overview screen: price details, the coupon lists and the coupon
@@ -3004,20 +3005,6 @@ class CourseOverviewFragment :
         intent.putExtra("EXTRA_IS_LIVE_PRO", liveSession.showVideo)
         startActivity(intent)
     }
-
-    // Views of the main layout that the coupon callbacks below read by name.
-    private val llCouponAssigned: RelativeLayout get() = findViewById(R.id.llCouponAssigned)
-    private val tvCouponCode: TextView get() = findViewById(R.id.tvCouponCode)
-    private val tvCouponAction: TextView get() = findViewById(R.id.tvCouponAction)
-    private val tvCouponText: TextView get() = findViewById(R.id.tvCouponText)
-    private val tvAnotherCoupon: TextView get() = findViewById(R.id.tvAnotherCoupon)
-    private val btn_bottom: Button get() = findViewById(R.id.btn_bottom)
-    private val llStudentPriceDetails: LinearLayout get() = findViewById(R.id.llStudentPriceDetails)
-    private val llTutorPriceDetails: LinearLayout get() = findViewById(R.id.llTutorPriceDetails)
-    private val tvStudentAmountPayable: TextView get() = findViewById(R.id.tvStudentAmountPayable)
-    private val tvStudentAmountPayableAmount: TextView get() = findViewById(R.id.tvStudentAmountPayableAmount)
-    private val ivCouponImage: ImageView get() = findViewById(R.id.ivCouponImage)
-    private val rv_coupon_display: RecyclerView get() = findViewById(R.id.rv_coupon_display)
 
     override fun showCourseCoupon(model: CourseCouponsModel?) {
         model?.let { mainData ->
