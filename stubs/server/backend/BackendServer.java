@@ -49,6 +49,7 @@ public class BackendServer implements AutoCloseable {
     private static final int TUTOR = 1, GUEST = 4;
     private static final Pattern COURSE_PATH = Pattern.compile("^/v2/course/([^/]+)$");
     private static final Pattern RECEIPT_PATH = Pattern.compile("^/media/receipts/([^/]+)-(\\d+)\\.txt$");
+    private static final Pattern CONTENT_PATH = Pattern.compile("^/media/content/(\\d+)\\.m3u8$");
 
     /** An issued login: the access token, its refresh token and when the access token expires. */
     public static final class Session {
@@ -236,6 +237,8 @@ public class BackendServer implements AutoCloseable {
                 if (method.equals("GET") && course.matches()) return courseOverview(auth(token), course.group(1));
                 Matcher receipt = RECEIPT_PATH.matcher(path);
                 if (method.equals("GET") && receipt.matches()) return receipt(receipt.group(1), Integer.parseInt(receipt.group(2)));
+                Matcher content = CONTENT_PATH.matcher(path);
+                if (method.equals("GET") && content.matches()) return playlist(content.group(1));
                 throw new Fail(404, "Not found: " + method + " " + path);
         }
     }
@@ -392,6 +395,24 @@ public class BackendServer implements AutoCloseable {
             }
         }
         throw new Fail(404, "No such receipt");
+    }
+
+    // GET media/content/{contentId}.m3u8: a hosted video's playlist, one segment as long as the video
+    private JsonElement playlist(String contentId) {
+        for (JsonElement c : data.getAsJsonArray("courses")) {
+            JsonObject overview = c.getAsJsonObject().getAsJsonObject("overview");
+            if (!overview.has("freeContent")) continue;
+            for (JsonElement e : overview.getAsJsonArray("freeContent")) {
+                JsonObject item = e.getAsJsonObject();
+                if (item.get("id").getAsString().equals(contentId) && "exo_hosted".equals(str(item, "videoType"))) {
+                    int duration = item.get("duration").getAsInt();
+                    return new JsonPrimitive("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + duration
+                            + "\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:" + duration + ".0," + str(item, "name")
+                            + "\n" + contentId + "-0.ts\n#EXT-X-ENDLIST\n");
+                }
+            }
+        }
+        throw new Fail(404, "No such content");
     }
 
     // GET v2/course/{courseId}?storeEvent=

@@ -1,16 +1,20 @@
 package app.course.overview
 
 import android.content.Context
+import android.net.Uri
 import app.constants.UserType
 import app.data.DataManager
 import app.utils.CommonUtils
 import app.utils.rx.SchedulerProvider
 import co.hodor.drzer.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 import s.a.c
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 
 /**
@@ -34,8 +38,9 @@ class ContentPresenterImpl<V : ContentView> @Inject constructor(
     private var loadingCoupons = false
     private var moreCoupons = true
 
-    // Offline download status by content id, for this screen's lifetime.
-    private val downloadStatus = HashMap<String, Int>()
+    // Offline download status by content id, for this screen's lifetime; a download's end sets it
+    // from a background thread.
+    private val downloadStatus = ConcurrentHashMap<String, Int>()
 
     override fun onAttach(view: V) {
         this.view = view
@@ -211,9 +216,19 @@ class ContentPresenterImpl<V : ContentView> @Inject constructor(
     }
 
     // A content that carries its own status (3: already on the device) is recorded with it;
-    // otherwise it counts as downloading.
+    // otherwise it counts as downloading. The download's end records 3 once the file is saved and 0
+    // (stopped) after a failure or a cancel, so that a new tap starts it again. The page hears of
+    // the start through a DownloadSocketEvent.
     override fun startDownload(content: ContentBaseModel, courseId: Int) {
-        downloadStatus[content.id.toString()] = if (content.getStatus() != -1) content.getStatus() else STATUS_DOWNLOADING
+        val id = content.id.toString()
+        downloadStatus[id] = if (content.getStatus() != -1) content.getStatus() else STATUS_DOWNLOADING
+        val app = context.applicationContext as ValmeraApplication
+        content.url?.let { url ->
+            app.getMessageHelper().setOnDownloadEnd(Uri.parse(url)) { saved ->
+                downloadStatus[id] = if (saved) STATUS_ON_DEVICE else STATUS_STOPPED
+            }
+        }
+        app.getSocketEvents().post(DownloadSocketEvent(id))
     }
 
     private fun graphQuery(operationName: String, variables: JsonObject): JsonObject {
@@ -234,6 +249,8 @@ class ContentPresenterImpl<V : ContentView> @Inject constructor(
     }
 
     companion object {
+        const val STATUS_STOPPED = 0
         const val STATUS_DOWNLOADING = 1
+        const val STATUS_ON_DEVICE = 3
     }
 }

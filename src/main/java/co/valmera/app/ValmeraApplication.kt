@@ -17,7 +17,7 @@ class ValmeraApplication : Application() {
     lateinit var component: ApplicationComponent
         private set
 
-    private val downloadTracker by lazy { MessageHelper(this) }
+    private val downloadTracker by lazy { MessageHelper(this, socketEventSource) }
     private val socketEventSource = SocketEvents()
     private val eventBus = RxBus()
     private val downloads by lazy { AppComponent() }

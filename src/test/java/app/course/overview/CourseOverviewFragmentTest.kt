@@ -73,6 +73,12 @@ class CourseOverviewFragmentTest : CoursePageTest() {
         assertEquals("₹1019.00", text(R.id.tv_final_price))
         assertEquals("Like Course", text(R.id.tvLikeCourse))
         assertEquals("Physics Crash Course", activity.title)
+        // The description is folded under "Read More" until that is tapped.
+        assertEquals("Read More", text(R.id.tv_read_more))
+        assertEquals(151, text(R.id.tv_course_desc).length)
+        tap(R.id.tv_read_more)
+        assertEquals("Read Less", text(R.id.tv_read_more))
+        assertEquals(177, text(R.id.tv_course_desc).length)
     }
 
     @Test
@@ -215,13 +221,23 @@ class CourseOverviewFragmentTest : CoursePageTest() {
         assertEquals(StoreTestStatsActivity::class.java.name, started().component!!.className)
     }
 
+    // A buyer's download is saved and its row then reads "Downloaded"; a failed one (an id the
+    // stand-in lacks, handed to the fragment as a row would hand it) can be started again.
     @Test
-    fun downloadOfAHostedVideoFetchesItFromTheStandIn() {
+    fun downloadOfAHostedVideoIsSavedAndAFailedOneStartsAgain() {
         open(1001, STUDENT, 2)
         val download = content(1).findViewById<TextView>(R.id.tv_download)
         assertEquals("Download", download.text.toString())
         download.performClick()
-        await { "GET /media/content/7002.m3u8" in server.requests() }
+        await { content(1).findViewById<TextView>(R.id.tv_download).text.toString() == "Downloaded" }
+        val saved = File(app.filesDir, "downloads").listFiles()!!.single().readText()
+        assertTrue(saved, saved.contains("#EXTINF:900.0,Linear equations"))
+        val missing = ContentBaseModel().apply { id = 9999; url = server.url() + "media/content/9999.m3u8" }
+        for (attempt in 1..2) {
+            fragment().onDownloadClicked(missing, false)
+            await { fragment().presenter.getDownloadStatus("9999") == 0 }
+            assertEquals(attempt, server.requests().count { it == "GET /media/content/9999.m3u8" })
+        }
     }
 
     // J8

@@ -6,7 +6,8 @@ import android.widget.TextView;
 
 /**
  * A text that shows only its first trimLength characters until it is expanded. collapse() folds
- * an expanded text and unfolds a folded one.
+ * an expanded text and unfolds a folded one. isExpanded() tells whether the text can still be
+ * expanded: true while it is folded, which its caller labels "Read More".
  */
 public class ExpandableTextView extends TextView {
 
@@ -45,7 +46,7 @@ public class ExpandableTextView extends TextView {
     }
 
     public boolean isExpanded() {
-        return expanded;
+        return !expanded;
     }
 
     public void collapse() {
