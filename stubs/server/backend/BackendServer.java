@@ -270,9 +270,10 @@ public class BackendServer implements AutoCloseable {
             return wrap(out);
         }
         checkOtp(otp, str(user, "otp"));
-        boolean signedUp = user.get("signedUp").getAsBoolean();
+        // A user whose flag is null in the data gets it as null, and is not signed up.
+        boolean signedUp = !user.get("signedUp").isJsonNull() && user.get("signedUp").getAsBoolean();
         out.addProperty("exists", true);
-        out.addProperty("signedUp", signedUp);
+        out.add("signedUp", user.get("signedUp"));
         JsonObject base = new JsonObject();
         for (String key : new String[]{"id", "name", "email", "mobile", "imageUrl", "dob", "bio", "type"}) {
             base.add(key, user.get(key));

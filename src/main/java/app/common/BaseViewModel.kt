@@ -151,11 +151,10 @@ class BaseViewModel @Inject constructor(
                 .getBlockedPackages(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe {
-                    // Only a non-empty list is published; errors from this call have no handler
-                    // here.
+                .subscribe({
+                    // Only a non-empty list is published; a failed request publishes nothing.
                     val blockedPackages = it.data.blockedPackages
-                    if (blockedPackages.isNotEmpty()) publishAction(Action.ShowBlockedPackages(blockedPackages)) })
+                    if (blockedPackages.isNotEmpty()) publishAction(Action.ShowBlockedPackages(blockedPackages)) }, {}))
     }
 
     override fun isSavedValueValid(): Boolean
@@ -616,8 +615,8 @@ class BaseViewModel @Inject constructor(
         }
     }
 
-    // This leaves the same topic families that registerFcmTopics joins, apart from the pro and
-    // non-pro tutor topics and the unregistered-user topics.
+    // This leaves the same topic families that registerFcmTopics joins, apart from the
+    // unregistered-user topics.
     fun subscribeToTopics(orgCode: String?) {
         firebaseMessaging.unsubscribeFromTopic(orgCode)
         firebaseMessaging.unsubscribeFromTopic("valmera_all")
@@ -627,15 +626,21 @@ class BaseViewModel @Inject constructor(
             firebaseMessaging.unsubscribeFromTopic("wl_tutors")
             firebaseMessaging.unsubscribeFromTopic("wl_students")
             firebaseMessaging.unsubscribeFromTopic("wl_parents")
+            firebaseMessaging.unsubscribeFromTopic("wl_pro_tutors")
+            firebaseMessaging.unsubscribeFromTopic("wl_non_pro_tutors")
         }
 
         firebaseMessaging.unsubscribeFromTopic("tutors")
         firebaseMessaging.unsubscribeFromTopic("students")
         firebaseMessaging.unsubscribeFromTopic("parents")
+        firebaseMessaging.unsubscribeFromTopic("pro_tutors")
+        firebaseMessaging.unsubscribeFromTopic("non_pro_tutors")
 
         firebaseMessaging.unsubscribeFromTopic("${orgCode}_tutors")
         firebaseMessaging.unsubscribeFromTopic("${orgCode}_students")
         firebaseMessaging.unsubscribeFromTopic("${orgCode}_parents")
+        firebaseMessaging.unsubscribeFromTopic("${orgCode}_pro_tutors")
+        firebaseMessaging.unsubscribeFromTopic("${orgCode}_non_pro_tutors")
 
     }
 

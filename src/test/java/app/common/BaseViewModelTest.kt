@@ -189,4 +189,22 @@ class BaseViewModelTest {
         assertEquals(listOf("com.example.screenrecorder", "com.example.screencast"),
             awaitAction<Action.ShowBlockedPackages>().blockedPackages)
     }
+
+    // As on a device, an error that reaches the main thread's uncaught handler is a crash.
+    @Test fun clearSessionWithoutAServerShowsNothing() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        System.setProperty("api.base.url", BackendServer().start(0).run { url().also { stop() } })
+        try {
+            vm.clearSession()
+            Thread.sleep(1000)
+            shadowOf(getMainLooper()).idle()
+            assertEquals(listOf<Throwable>(), crashes)
+            assertTrue(actions.isEmpty())
+        } finally {
+            System.setProperty("api.base.url", server.url())
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+    }
 }

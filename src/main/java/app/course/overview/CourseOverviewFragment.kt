@@ -369,7 +369,7 @@ class CourseOverviewFragment :
             // Retrieve coupons list from priceDetailsForGuest
             priceDetailsForGuest?.couponsList?.let { couponsList ->
                 // Process coupon list
-                couponsList[0]?.let { coupon ->
+                couponsList.firstOrNull()?.let { coupon ->
                     // Process coupon object, e.g., extract price details
                     coupon.priceDetails?.let { priceDetails ->
                         // Update UI with price details
@@ -475,8 +475,6 @@ class CourseOverviewFragment :
                         hashMap["ACTION"] = "Coupon code another click"
                         hashMap["couponCode"] = couponCode.toString()
                         AnalyticsHelper.trackEvent(requireContext(),hashMap)
-
-                        context?.let { AnalyticsHelper.trackEvent(it,hashMap) }
                     } catch (e: Exception) {
                     }
                     // Coupons are fetched again from the start each time the sheet is opened.

@@ -86,7 +86,8 @@ class CourseCouponsTest : CoursePageTest() {
         assertTrue(sheet() === applied)
     }
 
-    // J3: a restricted user sees the first coupon's price rows and the buy label.
+    // J3: a restricted user sees the first coupon's price rows and the buy label, or only the label
+    // when the course has no coupons.
     @Test
     fun guestSeesTheCouponPriceDetailsAndTheBuyLabel() {
         open(1002, GUEST, 4)
@@ -97,6 +98,9 @@ class CourseCouponsTest : CoursePageTest() {
         val rows = view(R.id.rvPriceDetails) as RecyclerView
         assertEquals("-₹101.90", row(rows, 1).findViewById<TextView>(R.id.tv_price_value).text.toString())
         assertEquals(2, rows.adapter!!.itemCount)
+        open(1003, GUEST, 4)
+        assertFalse(shown(R.id.llStudentPriceDetails))
+        assertEquals("Buy now for ₹499.00", text(R.id.btn_bottom))
     }
 
     // J4: the strip shows the first page and asks for the next once its last coupon is in view.

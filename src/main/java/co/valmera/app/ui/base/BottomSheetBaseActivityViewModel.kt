@@ -18,7 +18,6 @@ import co.valmera.app.data.model.login_signup_otp.TutorLoginDetails
 import co.valmera.app.data.model.login_signup_otp.UserLoginDetails
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.common.login.otp.VerificationEvent
-import co.valmera.app.ui.common.utils.isFalse
 import co.valmera.app.ui.common.utils.isTrue
 import co.valmera.app.ui.common.utils.toRetrofitException
 import app.constants.LoggedInMode
@@ -167,8 +166,8 @@ class BottomSheetBaseActivityViewModel @Inject internal constructor(
                                                 sessionId = sessionId
                                             )
                                         }
-                                    } else if (userInfo.signedUp.isFalse()) {
-                                        //user has not completed signup
+                                    } else {
+                                        //user has not completed signup (false or no flag)
                                         if (silentLogOutGuest()) {
                                             withContext(Dispatchers.Main) {
                                                 loginUserResponseLiveData.value =

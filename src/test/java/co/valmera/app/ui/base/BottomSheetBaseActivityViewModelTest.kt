@@ -113,6 +113,8 @@ class BottomSheetBaseActivityViewModelTest {
         assertEquals(77L, event.sessionId)
         assertEquals(2, event.countries.size)
         assertFalse(vm.isLoggedIn)
+        val noFlag = verify(vm, "9800000006", "6666").data as VerificationEvent.UserVerifiedEvent
+        assertEquals(106, noFlag.details.user.id)
     }
 
     @Test fun newNumberGetsCountryList() {

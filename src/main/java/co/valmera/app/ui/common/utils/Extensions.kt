@@ -6,7 +6,4 @@ import retrofit2.Response
 /** True only for true; null is false. */
 fun Boolean?.isTrue(): Boolean = this == true
 
-/** True only for false; null is not false. */
-fun Boolean?.isFalse(): Boolean = this == false
-
 fun <T> Response<T>.toRetrofitException(): RetrofitException = RetrofitException.httpError(this)
