@@ -155,11 +155,16 @@ public class BackendServer implements AutoCloseable {
     public synchronized Session signIn(String mobile) {
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
-            if (mobile.equals(str(user, "mobile")) && user.get("signedUp").getAsBoolean()) {
+            if (mobile.equals(str(user, "mobile")) && signedUp(user)) {
                 return newSession(user.get("id").getAsInt(), "rt-" + UUID.randomUUID());
             }
         }
         throw new IllegalArgumentException("No signed-up user with mobile " + mobile);
+    }
+
+    // A null flag in the data counts as not signed up.
+    private static boolean signedUp(JsonObject user) {
+        return !user.get("signedUp").isJsonNull() && user.get("signedUp").getAsBoolean();
     }
 
     /** The OTP that verify takes from the user with this mobile number (e.g. "919800000001"). */
@@ -270,8 +275,8 @@ public class BackendServer implements AutoCloseable {
             return wrap(out);
         }
         checkOtp(otp, str(user, "otp"));
-        // A user whose flag is null in the data gets it as null, and is not signed up.
-        boolean signedUp = !user.get("signedUp").isJsonNull() && user.get("signedUp").getAsBoolean();
+        // A user whose flag is null in the data gets it as null.
+        boolean signedUp = signedUp(user);
         out.addProperty("exists", true);
         out.add("signedUp", user.get("signedUp"));
         JsonObject base = new JsonObject();
