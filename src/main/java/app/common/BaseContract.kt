@@ -24,40 +24,40 @@ interface BaseContract {
      * needs an implementation there.
      */
     val isLoggedIn: Boolean
-    fun clearSession()
+    fun fetchBlockedPackages()
     fun clearSession(clearData: Boolean, notifyServer: Boolean)
     val user: UserBaseModel?
     val userTypeId: Int
     val loginType: Int
     val orgId: Int
-    fun isDarkMode(): Boolean
-    fun isFirstLaunch(): Boolean
-    fun shouldShowTutorial(): Boolean
+    fun isFacultyAccount(): Boolean
+    fun isGuest(): Boolean
+    fun hasChildren(): Boolean
     val organization: OrganizationDetails?
-    fun setTabPosition(position: Int)
+    fun fetchFeeSettings(tutorId: Int)
     fun openScreen(bundle: Bundle?, nextScreen: String?)
     /**
      * fragmentScreen and tag default to null, so callers can pass just the error.
      */
     fun handleError(error: RetrofitException?, fragmentScreen: Bundle? = null, tag: String? = null)
-    fun  setBadgeCount(count: Int?)
+    fun  createLead(instalmentId: Int?)
     fun isSavedValueValid(): Boolean
     fun isStudent(): Boolean
     val isTutor: Boolean
     fun setLoading(isLoading: Boolean)
     fun logEvent(eventName: String, paramName: String)
     fun getSelectedTab(): Int
-    fun getFontScale(): Float
+    fun getFeeTax(): Float
     fun getOrgInfo(): OrganizationDetails?
     fun isSessionValid(): Boolean
-    fun setToken(s: String?)
+    fun registerFcmToken(orgCode: String?)
     /**
      * Returns one c for each permission constant passed in.
      */
     fun requestPermissions(vararg permissionConstants: String): Array<c>
     fun getHelpVideos(): ArrayList<HelpVideoData>
-    fun getPendingCount(): Int
-    val isOnline: Boolean
+    fun getCaretakerTutorId(): Int
+    val isParent: Boolean
     fun hasAccess(type: String): Boolean
     val isPremium: Boolean
     fun hasPermission(type: String): Boolean
@@ -67,10 +67,10 @@ interface BaseContract {
     fun getDeeplink(): DeeplinkModel?
     fun hasFeature(type: String): Boolean
     fun getRetryCount(): Int
-    fun setAnalyticsEnabled(e: Boolean)
-    val token: String?
+    fun logout(showMessage: Boolean)
+    val userMobile: String?
     fun refreshConfig()
-    fun getDeviceId(): String?
+    fun getUserEmail(): String?
     fun saveUserDetails(userLoginDetails: UserLoginDetails?)
     fun saveTutorDetails(tutorDetails: TutorLoginDetails?)
     fun saveStudentDetails(studentLoginDetails: StudentLoginDetails?)

@@ -17,7 +17,6 @@ import app.constants.LoggedInMode
 import app.constants.UserType
 import app.utils.rx.SchedulerProvider
 import co.valmera.app.data.model.base.StudentBaseModel
-import co.valmera.app.data.model.base.ToolbarItem
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
@@ -118,7 +117,7 @@ class BaseViewModel @Inject constructor(
     override val loginType          : Int
                                         get() = dataManager.getLoginType()
 
-    override val token              : String?
+    override val userMobile         : String?
                                         get() = dataManager.getUserMobile()
 
     override val user: UserBaseModel?
@@ -138,14 +137,14 @@ class BaseViewModel @Inject constructor(
 
     override fun isStudent()        : Boolean = dataManager.getUserType() == UserType.STUDENT.getValue()
 
-    override val isOnline           : Boolean
+    override val isParent           : Boolean
                                         get() = dataManager.getUserType()== UserType.PARENT.getValue()
 
     override val isLoggedIn         : Boolean
                                         get() = dataManager.isLoggedIn()
 
 
-    override fun clearSession() {
+    override fun fetchBlockedPackages() {
         compositeDisposable.add(
             dataManager
                 .getBlockedPackages(dataManager.getAccessToken())
@@ -167,9 +166,9 @@ class BaseViewModel @Inject constructor(
         return dataManager.hasPermission(permission)
     }
 
-    override fun shouldShowTutorial(): Boolean
+    override fun hasChildren(): Boolean
     {
-        return if(!isOnline) false
+        return if(!isParent) false
         else
         {
             // The children list is stored as JSON; a null or empty list counts as having no
@@ -187,7 +186,7 @@ class BaseViewModel @Inject constructor(
 
     override fun requestPermissions(vararg permissions: String): Array<s.a.c> = CommonUtils.getPermissionEnums(*permissions)
 
-    override fun getDeviceId(): String? = dataManager.getUserEmail()
+    override fun getUserEmail(): String? = dataManager.getUserEmail()
 
     override fun getOrgInfo(): OrganizationDetails? = organization
 
@@ -232,15 +231,15 @@ class BaseViewModel @Inject constructor(
     {
         organization?.let {
            // Only the first toolbar item's deeplink is used; an empty list gives null.
-           if (!it.toolbarItems.isNullOrEmpty() && it.toolbarItems?.size ?: 0 > 0){
-               val link = (it.toolbarItems?.get(0) as ToolbarItem).component1()
+           if (!it.toolbarItems.isNullOrEmpty()){
+               val link = it.toolbarItems[0].deeplink
                if (link != null) return link
            }
         }
         return null
     }
 
-    override fun isFirstLaunch(): Boolean {
+    override fun isGuest(): Boolean {
         return dataManager.getUserType() ==  UserType.GUEST.getValue()
     }
 
@@ -268,7 +267,7 @@ class BaseViewModel @Inject constructor(
                 // user preferences are cleared.
                 if( isTutor     )   { map["Tutor Id"] = "-1" ; map["isTutorPremium"] = "-1" }
                 else if ( isPremium )   map["Student Id"] = "-1"
-                else if ( isOnline  )   map["Parent Id"] = "-1"
+                else if ( isParent  )   map["Parent Id"] = "-1"
                 cleverTapSingleton.getInstance(application)!!.onUserLogin(map)
                 cleverTapSingleton.getInstance(application)!!.pushFcmRegistrationId("-1",true)
             }
@@ -355,7 +354,7 @@ class BaseViewModel @Inject constructor(
                 },IgnoreErrorConsumer))}
     }
 
-    override fun setToken(orgCode: String?) {
+    override fun registerFcmToken(orgCode: String?) {
 
         orgCode?.let {
 
@@ -382,7 +381,7 @@ class BaseViewModel @Inject constructor(
                         if (!task.isSuccessful) return@addOnCompleteListener
 
                         // A failed or empty instance-id task is dropped without a retry; the next
-                        // setToken call tries again because the sent flag is still false.
+                        // registerFcmToken call tries again because the sent flag is still false.
                         if(task.result != null) registerFcmTopics(orgCode ,task.result!!.token)}
             }
         }
@@ -392,7 +391,7 @@ class BaseViewModel @Inject constructor(
         dataManager.logEvent(name, details)
     }
 
-    override fun setTabPosition(tutorId: Int) {
+    override fun fetchFeeSettings(tutorId: Int) {
         publishAction(Action.ShowLoading(true))
         compositeDisposable.add(dataManager
             .getFeeSettings(dataManager.getAccessToken(),
@@ -423,14 +422,14 @@ class BaseViewModel @Inject constructor(
         return dataManager.getSelectedTab()
     }
 
-    override fun getFontScale(): Float {
+    override fun getFeeTax(): Float {
         // -1 marks the tax as not yet loaded; in that case a fetch is started and -1 is returned
         // at once, and the caller gets the real value only on a later call.
-        return if (dataManager.getFeeTax()!= -1f) dataManager.getFeeTax() else { setTabPosition(dataManager.getCaretakerTutorId()); -1f  }
+        return if (dataManager.getFeeTax()!= -1f) dataManager.getFeeTax() else { fetchFeeSettings(dataManager.getCaretakerTutorId()); -1f  }
     }
 
-    override fun isDarkMode(): Boolean {
-        return dataManager.getAccountType()?.let { if (it.contentEquals("faculty")) true else false }?:false
+    override fun isFacultyAccount(): Boolean {
+        return dataManager.getAccountType()?.let { it.contentEquals("faculty") }?:false
     }
 
     override fun refreshConfig() {
@@ -454,7 +453,7 @@ class BaseViewModel @Inject constructor(
             }))
     }
 
-    override fun setBadgeCount(instalmentId: Int?)
+    override fun createLead(instalmentId: Int?)
     {
         publishAction(Action.ShowLoading(true))
         compositeDisposable.add(dataManager
@@ -476,7 +475,7 @@ class BaseViewModel @Inject constructor(
             }))
     }
 
-    override fun setAnalyticsEnabled(showMessage: Boolean) {
+    override fun logout(showMessage: Boolean) {
         performLogout(showMessage , true)
     }
 
@@ -502,15 +501,15 @@ class BaseViewModel @Inject constructor(
         return dataManager.getHelpVideos()
     }
 
-    override fun getPendingCount(): Int {
+    override fun getCaretakerTutorId(): Int {
         return dataManager.getCaretakerTutorId()
     }
 
-    fun handleDeeplinkAction(dataBundle: Bundle?, tag: String?)
+    fun retryRequest(dataBundle: Bundle?, tag: String?)
     {
         // The tutor id travels in the bundle under "CARETAKER_TUTOR_ID"; the bundle must be
         // non-null for the fee settings tag or this throws.
-        if      (tag == feeSettingsTag) setTabPosition(dataBundle!!.getInt("CARETAKER_TUTOR_ID"))
+        if      (tag == feeSettingsTag) fetchFeeSettings(dataBundle!!.getInt("CARETAKER_TUTOR_ID"))
         else if (tag == orgDetailsTag)  refreshConfig()
     }
 
@@ -521,7 +520,7 @@ class BaseViewModel @Inject constructor(
         Intercom.client().logout()
         clearCleverTapSession()
         // Topics are left before the login mode and preferences are cleared.
-        subscribeToTopics(getOrgCode())
+        unsubscribeFromTopics(getOrgCode())
         dataManager.setLoginMode(LoggedInMode.MODE_LOGGED_OUT)
         dataManager.resetUserPreferences()
         dataManager.clearSessionData()
@@ -546,7 +545,7 @@ class BaseViewModel @Inject constructor(
             Freshchat.resetUser(application)
             Intercom.client().logout()
             clearCleverTapSession()
-            subscribeToTopics(getOrgCode())
+            unsubscribeFromTopics(getOrgCode())
         }
         dataManager.setLoginMode(LoggedInMode.MODE_LOGGED_OUT)
         if (clearData)
@@ -617,7 +616,7 @@ class BaseViewModel @Inject constructor(
 
     // This leaves the same topic families that registerFcmTopics joins, apart from the
     // unregistered-user topics.
-    fun subscribeToTopics(orgCode: String?) {
+    fun unsubscribeFromTopics(orgCode: String?) {
         firebaseMessaging.unsubscribeFromTopic(orgCode)
         firebaseMessaging.unsubscribeFromTopic("valmera_all")
 
@@ -725,14 +724,14 @@ class BaseViewModel @Inject constructor(
                 dataManager.setTokenExpiryTime(it.authToken.tokenExpiryTime)
                 // After a refresh succeeds, the tag and bundle passed to handleError pick which
                 // request to repeat; an unknown or null tag repeats nothing.
-                handleDeeplinkAction(dataBundle,tag)
+                retryRequest(dataBundle,tag)
                 publishAction(Action.ShowLoading(false))
             },{
 
                 publishAction(Action.ShowLoading(false))
                 // A failed refresh ends the session: this call logs out with a message and forces
                 // navigation to login.
-                setAnalyticsEnabled(true)
+                logout(true)
 
             }))
     }

@@ -79,20 +79,20 @@ class BaseViewModelTest {
         server.expireToken(session.token)
         actions.clear()
         val before = server.requests().size
-        assertEquals(-1f, vm.getFontScale())
+        assertEquals(-1f, vm.getFeeTax())
         assertEquals(18f, awaitAction<Action.ShowFeeSettings>().feeSettingsModel.feeSettings.tax)
         assertEquals(listOf("GET /fees/settings", "POST /users/refreshAccessToken", "GET /fees/settings"),
             server.requests().drop(before))
         assertNotEquals(session.token, dm.accessToken)
         assertTrue(actions.any { it is Action.ShowTaxError })
-        assertEquals(18f, vm.getFontScale())
+        assertEquals(18f, vm.getFeeTax())
         assertTrue(vm.isLoggedIn)
     }
 
     @Test fun failedRefreshLogsOutToLogin() {
         server.expireToken(loginTutor().token)
         dm.refreshToken = "rt-unknown"
-        vm.setTabPosition(-1)
+        vm.fetchFeeSettings(-1)
         awaitAction<Action.NavigateToLogin>()
         assertEquals("You have been logged out.\nLogin again please", actions.filterIsInstance<Action.ShowMessage>().last().message)
         assertFalse(vm.isLoggedIn)
@@ -102,7 +102,7 @@ class BaseViewModelTest {
     @Test fun otherErrorsShowTheServerMessageOrTheirKind() {
         loginTutor()
         val before = server.requests().size
-        vm.setTabPosition(999)
+        vm.fetchFeeSettings(999)
         assertEquals("No fee settings for tutor 999", awaitAction<Action.ShowError>().message)
         assertEquals(listOf("GET /fees/settings"), server.requests().drop(before))
         assertEquals(-1f, dm.feeTax)
@@ -128,18 +128,18 @@ class BaseViewModelTest {
     @Test fun ezCredLeadIsShownAndItsErrorAsMessage() {
         loginTutor()
         val before = server.requests().size
-        vm.setBadgeCount(9001)
+        vm.createLead(9001)
         awaitAction<Action.ShowLead>()
         assertEquals(listOf("POST /v2/fees/ezCred/lead/create"), server.requests().drop(before))
-        vm.setBadgeCount(1)
+        vm.createLead(1)
         assertEquals("Instalment not found", awaitAction<Action.ShowMessage>().message)
     }
 
-    @Test fun setTokenRegistersTheTokenAndSubscribesTheRoleTopics() {
+    @Test fun registerFcmTokenRegistersTheTokenAndSubscribesTheRoleTopics() {
         loginTutor()
         topics.getSubscribedTopics().forEach { topics.unsubscribeFromTopic(it) }
         topics.subscribeToTopic("unregistered_user")
-        vm.setToken("valmera")
+        vm.registerFcmToken("valmera")
         await { dm.isFcmTokenSent }
         val token = dm.deviceToken!!
         assertEquals(setOf("valmera", "valmera_all", "wl_all", "tutors", "valmera_tutors", "pro_tutors",
@@ -147,7 +147,7 @@ class BaseViewModelTest {
         assertEquals(token, Freshchat.getInstance(app).pushRegistrationToken)
         assertEquals(token, CleverTapAPI.getDefaultInstance(app).fcmRegistrationId)
         val registered = server.requests().count { it == "POST /users/devices" }
-        vm.setToken("valmera")
+        vm.registerFcmToken("valmera")
         assertEquals(registered, server.requests().count { it == "POST /users/devices" })
     }
 
@@ -180,24 +180,24 @@ class BaseViewModelTest {
         assertEquals(-1, dm.selectedChildId)
         dm.setChildrenJson("""[{"studentId":602}]""")
         dm.setUserType(3)
-        assertTrue(vm.shouldShowTutorial())
+        assertTrue(vm.hasChildren())
         assertEquals(602, dm.selectedChildId)
     }
 
-    @Test fun clearSessionShowsTheBlockedPackages() {
-        vm.clearSession()
+    @Test fun fetchBlockedPackagesShowsThem() {
+        vm.fetchBlockedPackages()
         assertEquals(listOf("com.example.screenrecorder", "com.example.screencast"),
             awaitAction<Action.ShowBlockedPackages>().blockedPackages)
     }
 
     // As on a device, an error that reaches the main thread's uncaught handler is a crash.
-    @Test fun clearSessionWithoutAServerShowsNothing() {
+    @Test fun fetchBlockedPackagesWithoutAServerShowsNothing() {
         val crashes = mutableListOf<Throwable>()
         val handler = Thread.currentThread().uncaughtExceptionHandler
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
         System.setProperty("api.base.url", BackendServer().start(0).run { url().also { stop() } })
         try {
-            vm.clearSession()
+            vm.fetchBlockedPackages()
             Thread.sleep(1000)
             shadowOf(getMainLooper()).idle()
             assertEquals(listOf<Throwable>(), crashes)
