@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J15: syncUserProfile sends the stored user to UXCam. */
+/** syncUserProfile sends the stored user to UXCam. */
 @RunWith(RobolectricTestRunner::class)
 class UxCamTrackerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J11: account and session work of the common view model, against the backend stand-in. */
+/** Account and session work of the common view model, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
 

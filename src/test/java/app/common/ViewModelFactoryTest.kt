@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J13: the app's ViewModelFactory makes each view model that ViewModelModule binds. */
+/** The app's ViewModelFactory makes each view model that ViewModelModule binds. */
 @RunWith(RobolectricTestRunner::class)
 class ViewModelFactoryTest {
 

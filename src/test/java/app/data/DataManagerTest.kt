@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J16: one request through DataManager and the app's Retrofit client to the backend stand-in. */
+/** One request through DataManager and the app's Retrofit client to the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DataManagerTest {
 

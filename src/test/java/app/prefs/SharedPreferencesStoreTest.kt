@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J14: the preference store's defaults and rules. */
+/** The preference store's defaults and rules. */
 @RunWith(RobolectricTestRunner::class)
 class SharedPreferencesStoreTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J3 student coupons and J4 the tutor's coupon strip, against the backend stand-in. */
+/** Student coupons and the tutor's coupon strip, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CourseCouponsTest : CoursePageTest() {
 
@@ -49,7 +49,7 @@ class CourseCouponsTest : CoursePageTest() {
     private fun sheet() = ShadowDialog.getLatestDialog()
     private fun action(list: RecyclerView, position: Int) = row(list, position).findViewById<TextView>(R.id.tv_coupon_action)
 
-    // J3: the page's coupon, the coupon sheet, apply, and a second apply the stand-in refuses.
+    // The page's coupon, the coupon sheet, apply, and a second apply the stand-in refuses.
     @Test
     fun studentsAppliedCouponShowsTheAppliedDialogAndTheNewPayableAmount() {
         open(1002, STUDENT, 2)
@@ -86,7 +86,7 @@ class CourseCouponsTest : CoursePageTest() {
         assertTrue(sheet() === applied)
     }
 
-    // J3: a restricted user sees the first coupon's price rows and the buy label, or only the label
+    // A restricted user sees the first coupon's price rows and the buy label, or only the label
     // when the course has no coupons.
     @Test
     fun guestSeesTheCouponPriceDetailsAndTheBuyLabel() {
@@ -103,7 +103,7 @@ class CourseCouponsTest : CoursePageTest() {
         assertEquals("Buy now for ₹499.00", text(R.id.btn_bottom))
     }
 
-    // J4: the strip shows the first page and asks for the next once its last coupon is in view.
+    // The strip shows the first page and asks for the next once its last coupon is in view.
     @Test
     fun tutorsCouponStripLoadsItsNextPageOnScroll() {
         open(1001, TUTOR, 1)
@@ -121,7 +121,7 @@ class CourseCouponsTest : CoursePageTest() {
         assertEquals(asked, server.requests().count { it == "POST /cams/graph-api" })
     }
 
-    // J3 redeem (onCouponRemoved): the coupon leaves the tutor's strip.
+    // Redeem (onCouponRemoved): the coupon leaves the tutor's strip.
     @Test
     fun redeemedCouponLeavesTheStrip() {
         open(1002, TUTOR, 1)

@@ -64,7 +64,6 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     private fun content(position: Int) = row(view(R.id.rvFreeContent) as RecyclerView, position)
 
-    // J1
     @Test
     fun launchShowsNamePriceAndLikeLabelFromTheStandIn() {
         open(1002, STUDENT, 2)
@@ -88,7 +87,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
         assertEquals("Course not found", text(R.id.tv_no_connection_msg))
     }
 
-    // J2: the reload after the like shows the stand-in's new count.
+    // The reload after the like shows the stand-in's new count.
     @Test
     fun likeFlipsTheLabelAndTheStandInsLike() {
         open(1001, STUDENT, 2)
@@ -103,7 +102,6 @@ class CourseOverviewFragmentTest : CoursePageTest() {
         assertEquals(2, server.requests().count { it == "POST /v2/course/like/update" })
     }
 
-    // J5
     @Test
     fun pricingBreakupSheetShowsTheSharesFromTheStandIn() {
         open(1001, TUTOR, 1)
@@ -127,7 +125,6 @@ class CourseOverviewFragmentTest : CoursePageTest() {
             "Preview Course Feature", "Free preview: the first 2 minutes of each video"), texts)
     }
 
-    // J6
     @Test
     fun scheduledLiveCardRelabelsOnceItsTimeHasPassed() {
         open(1001, STUDENT, 2)
@@ -166,7 +163,6 @@ class CourseOverviewFragmentTest : CoursePageTest() {
         assertEquals(5, intent.getIntExtra("EXTRA_LIVE_SESSION_ID", 0))
     }
 
-    // J7
     @Test
     fun freeContentOpensByTypeWithTheCourseId() {
         open(1001, STUDENT, 2)
@@ -240,7 +236,6 @@ class CourseOverviewFragmentTest : CoursePageTest() {
         }
     }
 
-    // J8
     @Test
     fun shareSendsTheCourseLink() {
         open(1001, STUDENT, 2)
@@ -367,7 +362,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
         }
     }
 
-    // J9: socket and bus events reach the fragment once its subscriptions are in place.
+    // Socket and bus events reach the fragment once its subscriptions are in place.
     @Test
     fun downloadEventsRefreshTheListAndUpdatesReload() {
         open(1001, STUDENT, 2)

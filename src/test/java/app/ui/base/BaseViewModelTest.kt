@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J12: refresh posts a loading result, then the list of timestamps. */
+/** Refresh posts a loading result, then the list of timestamps. */
 @RunWith(RobolectricTestRunner::class)
 class BaseViewModelTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J10: OTP verification and the silent guest logout, against the backend stand-in. */
+/** OTP verification and the silent guest logout, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BottomSheetBaseActivityViewModelTest {
 
