@@ -414,7 +414,7 @@ class CourseOverviewFragment :
         requireView().findViewById<RelativeLayout>(R.id.llCouponAssigned).visibility = View.VISIBLE
 
         if (presenter.isTutor()) {
-            setupTutorCouponSheet()
+            showCouponsDialog()
             // The first fetch is passed true. Later pages come from the scroll listener below.
             presenter.fetchCoupons(true, courseId)
 
@@ -684,7 +684,7 @@ class CourseOverviewFragment :
             }
         }
         // The course status is added only when it is non-null.
-        getCourseLiveStatus()?.let {
+        resolveCourseStatus()?.let {
             map["courseStatus"] = it
         }
         CourseAnalytics.logShareCourse(requireContext(),map)
@@ -1077,23 +1077,7 @@ class CourseOverviewFragment :
         presenter.fetchOverview(courseId)
     }
 
-    // Members of this class under the names and in the forms their callers use.
-    private fun getCourseLiveStatus() = resolveCourseStatus()
-    private fun shareViaWhatsApp(courseName: String?) = shareCourse(courseName)
-    private fun onLiveCardRequested(card: BatchDetailsModel.LiveCard) = showLiveCardSheet(card)
-    private fun setupTutorCouponSheet() = showCouponsDialog()
-    private fun ContentBaseModel.getUrl() = url
-    private operator fun ContentPresenter<ContentView>.invoke() = this
     private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
-    private fun getListener(fragment: CourseOverviewFragment) = fragment.listener
-    private fun getCourseId(fragment: CourseOverviewFragment) = fragment.courseId
-    private fun getCourseStatusLabel(fragment: CourseOverviewFragment) = fragment.resolveCourseStatus()
-    private fun isCouponLoading(fragment: CourseOverviewFragment) = fragment.isLoading
-    private fun getBottomDialog(fragment: CourseOverviewFragment) = fragment.bottomDialog
-    private fun getCancelDialog(fragment: CourseOverviewFragment) = fragment.bottomSheet
-    private fun openSignupDeeplinkFor(fragment: CourseOverviewFragment, source: String?) = fragment.openSignupDeeplink(source)
-    private fun onCouponsLoaded(fragment: CourseOverviewFragment, videoPermissions: List<String>, content: List<String>) = fragment.showFeatureSheet(videoPermissions, content)
-    private fun downloadReceiptFor(fragment: CourseOverviewFragment, receiptUrl: String?) = fragment.downloadReceiptFor(receiptUrl)
 
     /**
      * Binds the fetched course overview to the screen and wires up its actions.
@@ -1266,9 +1250,9 @@ class CourseOverviewFragment :
                         // Restricted users are sent to sign-up. Otherwise the click goes to the
                         // host's onBackPressed, which returns to state selection.
                         if (BaseContract.isRestricted(showSignUp)) {
-                            openSignupDeeplinkFor(this@CourseOverviewFragment, null)
+                            openSignupDeeplink(null)
                         } else {
-                            getListener(this@CourseOverviewFragment)?.onBackPressed()
+                            listener?.onBackPressed()
                         }
                     }
                 })
@@ -1313,12 +1297,12 @@ class CourseOverviewFragment :
             findViewById<LinearLayout>(ViewIds.ll_whatsapp_btn).visibility = LinearLayout.VISIBLE
             findViewById<LinearLayout>(ViewIds.ll_whatsapp_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (presenter().isPremium()) {
+                    if (presenter.isPremium()) {
                         EventLogger.logStudentEvent(
                             requireContext(),
                             "Share course click student"
                         )
-                    } else if (presenter().isTutor()) {
+                    } else if (presenter.isTutor()) {
                         EventLogger.logTutorEvent(
                             requireContext(),
                             "Share course click tutor"
@@ -1326,15 +1310,15 @@ class CourseOverviewFragment :
                     }
                     val map = HashMap<String, Any>()
                     map["shareFrom"] = "WhatsApp Share"
-                    map["courseId"] = getCourseId(this@CourseOverviewFragment)
+                    map["courseId"] = courseId
                     map["courseName"] = data?.overViewCourseModel?.details?.name.toString()
-                    val label = getCourseStatusLabel(this@CourseOverviewFragment)
+                    val label = resolveCourseStatus()
                     if (label != null) {
                         map["courseStatus"] = label
                     }
                     CourseEvents.logShareCourse(activity!!, map)
                     ShareHelper.instance().share(
-                        isCouponLoading(this@CourseOverviewFragment),
+                        isLoading,
                         data?.overViewCourseModel?.details?.name,
                         data?.overViewCourseModel?.details?.shareUrl, requireContext()
                     )
@@ -1343,7 +1327,7 @@ class CourseOverviewFragment :
 
             findViewById<TextView>(ViewIds.tv_emblem_viewAllCoupons).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    getBottomDialog(this@CourseOverviewFragment)?.show()
+                    bottomDialog?.show()
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
                     bottomSheetBehavior?.peekHeight = 0
                 }
@@ -1351,12 +1335,12 @@ class CourseOverviewFragment :
 
             findViewById<ImageView>(ViewIds.ll_share_course).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    if (presenter().isPremium()) {
+                    if (presenter.isPremium()) {
                         EventLogger.logStudentEvent(
                             requireContext(),
                             "Share course click student"
                         )
-                    } else if (presenter().isTutor()) {
+                    } else if (presenter.isTutor()) {
                         EventLogger.logTutorEvent(
                             requireContext(),
                             "Share course click tutor"
@@ -1364,9 +1348,9 @@ class CourseOverviewFragment :
                     }
                     val map = HashMap<String, Any>()
                     map["shareFrom"] = "Default Share"
-                    map["courseId"] = getCourseId(this@CourseOverviewFragment)
+                    map["courseId"] = courseId
                     map["courseName"] = data?.overViewCourseModel?.details?.name.toString()
-                    val label = getCourseStatusLabel(this@CourseOverviewFragment)
+                    val label = resolveCourseStatus()
                     if (label != null) {
                         map["courseStatus"] = label
                     }
@@ -1427,8 +1411,7 @@ class CourseOverviewFragment :
             findViewById<TextView>(ViewIds.tv_read_more).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (BaseContract.isRestricted(showSignUp)) {
-                        openSignupDeeplinkFor(
-                            this@CourseOverviewFragment,
+                        openSignupDeeplink(
                             "Read More Click"
                         )
                     } else {
@@ -1449,7 +1432,7 @@ class CourseOverviewFragment :
             override fun onClick(v: View?) {
                 // When restricted, this click does nothing; there is no redirect to sign-up.
                 if (!BaseContract.isRestricted(showSignUp)) {
-                    getListener(this@CourseOverviewFragment)?.onAnotherCouponClicked()
+                    listener?.onAnotherCouponClicked()
                 }
             }
         })
@@ -1462,21 +1445,20 @@ class CourseOverviewFragment :
         findViewById<LinearLayout>(ViewIds.btn_view_content).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (BaseContract.isRestricted(showSignUp)) {
-                    openSignupDeeplinkFor(
-                        this@CourseOverviewFragment,
+                    openSignupDeeplink(
                         "Click on Sign Up to see course contents"
                     )
                 } else {
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "All Content Button Click"
-                    map["courseId"] = getCourseId(this@CourseOverviewFragment).toString()
+                    map["courseId"] = courseId.toString()
                     map["courseName"] = data?.overViewCourseModel?.details?.name.toString()
-                    val label = getCourseStatusLabel(this@CourseOverviewFragment)
+                    val label = resolveCourseStatus()
                     if (label != null) {
                         map["courseStatus"] = label
                     }
                     CourseEvents.logEvent(requireContext(), map)
-                    getListener(this@CourseOverviewFragment)?.onAnotherCouponClicked()
+                    listener?.onAnotherCouponClicked()
                 }
             }
         })
@@ -1551,8 +1533,7 @@ class CourseOverviewFragment :
                 if (BaseContract.isRestricted(sampling?.isEnabled)) {
                     sampling?.hintText?.let { texts.add(it) }
                 }
-                onCouponsLoaded(
-                    this@CourseOverviewFragment,
+                showFeatureSheet(
                     videoRestriction?.restrictionTexts ?: emptyList(),
                     texts
                 )
@@ -1573,7 +1554,7 @@ class CourseOverviewFragment :
                 data.overViewCourseModel?.createdBy?.phoneNumber
             findViewById<TextView>(ViewIds.tv_faculty_mobile).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (presenter().isTutor()) {
+                    if (presenter.isTutor()) {
                         EventLogger.logTutorEvent(
                             requireContext(),
                             "Reseller call click"
@@ -1609,18 +1590,18 @@ class CourseOverviewFragment :
                 findViewById<TextView>(ViewIds.tv_view_permissions).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val map = HashMap<String, Any>()
-                        map["courseId"] = getCourseId(this@CourseOverviewFragment)
+                        map["courseId"] = courseId
                         map["courseName"] = data.overViewCourseModel?.details?.name.toString()
-                        val label = getCourseStatusLabel(this@CourseOverviewFragment)
+                        val label = resolveCourseStatus()
                         if (label != null) {
                             map["courseStatus"] = label
                         }
                         CourseEvents.logViewPermissions(activity!!, map)
                         val itemsMap = HashMap<String, Any>()
                         itemsMap["ACTION"] = "View permissions click"
-                        itemsMap["courseId"] = getCourseId(this@CourseOverviewFragment).toString()
+                        itemsMap["courseId"] = courseId.toString()
                         itemsMap["courseName"] = data.overViewCourseModel?.details?.name.toString()
-                        val label2 = getCourseStatusLabel(this@CourseOverviewFragment)
+                        val label2 = resolveCourseStatus()
                         if (label2 != null) {
                             itemsMap["courseStatus"] = label2
                         }
@@ -1634,7 +1615,7 @@ class CourseOverviewFragment :
                                 data.overViewCourseModel?.details?.name?.let { name ->
                                     CourseResellPermissionsActivity.createIntent(
                                         requireContext(),
-                                        getCourseId(this@CourseOverviewFragment),
+                                        courseId,
                                         name,
                                         "Edit Permissions",
                                         data.overViewCourseModel?.createdBy?.sharedPermissions
@@ -1648,7 +1629,7 @@ class CourseOverviewFragment :
                                 data.overViewCourseModel?.details?.name?.let { name ->
                                     CourseResellPermissionsActivity.createIntent(
                                         requireContext(),
-                                        getCourseId(this@CourseOverviewFragment),
+                                        courseId,
                                         name,
                                         "View Permissions",
                                         data.overViewCourseModel?.createdBy?.sharedPermissions
@@ -1736,7 +1717,7 @@ class CourseOverviewFragment :
                             val ss = SpannableString(str)
                             val clickableSpan = object : ClickableSpan() {
                                 override fun onClick(textView: View) {
-                                    if (presenter().isTutor()) {
+                                    if (presenter.isTutor()) {
                                         EventLogger.logTutorEvent(
                                             requireContext(),
                                             "T&C click store"
@@ -1748,9 +1729,9 @@ class CourseOverviewFragment :
                                         )
                                     }
                                     val map = HashMap<String, Any>()
-                                    map["courseId"] = getCourseId(this@CourseOverviewFragment)
+                                    map["courseId"] = courseId
                                     map["courseName"] = data.overViewCourseModel?.details?.name.toString()
-                                    val label = getCourseStatusLabel(this@CourseOverviewFragment)
+                                    val label = resolveCourseStatus()
                                     if (label != null) {
                                         map["courseStatus"] = label
                                     }
@@ -1794,10 +1775,10 @@ class CourseOverviewFragment :
                         findViewById<TextView>(ViewIds.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 val map = HashMap<String, Any>()
-                                map["courseId"] = getCourseId(this@CourseOverviewFragment)
+                                map["courseId"] = courseId
                                 map["courseName"] = data.overViewCourseModel?.details?.name.toString()
                                 CourseEvents.logPricingBreakupClick(activity!!, map)
-                                getCancelDialog(this@CourseOverviewFragment)?.show()
+                                bottomSheet?.show()
                             }
                         })
                     } else {
@@ -1809,7 +1790,7 @@ class CourseOverviewFragment :
 
                             findViewById<TextView>(ViewIds.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
-                                    getCancelDialog(this@CourseOverviewFragment)?.show()
+                                    bottomSheet?.show()
                                 }
                             })
                         } else {
@@ -1995,7 +1976,7 @@ class CourseOverviewFragment :
                                 val ss = SpannableString(str)
                                 val clickableSpan = object : ClickableSpan() {
                                     override fun onClick(textView: View) {
-                                        if (presenter().isTutor()) {
+                                        if (presenter.isTutor()) {
                                             EventLogger.logTutorEvent(
                                                 requireContext(),
                                                 "T&C click store"
@@ -2036,7 +2017,7 @@ class CourseOverviewFragment :
 
                             findViewById<TextView>(ViewIds.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
-                                    getCancelDialog(this@CourseOverviewFragment)?.show()
+                                    bottomSheet?.show()
                                 }
                             })
                         } else {
@@ -2047,7 +2028,7 @@ class CourseOverviewFragment :
 
                                 findViewById<TextView>(ViewIds.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View) {
-                                        getCancelDialog(this@CourseOverviewFragment)?.show()
+                                        bottomSheet?.show()
                                     }
                                 })
                             } else {
@@ -2104,15 +2085,14 @@ class CourseOverviewFragment :
             findViewById<LinearLayout>(ViewIds.ll_download_receipt).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val map = HashMap<String, Any>()
-                    map["courseId"] = getCourseId(this@CourseOverviewFragment)
+                    map["courseId"] = courseId
                     map["courseName"] = data.overViewCourseModel?.details?.name.toString()
-                    val label = getCourseStatusLabel(this@CourseOverviewFragment)
+                    val label = resolveCourseStatus()
                     if (label != null) {
                         map["courseStatus"] = label
                     }
                     CourseEvents.logDownloadReceipt(activity!!, map)
                     downloadReceiptFor(
-                        this@CourseOverviewFragment,
                         data.overViewCourseModel?.paymentSummary?.receiptUrl
                     )
                 }
@@ -2135,13 +2115,13 @@ class CourseOverviewFragment :
             findViewById<LinearLayout>(ViewIds.ll_chat).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (BaseContract.isRestricted(showSignUp)) {
-                        openSignupDeeplinkFor(this@CourseOverviewFragment, "Talk to tutor")
+                        openSignupDeeplink("Talk to tutor")
                     } else {
                         val map = HashMap<String, Any>()
                         map["ACTION"] = "Talk to tutor"
-                        map["courseId"] = getCourseId(this@CourseOverviewFragment).toString()
+                        map["courseId"] = courseId.toString()
                         map["courseName"] = data?.overViewCourseModel?.details?.name.toString()
-                        val label = getCourseStatusLabel(this@CourseOverviewFragment)
+                        val label = resolveCourseStatus()
                         if (label != null) {
                             map["courseStatus"] = label
                         }
@@ -2162,12 +2142,12 @@ class CourseOverviewFragment :
                                 Intent(requireContext(), ChatWindowActivity::class.java)
                                     .putExtra("Participant_Parcel", participant)
                                     .putExtra("CONVERSATION_SOURCE", 3)
-                                    .putExtra("CONVERSATION_SOURCE_ID", getCourseId(this@CourseOverviewFragment))
+                                    .putExtra("CONVERSATION_SOURCE_ID", courseId)
                             )
                         } else {
                             requestPermissions(
                                 1,
-                                *presenter().getPermissionRequests(
+                                *presenter.getPermissionRequests(
                                     Manifest.permission.CAMERA,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
@@ -2230,7 +2210,7 @@ class CourseOverviewFragment :
                 findViewById<Button>(ViewIds.btn_bottom).text = "Set Selling Price"
                 findViewById<Button>(ViewIds.btn_bottom).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        getListener(this@CourseOverviewFragment)?.onCheckoutClicked()
+                        listener?.onCheckoutClicked()
                     }
                 })
             } else {
@@ -2246,7 +2226,7 @@ class CourseOverviewFragment :
                             // Publishing is allowed only when canPublishCourse is 1. Anyone else
                             // gets a message instead of the publish callback.
                             if (data.overViewCourseModel?.metadata?.canPublishCourse == 1) {
-                                getListener(this@CourseOverviewFragment)?.onBuyClicked()
+                                listener?.onBuyClicked()
                             } else {
                                 showNoConnection("Only the owner can publish this Course")
                             }
@@ -2267,15 +2247,15 @@ class CourseOverviewFragment :
                             override fun onClick(view: View) {
                                 val map = HashMap<String, Any>()
                                 map["ACTION"] = "Add to my course click"
-                                map["courseId"] = getCourseId(this@CourseOverviewFragment).toString()
+                                map["courseId"] = courseId.toString()
                                 map["courseName"] = data.overViewCourseModel?.details?.name.toString()
-                                val label = getCourseStatusLabel(this@CourseOverviewFragment)
+                                val label = resolveCourseStatus()
                                 if (label != null) {
                                     map["courseStatus"] = label
                                 }
                                 CourseEvents.logEvent(requireContext(), map)
                                 if (findViewById<CheckBox>(ViewIds.cb_resale_t_c).isChecked) {
-                                    presenter().onAddToMyCourse(getCourseId(this@CourseOverviewFragment))
+                                    presenter.onAddToMyCourse(courseId)
                                 } else {
                                     showNoConnection("Agree to T&C please...")
                                 }
@@ -2296,9 +2276,9 @@ class CourseOverviewFragment :
                 override fun onClick(v: View?) {
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Courses Recommend Click"
-                    map["courseId"] = getCourseId(this@CourseOverviewFragment).toString()
+                    map["courseId"] = courseId.toString()
                     map["courseName"] = data?.overViewCourseModel?.details?.name.toString()
-                    val label = getCourseStatusLabel(this@CourseOverviewFragment)
+                    val label = resolveCourseStatus()
                     if (label != null) {
                         map["courseStatus"] = label
                     }
@@ -2324,7 +2304,7 @@ class CourseOverviewFragment :
 
             findViewById<LinearLayout>(ViewIds.ll_whatsapp_btn_header).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    shareViaWhatsApp(data?.overViewCourseModel?.details?.name.toString())
+                    shareCourse(data?.overViewCourseModel?.details?.name.toString())
                 }
             })
 
@@ -2379,9 +2359,9 @@ class CourseOverviewFragment :
                     findViewById<Button>(ViewIds.btn_bottom).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(p0: View) {
                             if (BaseContract.isRestricted(showSignUp)) {
-                                openSignupDeeplinkFor(this@CourseOverviewFragment, "Buy Course")
+                                openSignupDeeplink("Buy Course")
                             } else {
-                                getListener(this@CourseOverviewFragment)!!.onBuyCourse()
+                                listener!!.onBuyCourse()
                             }
                         }
                     })
@@ -2609,9 +2589,9 @@ class CourseOverviewFragment :
 
                     } else {
 
-                        // Users not eligible for the live class are sent to onLiveCardRequested
+                        // Users not eligible for the live class are sent to showLiveCardSheet
                         // instead of the deeplink, both from the button and from the card.
-                        onLiveCardRequested(liveCard)
+                        showLiveCardSheet(liveCard)
                     }
                 }
 
@@ -2631,7 +2611,7 @@ class CourseOverviewFragment :
 
                     } else {
 
-                        onLiveCardRequested(liveCard)
+                        showLiveCardSheet(liveCard)
                     }
                 }
             }
@@ -2847,7 +2827,7 @@ class CourseOverviewFragment :
                     .putExtra("PARAM_SOURCE", "Course")
                     .putExtra("PARAM_SOURCE_ID", courseId.toString())
                     .putExtra("PARAM_IS_HIDE_SUGGESTION", true)
-                    .putExtra("PARAM_VIDEO_ID", VideoUtils.getVideoId(contentBaseModel.getUrl()))
+                    .putExtra("PARAM_VIDEO_ID", VideoUtils.getVideoId(contentBaseModel.url))
             )
         } else if (contentBaseModel.videoType.startsWith(VideoType.EXO_HOSTED.type)) {
             // When the saved position equals the full length in milliseconds, it is reset to 0
@@ -2931,12 +2911,12 @@ class CourseOverviewFragment :
             // The check is against false, not a negation, so a null appComponent skips this case
             // and the "on disk" case below. Only the status-0 case can then still start a
             // download.
-            if (appComponent?.isDownloaded(Uri.parse(contentBaseModel.getUrl())) == false) {
+            if (appComponent?.isDownloaded(Uri.parse(contentBaseModel.url)) == false) {
                 if (presenter.getDownloadStatus(contentId.toString()) == -1) {
                     presenter.markAsDownloading(contentId.toString())
                     presenter.startDownload(contentBaseModel, courseId)
                     appComponent?.startDownload(
-                        childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.getUrl()), ".m3u8",
+                        childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8",
                         component, false
                     )
                     return
@@ -2946,19 +2926,19 @@ class CourseOverviewFragment :
             // A file already on disk gets status 3 and a presenter record, with no new disk
             // download. The status-3 case below then treats it as needing a download only when the
             // file is gone.
-            if (appComponent?.isDownloaded(Uri.parse(contentBaseModel.getUrl())) == true) {
+            if (appComponent?.isDownloaded(Uri.parse(contentBaseModel.url)) == true) {
                 if (presenter.getDownloadStatus(contentId.toString()) == -1) {
                     contentBaseModel.setStatus(3)
                     presenter.startDownload(contentBaseModel, courseId);
                     return
                 }
             }
-            if (appComponent?.isDownloaded(Uri.parse(contentBaseModel.getUrl())) == false) {
+            if (appComponent?.isDownloaded(Uri.parse(contentBaseModel.url)) == false) {
                 if (presenter.getDownloadStatus(contentId.toString()) == 3) {
                     presenter.markAsDownloading(contentId.toString())
                     presenter.startDownload(contentBaseModel, courseId)
                     appComponent?.startDownload(
-                        childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.getUrl()), ".m3u8",
+                        childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8",
                         component,  false
                     )
                     return
@@ -2969,7 +2949,7 @@ class CourseOverviewFragment :
             if (presenter.getDownloadStatus(contentId.toString()) == 0) {
                 presenter.startDownload(contentBaseModel, courseId)
                 appComponent?.startDownload(
-                    childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.getUrl()), ".m3u8", component,
+                    childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", component,
                     false
                 )
             }
