@@ -145,7 +145,7 @@ class CourseOverviewFragment :
     }
 
     override fun onEnquireClicked() {
-        listener?.onAnotherCouponClicked()
+        listener?.onViewContent()
     }
 
     companion object Factory {
@@ -211,15 +211,15 @@ class CourseOverviewFragment :
         fun onOverviewLoaded(metaData: GetOverviewModel.MetaData?, overview: GetOverviewModel.OverViewModel?)
         fun onCheckoutClicked()
         fun onBuyCourse()
-        fun getCourseId(): Long
+        fun getPayableAmount(): Long
         fun onAmountChanged(amount: Long)
-        fun onLoadingChanged(loading: Boolean)
+        fun onRecommendedCourseAvailable(available: Boolean)
         fun onBuyClicked()
         fun onAddToCourse()
-        fun onMessage(text: String?)
+        fun onCourseNameLoaded(name: String?)
         fun onCouponApplied(code: String?)
         fun onRefresh()
-        fun onAnotherCouponClicked()
+        fun onViewContent()
         fun onCourseAction(actionType: Int, text:String?)
     }
 
@@ -355,7 +355,7 @@ class CourseOverviewFragment :
         intent.putExtra("PARAM_FOLDER_ID", -1)
 
         intent.putExtra("PARAM_IS_FREE_CONTENT", 1)
-        intent.putExtra("PARAM_AMOUNT", listener?.getCourseId())
+        intent.putExtra("PARAM_AMOUNT", listener?.getPayableAmount())
 
         startActivity(intent)
     }
@@ -1055,7 +1055,7 @@ class CourseOverviewFragment :
     override fun openContent(contentBaseModel: ContentBaseModel) {
         Intent(requireContext(), ContentActivity::class.java).apply {
             putExtra("PARAM_IS_DETAIL_VIEW", true)
-            putExtra("PARAM_AMOUNT", listener?.getCourseId())
+            putExtra("PARAM_AMOUNT", listener?.getPayableAmount())
             putExtra("PARAM_TITLE", contentBaseModel.name)
             putExtra("PARAM_CONTENT_MODEL", contentBaseModel)
             putExtra("PARAM_COURSE_ID", courseId)
@@ -1286,7 +1286,7 @@ class CourseOverviewFragment :
         }
         findViewById<TextView>(ViewIds.tv_course_name).text =
             data?.overViewCourseModel?.details?.name
-        listener?.onMessage(data?.overViewCourseModel?.details?.name)
+        listener?.onCourseNameLoaded(data?.overViewCourseModel?.details?.name)
         // Without a share URL, both share entries are hidden. The coupon click handler is then
         // never attached either, because it is set only inside the else branch.
         if (TextUtils.isEmpty(data?.overViewCourseModel?.details?.shareUrl)) {
@@ -1432,7 +1432,7 @@ class CourseOverviewFragment :
             override fun onClick(v: View?) {
                 // When restricted, this click does nothing; there is no redirect to sign-up.
                 if (!BaseContract.isRestricted(showSignUp)) {
-                    listener?.onAnotherCouponClicked()
+                    listener?.onViewContent()
                 }
             }
         })
@@ -1458,7 +1458,7 @@ class CourseOverviewFragment :
                         map["courseStatus"] = label
                     }
                     CourseEvents.logEvent(requireContext(), map)
-                    listener?.onAnotherCouponClicked()
+                    listener?.onViewContent()
                 }
             }
         })
@@ -2352,9 +2352,7 @@ class CourseOverviewFragment :
                     listener!!.onAmountChanged(totalPayableAmount)
                     val recommendedCourseAvailable =
                         data.overViewCourseModel?.metadata?.isRecommendedCourseAvailable ?: 0
-                    // The loading callback receives whether a recommended course is available, not
-                    // a network state.
-                    listener!!.onLoadingChanged(recommendedCourseAvailable == ToggleFlag.YES.value)
+                    listener!!.onRecommendedCourseAvailable(recommendedCourseAvailable == ToggleFlag.YES.value)
 
                     findViewById<Button>(ViewIds.btn_bottom).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(p0: View) {

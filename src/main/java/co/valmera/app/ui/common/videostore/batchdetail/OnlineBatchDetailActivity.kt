@@ -34,8 +34,8 @@ class OnlineBatchDetailActivity : AppCompatActivity(), CourseOverviewFragment.Li
     override fun onOverviewLoaded(metaData: GetOverviewModel.MetaData?, overview: GetOverviewModel.OverViewModel?) {}
 
     // The fragment sends the course's name.
-    override fun onMessage(text: String?) {
-        title = text
+    override fun onCourseNameLoaded(name: String?) {
+        title = name
     }
 
     override fun onCheckoutClicked() {
@@ -49,13 +49,13 @@ class OnlineBatchDetailActivity : AppCompatActivity(), CourseOverviewFragment.Li
     override fun onBuyClicked() {}
 
     // The fragment passes this on as PARAM_AMOUNT: the amount to pay.
-    override fun getCourseId(): Long = amount
+    override fun getPayableAmount(): Long = amount
 
     override fun onAmountChanged(amount: Long) {
         this.amount = amount
     }
 
-    override fun onLoadingChanged(loading: Boolean) {}
+    override fun onRecommendedCourseAvailable(available: Boolean) {}
 
     override fun onCouponApplied(code: String?) {
         couponCode = code
@@ -70,5 +70,5 @@ class OnlineBatchDetailActivity : AppCompatActivity(), CourseOverviewFragment.Li
     override fun onRefresh() = fragment.reloadOverview()
 
     // Called from the page's "all content" entries.
-    override fun onAnotherCouponClicked() = fragment.openCourseContent()
+    override fun onViewContent() = fragment.openCourseContent()
 }
