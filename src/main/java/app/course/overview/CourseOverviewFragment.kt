@@ -176,9 +176,9 @@ class CourseOverviewFragment :
 
     private var couponDialog: BottomSheetDialog?  =null
     private var bottomSheet: BottomSheetDialog?  =null
-    private var couponTextView: TextView? = null
+    private var couponHeadingView: TextView? = null
 
-    private var titleView: TextView? = null
+    private var couponActionView: TextView? = null
     private var bottomAdapter : CouponSelectionHandler? = null
     private var bottomDialog:  BottomSheetDialog?  =null
     private var bottomSheetBehavior: BottomSheetBehavior<*>? = null
@@ -188,7 +188,7 @@ class CourseOverviewFragment :
 
     var adapter: ContentDetails? = null
 
-    private var appComponent: MessageHelper? = null
+    private var messageHelper: MessageHelper? = null
 
     private var disposables: CompositeDisposable? = null
 
@@ -489,16 +489,16 @@ class CourseOverviewFragment :
 
 
     fun setupCouponBottomSheet() {
-        // Each call builds a new dialog. The text, input and title references below point into
+        // Each call builds a new dialog. The heading, input and action references below point into
         // this layout, replacing any earlier ones.
         couponDialog =  BottomSheetDialog(requireContext())
-        val layout1 = layoutInflater.inflate(R.layout.coupon_bottom_overview_student, null)
-        couponDialog?.setContentView(layout1)
+        val sheetView = layoutInflater.inflate(R.layout.coupon_bottom_overview_student, null)
+        couponDialog?.setContentView(sheetView)
 
-        couponTextView = layout1?.findViewById(R.id.tvStudentBSHeading)
-        couponCodeInput = layout1?.findViewById(R.id.couponCodeStudent)
-        titleView = layout1?.findViewById(R.id.couponActionStudent)
-        val closeButton: ImageView = layout1.findViewById(R.id.ivBottomSheetClose)
+        couponHeadingView = sheetView.findViewById(R.id.tvStudentBSHeading)
+        couponCodeInput = sheetView.findViewById(R.id.couponCodeStudent)
+        couponActionView = sheetView.findViewById(R.id.couponActionStudent)
+        val closeButton: ImageView = sheetView.findViewById(R.id.ivBottomSheetClose)
 
         closeButton.setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
@@ -506,7 +506,7 @@ class CourseOverviewFragment :
             }
         })
 
-        val recycler = layout1?.findViewById<RecyclerView>(R.id.recyclerStudentBottomSheet)
+        val recycler = sheetView.findViewById<RecyclerView>(R.id.recyclerStudentBottomSheet)
         recycler?.layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)
         // The adapter starts empty. The fragment is passed in as its selection listener.
         bottomAdapter = CouponSelectionHandler(ArrayList(), this)
@@ -733,7 +733,7 @@ class CourseOverviewFragment :
         getFragmentComponent().inject(this)
         presenter.onAttach(this)
         setupLoader(view as ViewGroup)
-        appComponent = (activity?.application as ValmeraApplication).getMessageHelper()
+        messageHelper = (activity?.application as ValmeraApplication).getMessageHelper()
     }
 
     override fun onViewReady(view: View) {
@@ -2395,11 +2395,11 @@ class CourseOverviewFragment :
     }
     fun showCouponAppliedDialog(couponCode: String) {
         val message = "Your coupon " + "\"" + couponCode + "\"" + " has been successfully applied."
-        val serverDownDialog = MessageDialog(requireContext(), 1, R.drawable.ic_blue_circle_tick, "Coupon code Applied!", message, "DONE", CouponDialogListener(),false,"")
+        val couponAppliedDialog = MessageDialog(requireContext(), 1, R.drawable.ic_blue_circle_tick, "Coupon code Applied!", message, "DONE", CouponDialogListener(),false,"")
 
-        serverDownDialog.setCancelable(false)
-        if (!serverDownDialog.isShowing) {
-            serverDownDialog.show()
+        couponAppliedDialog.setCancelable(false)
+        if (!couponAppliedDialog.isShowing) {
+            couponAppliedDialog.show()
         }
     }
 
@@ -2906,14 +2906,14 @@ class CourseOverviewFragment :
             )
             confirmationDialog.show(childFragmentManager, "DD");
         } else {
-            // The check is against false, not a negation, so a null appComponent skips this case
+            // The check is against false, not a negation, so a null messageHelper skips this case
             // and the "on disk" case below. Only the status-0 case can then still start a
             // download.
-            if (appComponent?.isDownloaded(Uri.parse(contentBaseModel.url)) == false) {
+            if (messageHelper?.isDownloaded(Uri.parse(contentBaseModel.url)) == false) {
                 if (presenter.getDownloadStatus(contentId.toString()) == -1) {
                     presenter.markAsDownloading(contentId.toString())
                     presenter.startDownload(contentBaseModel, courseId)
-                    appComponent?.startDownload(
+                    messageHelper?.startDownload(
                         childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8",
                         component, false
                     )
@@ -2924,18 +2924,18 @@ class CourseOverviewFragment :
             // A file already on disk gets status 3 and a presenter record, with no new disk
             // download. The status-3 case below then treats it as needing a download only when the
             // file is gone.
-            if (appComponent?.isDownloaded(Uri.parse(contentBaseModel.url)) == true) {
+            if (messageHelper?.isDownloaded(Uri.parse(contentBaseModel.url)) == true) {
                 if (presenter.getDownloadStatus(contentId.toString()) == -1) {
                     contentBaseModel.setStatus(3)
                     presenter.startDownload(contentBaseModel, courseId);
                     return
                 }
             }
-            if (appComponent?.isDownloaded(Uri.parse(contentBaseModel.url)) == false) {
+            if (messageHelper?.isDownloaded(Uri.parse(contentBaseModel.url)) == false) {
                 if (presenter.getDownloadStatus(contentId.toString()) == 3) {
                     presenter.markAsDownloading(contentId.toString())
                     presenter.startDownload(contentBaseModel, courseId)
-                    appComponent?.startDownload(
+                    messageHelper?.startDownload(
                         childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8",
                         component,  false
                     )
@@ -2946,7 +2946,7 @@ class CourseOverviewFragment :
             // comes first here, unlike the -1 and 3 cases above.
             if (presenter.getDownloadStatus(contentId.toString()) == 0) {
                 presenter.startDownload(contentBaseModel, courseId)
-                appComponent?.startDownload(
+                messageHelper?.startDownload(
                     childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", component,
                     false
                 )
@@ -3036,9 +3036,9 @@ class CourseOverviewFragment :
                 }
                 // The last priceDetails entry is the payable total and is shown apart from the
                 // rows; an empty list makes size - 1 equal to -1, so this index throws.
-                val finalAmountobj = priceDetails[priceDetails.size - 1]
-                tvStudentAmountPayable.text = finalAmountobj.label
-                tvStudentAmountPayableAmount.text = finalAmountobj.value
+                val finalAmountObj = priceDetails[priceDetails.size - 1]
+                tvStudentAmountPayable.text = finalAmountObj.label
+                tvStudentAmountPayableAmount.text = finalAmountObj.value
                 priceDetailsAdapter?.addItems(list)
 
             }
@@ -3129,9 +3129,9 @@ class CourseOverviewFragment :
                             }
                             // Same split as the student path: the last entry is the total, and an
                             // empty priceDetails list throws here.
-                            val finalAmountobj = priceDetails[priceDetails.size - 1]
-                            tvStudentAmountPayable.text = finalAmountobj.label
-                            tvStudentAmountPayableAmount.text = finalAmountobj.value
+                            val finalAmountObj = priceDetails[priceDetails.size - 1]
+                            tvStudentAmountPayable.text = finalAmountObj.label
+                            tvStudentAmountPayableAmount.text = finalAmountObj.value
                             priceDetailsAdapter?.addItems(list)
 
                         }
@@ -3142,13 +3142,13 @@ class CourseOverviewFragment :
                 }
             } else if (presenter.isPremium()) {
                 if (fullRefresh) {
-                    couponTextView?.text = modelData?.data?.label?.text
-                    couponCodeInput?.setText(modelData?.data?.label?.code)
-                    couponCodeInput?.setSelection(modelData?.data?.label?.code?.length ?: 0)
-                    titleView?.text = modelData?.data?.label?.linkText
-                    titleView?.let { ll->
-                        ll.setTextWithColor(modelData?.data?.label?.linkTextColor,"#989898")
-                        ll.setOnClickListener {
+                    couponHeadingView?.text = modelData.data?.label?.text
+                    couponCodeInput?.setText(modelData.data?.label?.code)
+                    couponCodeInput?.setSelection(modelData.data?.label?.code?.length ?: 0)
+                    couponActionView?.text = modelData.data?.label?.linkText
+                    couponActionView?.let { actionView ->
+                        actionView.setTextWithColor(modelData.data?.label?.linkTextColor,"#989898")
+                        actionView.setOnClickListener {
                             // The dialog and its handler are created lazily on the first tap and
                             // reused afterwards.
                             if (couponDialog == null) {
@@ -3160,19 +3160,19 @@ class CourseOverviewFragment :
 
                         // toString on a null code gives "null", so typing that text would also
                         // count as matching.
-                        val previousText = modelData?.data?.label?.code.toString()
+                        val previousText = modelData.data?.label?.code.toString()
 
-                        titleView?.let { it1 ->
+                        couponActionView?.let { linkView ->
                             couponCodeInput?.addTextChangedListener(object : TextWatcher {
                                 override fun afterTextChanged(s: Editable?) {
                                     // The applied text shows only while the input still equals the
                                     // code the server returned; any edit brings back the link
                                     // text.
-                                    if (!s.isNullOrEmpty() && previousText == s?.toString())
-                                        it1.text = modelData?.data?.label?.couponAppliedText
+                                    if (!s.isNullOrEmpty() && previousText == s.toString())
+                                        linkView.text = modelData.data?.label?.couponAppliedText
                                     else {
-                                        it1.text = modelData?.data?.label?.linkText
-                                        it1?.setTextWithColor(modelData?.data?.label?.linkTextColor,"#989898")
+                                        linkView.text = modelData.data?.label?.linkText
+                                        linkView.setTextWithColor(modelData.data?.label?.linkTextColor,"#989898")
 
                                     }
 
@@ -3194,12 +3194,12 @@ class CourseOverviewFragment :
                     // Coupons go to the bottom handler only once the dialog has been opened,
                     // because it is created together with the dialog.
                     if (couponDialog != null) {
-                        bottomAdapter?.updateCoupons(modelData?.data?.couponsList)
+                        bottomAdapter?.updateCoupons(modelData.data?.couponsList)
 
                     }
                 } else {
                     if (couponDialog != null) {
-                        bottomAdapter?.addCoupons(modelData?.data?.couponsList)
+                        bottomAdapter?.addCoupons(modelData.data?.couponsList)
 
                     }
                 }
