@@ -564,8 +564,7 @@ class CourseOverviewFragment :
             )
         )
 
-        val adapter = CouponListAdapter(list)
-        availableCoupons?.adapter = adapter
+        availableCoupons?.adapter = CouponListAdapter(list)
 
         val button = inflate.findViewById<Button>(R.id.button)
         button.setOnClickListener {
@@ -622,8 +621,7 @@ class CourseOverviewFragment :
         list.add(ResellerCoupon("20% off upto  \u20b9 2,000", "NEW20"))
 
 
-        val adapter = ResellerCouponAdapter(list)
-        availableCoupons?.adapter = adapter
+        availableCoupons?.adapter = ResellerCouponAdapter(list)
         // The behavior is taken from the sheet's parent container, not the inflated view. Setting
         // it to STATE_HIDDEN means the sheet starts collapsed out of sight even when the dialog is
         // shown.
@@ -1091,9 +1089,8 @@ class CourseOverviewFragment :
         overviewModel = data
         findViewById<ShimmerFrameLayout>(ViewIds.shimmer_view_container).stopShimmer()
         findViewById<ShimmerFrameLayout>(ViewIds.shimmer_view_container).visibility = ShimmerFrameLayout.GONE
-        val overViewModel = data
         run {
-            val metaData = overViewModel?.overViewCourseModel?.metadata
+            val metaData = data?.overViewCourseModel?.metadata
             if (metaData != null) {
                 // The host is notified only when metadata exists, so a model without metadata
                 // never reaches onOverviewLoaded.
@@ -1470,12 +1467,9 @@ class CourseOverviewFragment :
             // When the counts are mixed, only the zero tiles are hidden here. Tiles with a
             // positive count keep whatever visibility they already had. For example, videos=3,
             // files=0, tests=2 hides only the file tile.
-            if (((data.overViewCourseModel?.resources?.videos ?: throw NullPointerException()) == 0 && (data.overViewCourseModel?.resources?.files
-                    ?: throw NullPointerException()) == 0 && (data.overViewCourseModel?.resources?.tests
-                    ?: throw NullPointerException()) == 0) || ((data.overViewCourseModel?.resources?.videos
-                    ?: throw NullPointerException()) > 0 && (data.overViewCourseModel?.resources?.files
-                    ?: throw NullPointerException()) > 0 && (data.overViewCourseModel?.resources?.tests
-                    ?: throw NullPointerException()) > 0)
+            if ((data.overViewCourseModel?.resources?.videos!! == 0 && data.overViewCourseModel?.resources?.files!! == 0
+                    && data.overViewCourseModel?.resources?.tests!! == 0) || (data.overViewCourseModel?.resources?.videos!! > 0
+                    && data.overViewCourseModel?.resources?.files!! > 0 && data.overViewCourseModel?.resources?.tests!! > 0)
             ) {
                 findViewById<RelativeLayout>(ViewIds.video_layout).visibility = View.VISIBLE
                 findViewById<RelativeLayout>(ViewIds.file_layout).visibility = View.VISIBLE
@@ -1574,8 +1568,7 @@ class CourseOverviewFragment :
             // The permissions link needs at least one shared permission. canEditPermissions equal
             // to 1 selects edit mode, and every other value opens the screen read-only.
             if (data.overViewCourseModel?.createdBy?.sharedPermissions != null
-                && (data.overViewCourseModel?.createdBy?.sharedPermissions
-                    ?: throw NullPointerException()).size >= 1
+                && data.overViewCourseModel?.createdBy?.sharedPermissions!!.size >= 1
             ) {
                 findViewById<TextView>(ViewIds.tv_view_permissions).visibility = TextView.VISIBLE
                 data.overViewCourseModel?.metadata?.let { metaData ->
@@ -1618,8 +1611,7 @@ class CourseOverviewFragment :
                                         courseId,
                                         name,
                                         "Edit Permissions",
-                                        data.overViewCourseModel?.createdBy?.sharedPermissions
-                                            ?: throw NullPointerException(),
+                                        data.overViewCourseModel?.createdBy?.sharedPermissions!!,
                                         1
                                     )
                                 }, 12323
@@ -1632,8 +1624,7 @@ class CourseOverviewFragment :
                                         courseId,
                                         name,
                                         "View Permissions",
-                                        data.overViewCourseModel?.createdBy?.sharedPermissions
-                                            ?: throw NullPointerException(),
+                                        data.overViewCourseModel?.createdBy?.sharedPermissions!!,
                                         0
                                     )
                                 }, 12323
@@ -2134,7 +2125,7 @@ class CourseOverviewFragment :
                         ) {
                             val participant = DbParticipant()
                             participant.setName(
-                                (participantUser ?: throw NullPointerException()).name
+                                participantUser!!.name
                             )
                             participant.setUserId(participantUser.id)
                             participant.setImageUrl(participantUser.imageUrl)
@@ -2344,11 +2335,9 @@ class CourseOverviewFragment :
                 // The buy button gets a click handler only when the payable amount is above zero.
                 // A zero or negative amount hides the bottom button. The listener must be set at
                 // this point, because the !! throws otherwise.
-                if ((data.overViewCourseModel?.priceDetails
-                        ?: throw NullPointerException()).totalPayableAmount > 0L
+                if (data.overViewCourseModel?.priceDetails!!.totalPayableAmount > 0L
                 ) {
-                    val totalPayableAmount = (data.overViewCourseModel?.priceDetails
-                        ?: throw NullPointerException()).totalPayableAmount
+                    val totalPayableAmount = data.overViewCourseModel?.priceDetails!!.totalPayableAmount
                     listener!!.onAmountChanged(totalPayableAmount)
                     val recommendedCourseAvailable =
                         data.overViewCourseModel?.metadata?.isRecommendedCourseAvailable ?: 0
@@ -2436,8 +2425,7 @@ class CourseOverviewFragment :
     fun showSelectedState(state: GetOverviewModel.States) {
         selectedState = state
         if (state.name.isNotEmpty()) {
-            val stateSelected = requireView().findViewById<TextView>(R.id.tv_state_selected)
-            stateSelected.text = "Purchasing in ${state.name}"
+            requireView().findViewById<TextView>(R.id.tv_state_selected).text = "Purchasing in ${state.name}"
         }
     }
 
@@ -2550,7 +2538,7 @@ class CourseOverviewFragment :
                                 // still fire after the view is gone. If the user is neither
                                 // premium nor tutor, only visibility changes and the existing text
                                 // stays.
-                                Handler().postDelayed({ ->
+                                Handler().postDelayed({
                                     tvGoLive.visibility = View.VISIBLE
                                     textTitle.visibility = View.VISIBLE
                                     if (presenter.isPremium()) {
@@ -2573,9 +2561,7 @@ class CourseOverviewFragment :
                 }
                 tvGoLive.setOnClickListener {
                     if (liveCard.isLiveClassEligible == 1) {
-                        val deeplink = action?.deeplink
-
-                        deeplink?.let {
+                        action?.deeplink?.let {
                             // paramThree is written into the shared deeplink object only when the
                             // session flag is YES. Later taps on the card itself reuse that same
                             // mutated deeplink.
@@ -2601,9 +2587,7 @@ class CourseOverviewFragment :
                 // A card with no CTA does nothing on tap, even for users who are not eligible.
                 if (action != null) {
                     if (liveCard.isLiveClassEligible == 1) {
-                        val deeplink = action?.deeplink
-
-                        deeplink?.let {
+                        action?.deeplink?.let {
                             DeeplinkHandler.open(requireContext(), it, null)
                         }
 
@@ -2680,11 +2664,10 @@ class CourseOverviewFragment :
         val animator = ValueAnimator.ofFloat(start, end)
         animator.duration = 250
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
-            val mView = v
             override fun onAnimationUpdate(animation: ValueAnimator) {
                 val floatval = animation.animatedValue as Float
-                val width = mView.width
-                mView.translationX = width * floatval
+                val width = v.width
+                v.translationX = width * floatval
             }
         })
         animator.start()
@@ -2724,7 +2707,7 @@ class CourseOverviewFragment :
             val sheetView =
                 layoutInflater.inflate(R.layout.layout_bottom_sheet_recipient_list, null)
 
-            val recyclerView = sheetView.findViewById(R.id.recycler_recipients) as RecyclerView
+            val recyclerView = sheetView.findViewById<RecyclerView>(R.id.recycler_recipients)
             recyclerView.layoutManager = LinearLayoutManager(activity)
             recyclerView.itemAnimator = DefaultItemAnimator()
 
