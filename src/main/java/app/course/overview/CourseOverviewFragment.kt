@@ -325,7 +325,7 @@ class CourseOverviewFragment :
         if (presenter.isTutor()) {
             // Tutors get a status only for courses where isOwn is 0. For their own courses the
             // result stays null.
-            if (meta != null && meta.isOwn == 0)
+            if (meta != null && meta.isOwn == ToggleFlag.NO.value)
                 status = if (meta.isReselling == ToggleFlag.YES.value) "IMPORTED" else "NON-IMPORTED"
 
         }
@@ -809,7 +809,7 @@ class CourseOverviewFragment :
         description.text = card.eligibilityText
         // Only the value 1 offers recharge. Any other value shows a single OK button with the
         // go-back button removed.
-        if(card.showRechargeButton == 1){
+        if(card.showRechargeButton == ToggleFlag.YES.value){
 
             btnPurchase.text = "Recharge Now"
             btnGoBack.text ="Do it Later"
@@ -826,7 +826,7 @@ class CourseOverviewFragment :
 
         btnPurchase.setOnClickListener {
             // This repeats the check above, so OK with any other value just closes the sheet.
-            if(card.showRechargeButton == 1){
+            if(card.showRechargeButton == ToggleFlag.YES.value){
                 startActivity(Intent(requireContext(), SmsRechargeActivity::class.java).putExtra("live",true))
             }
             bottomSheetDialog.dismiss()
@@ -1266,7 +1266,7 @@ class CourseOverviewFragment :
         }
         // The web view row is only ever made visible here. When the course is not available on
         // web, the row keeps its earlier visibility.
-        if (data?.overViewCourseModel?.details?.isAvailableOnWeb == 1) {
+        if (data?.overViewCourseModel?.details?.isAvailableOnWeb == ToggleFlag.YES.value) {
             findViewById<LinearLayout>(ViewIds.ll_view_on_web).visibility = LinearLayout.VISIBLE
         }
         ViewStyler.loadImage(
@@ -1572,7 +1572,7 @@ class CourseOverviewFragment :
             ) {
                 findViewById<TextView>(ViewIds.tv_view_permissions).visibility = TextView.VISIBLE
                 data.overViewCourseModel?.metadata?.let { metaData ->
-                    if (metaData.canEditPermissions == 1) {
+                    if (metaData.canEditPermissions == ToggleFlag.YES.value) {
                         findViewById<TextView>(ViewIds.tv_view_permissions).text =
                             "Edit Permissions"
                     } else {
@@ -1600,7 +1600,7 @@ class CourseOverviewFragment :
                         }
                         CourseEvents.logEvent(requireContext(), itemsMap)
                         if ((data.overViewCourseModel?.metadata?.canEditPermissions
-                                ?: 0) == 1
+                                ?: 0) == ToggleFlag.YES.value
                         ) {
                             // Both branches use the same request code and differ only in title and
                             // mode flag. If the course name is null, the intent argument is null.
@@ -1801,7 +1801,7 @@ class CourseOverviewFragment :
                         findViewById<LinearLayout>(ViewIds.ll_un_purchased).visibility =
                             LinearLayout.GONE
 
-                        if (data.overViewCourseModel?.metadata?.isPriceEditable == 1) {
+                        if (data.overViewCourseModel?.metadata?.isPriceEditable == ToggleFlag.YES.value) {
                             findViewById<TextView>(ViewIds.tvResellerText).text =
                                 "Minimum course price you can sell this for"
                         } else {
@@ -2192,7 +2192,7 @@ class CourseOverviewFragment :
             // while the reseller price is not updated, then "Publish Course" while the course is
             // unpublished, then "Add to my Course" for previews. Otherwise the footer actions are
             // shown.
-            if (data != null && data.overViewCourseModel?.metadata?.isResellerUpdated == 0) {
+            if (data != null && data.overViewCourseModel?.metadata?.isResellerUpdated == ToggleFlag.NO.value) {
                 findViewById<LinearLayout>(ViewIds.ll_bottom_btn).visibility =
                     LinearLayout.VISIBLE
                 findViewById<LinearLayout>(ViewIds.llFooterActionContainer).visibility =
@@ -2205,7 +2205,7 @@ class CourseOverviewFragment :
                     }
                 })
             } else {
-                if (data != null && data.overViewCourseModel?.metadata?.isPublished == 0) {
+                if (data != null && data.overViewCourseModel?.metadata?.isPublished == ToggleFlag.NO.value) {
                     findViewById<LinearLayout>(ViewIds.ll_bottom_btn).visibility =
                         LinearLayout.VISIBLE
                     findViewById<LinearLayout>(ViewIds.llFooterActionContainer).visibility =
@@ -2216,7 +2216,7 @@ class CourseOverviewFragment :
                         override fun onClick(view: View) {
                             // Publishing is allowed only when canPublishCourse is 1. Anyone else
                             // gets a message instead of the publish callback.
-                            if (data.overViewCourseModel?.metadata?.canPublishCourse == 1) {
+                            if (data.overViewCourseModel?.metadata?.canPublishCourse == ToggleFlag.YES.value) {
                                 listener?.onBuyClicked()
                             } else {
                                 showNoConnection("Only the owner can publish this Course")
@@ -2560,7 +2560,7 @@ class CourseOverviewFragment :
 
                 }
                 tvGoLive.setOnClickListener {
-                    if (liveCard.isLiveClassEligible == 1) {
+                    if (liveCard.isLiveClassEligible == ToggleFlag.YES.value) {
                         action?.deeplink?.let {
                             // paramThree is written into the shared deeplink object only when the
                             // session flag is YES. Later taps on the card itself reuse that same
@@ -2586,7 +2586,7 @@ class CourseOverviewFragment :
             llCard.setOnClickListener {
                 // A card with no CTA does nothing on tap, even for users who are not eligible.
                 if (action != null) {
-                    if (liveCard.isLiveClassEligible == 1) {
+                    if (liveCard.isLiveClassEligible == ToggleFlag.YES.value) {
                         action?.deeplink?.let {
                             DeeplinkHandler.open(requireContext(), it, null)
                         }
@@ -2843,7 +2843,7 @@ class CourseOverviewFragment :
                 .putExtra("PARAM_RESTRICT_DURATION", contentBaseModel.videoDurationAvailable)
                 .putExtra(
                     "PARAM_SAMPLING_ENABLED",
-                    contentBaseModel.isSamplingEnabled == 1
+                    contentBaseModel.isSamplingEnabled == ToggleFlag.YES.value
                 )
                 .putExtra("PARAM_SAMPLING_DURATION", contentBaseModel.samplingDuration)
 
@@ -2909,13 +2909,13 @@ class CourseOverviewFragment :
             // file is gone.
             if (messageHelper?.isDownloaded(Uri.parse(contentBaseModel.url)) == true) {
                 if (presenter.getDownloadStatus(contentId.toString()) == -1) {
-                    contentBaseModel.setStatus(3)
+                    contentBaseModel.setStatus(ContentPresenterImpl.STATUS_ON_DEVICE)
                     presenter.startDownload(contentBaseModel, courseId);
                     return
                 }
             }
             if (messageHelper?.isDownloaded(Uri.parse(contentBaseModel.url)) == false) {
-                if (presenter.getDownloadStatus(contentId.toString()) == 3) {
+                if (presenter.getDownloadStatus(contentId.toString()) == ContentPresenterImpl.STATUS_ON_DEVICE) {
                     presenter.markAsDownloading(contentId.toString())
                     presenter.startDownload(contentBaseModel, courseId)
                     messageHelper?.startDownload(
@@ -2927,7 +2927,7 @@ class CourseOverviewFragment :
             }
             // Status 0 is handled whether or not the file is on disk. No markAsDownloading call
             // comes first here, unlike the -1 and 3 cases above.
-            if (presenter.getDownloadStatus(contentId.toString()) == 0) {
+            if (presenter.getDownloadStatus(contentId.toString()) == ContentPresenterImpl.STATUS_STOPPED) {
                 presenter.startDownload(contentBaseModel, courseId)
                 messageHelper?.startDownload(
                     childFragmentManager, contentBaseModel.name, Uri.parse(contentBaseModel.url), ".m3u8", component,
