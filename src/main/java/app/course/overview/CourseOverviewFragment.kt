@@ -38,7 +38,6 @@ import app.common.BaseFragment
 import app.common.EntryPoint
 import app.constants.ToggleFlag
 import app.course.content.ContentDetails
-import app.course.overview.CouponListAdapter
 import app.dialog.MessageDialog
 import app.dialogs.ConfirmationDialog
 import app.download.AppComponent
@@ -121,12 +120,10 @@ import kotlinx.android.synthetic.main.fragment_course_overview.*
 
 /*
  * Course overview screen: price details, the coupon lists and the coupon
- * bottom sheets, and the like control.
- * This fragment shows a course overview, coupon sheets and a footer list. It reloads on socket
- * download events and on course-update bus events. Host callbacks go through Listener.
+ * bottom sheets, the like control, the feature and price sheets, the footer list, and the
+ * video, download and live session launch handlers. It reloads on socket download events and
+ * on course-update bus events. Host callbacks go through Listener.
  */
-// Fragment that shows a course's overview: the feature and price sheets, and the video,
-// download and live session launch handlers.
 class CourseOverviewFragment :
     BaseFragment(),
     ContentView,
