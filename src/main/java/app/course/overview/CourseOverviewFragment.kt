@@ -1397,7 +1397,7 @@ class CourseOverviewFragment :
                 findViewById<TextView>(ViewIds.tv_read_more).visibility =
                     TextView.GONE
             }
-            if (findViewById<ExpandableTextView>(ViewIds.tv_course_desc).isExpanded) {
+            if (findViewById<ExpandableTextView>(ViewIds.tv_course_desc).isCollapsed) {
                 findViewById<TextView>(ViewIds.tv_read_more).text = "Read More"
             } else {
                 findViewById<TextView>(ViewIds.tv_read_more).text = "Read Less"
@@ -1409,14 +1409,14 @@ class CourseOverviewFragment :
                             "Read More Click"
                         )
                     } else {
-                        if (findViewById<ExpandableTextView>(ViewIds.tv_course_desc).isExpanded) {
+                        if (findViewById<ExpandableTextView>(ViewIds.tv_course_desc).isCollapsed) {
                             findViewById<TextView>(ViewIds.tv_read_more).text =
                                 "Read Less"
                         } else {
                             findViewById<TextView>(ViewIds.tv_read_more).text =
                                 "Read More"
                         }
-                        findViewById<ExpandableTextView>(ViewIds.tv_course_desc).collapse()
+                        findViewById<ExpandableTextView>(ViewIds.tv_course_desc).toggle()
                     }
                 }
             })

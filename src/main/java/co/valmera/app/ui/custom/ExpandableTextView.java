@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A text that shows only its first trimLength characters until it is expanded. collapse() folds
- * an expanded text and unfolds a folded one. isExpanded() tells whether the text can still be
- * expanded: true while it is folded, which its caller labels "Read More".
+ * A text that shows only its first trimLength characters until it is expanded. toggle() folds
+ * an expanded text and unfolds a folded one. isCollapsed() is true while the text is folded,
+ * which its caller labels "Read More".
  */
 public class ExpandableTextView extends TextView {
 
@@ -45,11 +45,11 @@ public class ExpandableTextView extends TextView {
         return originalText == null ? 0 : originalText.length();
     }
 
-    public boolean isExpanded() {
+    public boolean isCollapsed() {
         return !expanded;
     }
 
-    public void collapse() {
+    public void toggle() {
         expanded = !expanded;
         super.setText(displayedText(), BufferType.NORMAL);
     }
