@@ -46,7 +46,7 @@ open class BaseFragment : Fragment() {
         this.unBinder = unBinder
     }
 
-    fun getFragmentComponent(): ApplicationComponent = (requireActivity().application as ValmeraApplication).component
+    fun getApplicationComponent(): ApplicationComponent = (requireActivity().application as ValmeraApplication).component
 
     fun getBaseApplication(): Application = requireActivity().application
 

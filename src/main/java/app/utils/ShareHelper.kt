@@ -17,7 +17,7 @@ object ShareHelper {
 
     fun instance() = this
 
-    fun sendPreviewLinkWithAppStrink(isPurchased: Boolean, courseName: String?, link: String, context: Context) =
+    fun sendPreviewLinkWithAppString(isPurchased: Boolean, courseName: String?, link: String, context: Context) =
         share(isPurchased, courseName, link, context)
 
     // Without WhatsApp installed the same text goes to the chooser.

@@ -30,7 +30,7 @@ class ContentDetails(
         fun openContent(contentBaseModel: ContentBaseModel)
         fun openDocument(contentBaseModel: ContentBaseModel)
         fun onVideoClicked(contentBaseModel: ContentBaseModel)
-        fun onDownloadClicked(contentBaseModel: ContentBaseModel, stopdownload: Boolean)
+        fun onDownloadClicked(contentBaseModel: ContentBaseModel, stopDownload: Boolean)
         fun setupAttemptsAction(contentBaseModel: ContentBaseModel, showRetake: Boolean)
         fun openCourseContent()
         fun onPurchaseClicked()

@@ -17,7 +17,7 @@ class CouponSelectionHandler(
 ) : RecyclerView.Adapter<CouponListAdapter.ViewHolder>() {
 
     interface CouponSelectionListener {
-        fun onCouponLoaded(couponsModel: CouponsModel)
+        fun onCouponSelected(couponsModel: CouponsModel)
     }
 
     constructor(context: Context, listener: CouponSelectionListener) : this(ArrayList(), listener)
@@ -46,6 +46,6 @@ class CouponSelectionHandler(
         holder.title.text = coupon.coupon?.title
         holder.validity.visibility = View.GONE
         holder.action.setText(R.string.coupon_apply)
-        holder.action.setOnClickListener { listener.onCouponLoaded(coupon) }
+        holder.action.setOnClickListener { listener.onCouponSelected(coupon) }
     }
 }

@@ -687,7 +687,7 @@ class CourseOverviewFragment :
         // Analytics is logged before this check, so a share click is recorded even when the link
         // is null or empty and nothing is sent.
         shareLink?.takeIf { it.isNotEmpty() }?.let {
-            ShareHelper.getInstance().sendPreviewLinkWithAppStrink(
+            ShareHelper.getInstance().sendPreviewLinkWithAppString(
                 isLoading,
                 courseName,
                 it,
@@ -725,7 +725,7 @@ class CourseOverviewFragment :
 
     fun initViews(view: View) {
         setUnBinder(ButterKnife.bind(this, view))
-        getFragmentComponent().inject(this)
+        getApplicationComponent().inject(this)
         presenter.onAttach(this)
         setupLoader(view as ViewGroup)
         messageHelper = (activity?.application as ValmeraApplication).getMessageHelper()
@@ -2360,7 +2360,7 @@ class CourseOverviewFragment :
         }
     }
 
-    override fun onCouponLoaded(couponsModel: CouponsModel) {
+    override fun onCouponSelected(couponsModel: CouponsModel) {
         couponsModel.coupon?.code?.let {
             presenter.applyCoupon(it, courseId,couponSource)
 
@@ -2864,10 +2864,10 @@ class CourseOverviewFragment :
     // download that is not on disk is marked and started both in the presenter and on disk. One
     // already on disk with no record is given status 3 in the presenter only. Each started case
     // returns so that later checks cannot start it a second time.
-    override fun onDownloadClicked(contentBaseModel: ContentBaseModel, stopdownload: Boolean) {
+    override fun onDownloadClicked(contentBaseModel: ContentBaseModel, stopDownload: Boolean) {
         val component = (activity?.application as ValmeraApplication).getAppComponent(true)
         val contentId = contentBaseModel.id
-        if (stopdownload) {
+        if (stopDownload) {
             val confirmationDialog = ConfirmationDialog.newInstance(
                 "NO",
                 "YES",
@@ -2879,7 +2879,7 @@ class CourseOverviewFragment :
                     confirmationDialog,
                     contentId,
                     this,
-                    stopdownload,
+                    stopDownload,
                     contentBaseModel,
                     component
                 )

@@ -15,14 +15,14 @@ class DownloadDialogListener(
     private val dialog: ConfirmationDialog,
     private val contentId: Int,
     private val fragment: CourseOverviewFragment,
-    private val stopdownload: Boolean,
+    private val stopDownload: Boolean,
     private val content: ContentBaseModel,
     private val component: AppComponent
 ) : ConfirmationDialog.ConfirmationListener {
 
     override fun onConfirmed() {
         val url = content.url
-        if (stopdownload && url != null) {
+        if (stopDownload && url != null) {
             (fragment.requireContext().applicationContext as ValmeraApplication).getMessageHelper()
                 .cancelDownload(Uri.parse(url), component)
             Timber.i("Download of content %d cancelled", contentId)

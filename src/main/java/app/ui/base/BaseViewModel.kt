@@ -19,9 +19,9 @@ import kotlinx.coroutines.Dispatchers
  */
 class BaseViewModel
 @Inject constructor(
-    val repository: CommonBaseViewModel,
+    val base: CommonBaseViewModel,
     dataManager: DataManager
-) : ViewModel(), BaseContract by repository {
+) : ViewModel(), BaseContract by base {
 
     // Only this class can post to it; callers see the read-only results.
     private val _results = MutableLiveData<Resource<List<String>>>()

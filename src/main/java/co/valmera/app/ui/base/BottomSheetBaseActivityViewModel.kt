@@ -51,7 +51,7 @@ class BottomSheetBaseActivityViewModel @Inject internal constructor(
     /**
      * True only when the stored login type equals the logged-in mode's type.
      */
-    val isLoggedIn2: Boolean
+    val isInLoggedInMode: Boolean
         get() = dataManager.loginType == LoggedInMode.MODE_LOGGED_IN.type
 
     /**
@@ -268,9 +268,8 @@ class BottomSheetBaseActivityViewModel @Inject internal constructor(
                 // observers can continue the flow with no countries. This only happens if the
                 // guest logout succeeds.
                 if (exception.statusCode == 404) {//no country list available for this mobile number
-                    var isLoggedOut = false
-                    withContext(Dispatchers.IO) {
-                        isLoggedOut = silentLogOutGuest()
+                    val isLoggedOut = withContext(Dispatchers.IO) {
+                        silentLogOutGuest()
                     }
                     if (isLoggedOut) {
                         loginUserResponseLiveData.value =

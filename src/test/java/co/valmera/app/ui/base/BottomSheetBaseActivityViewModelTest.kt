@@ -75,7 +75,7 @@ class BottomSheetBaseActivityViewModelTest {
         assertTrue(token.startsWith("at-"))
         assertEquals(token, dm.accessToken)
         assertTrue(dm.refreshToken.startsWith("rt-"))
-        assertTrue(vm.isLoggedIn2 && vm.isLoggedIn && vm.isTutor && vm.isSessionValid())
+        assertTrue(vm.isInLoggedInMode && vm.isLoggedIn && vm.isTutor && vm.isSessionValid())
         assertEquals(101, vm.user!!.id)
         assertEquals("Asha Rao", vm.user!!.name)
         assertEquals("+919800000001", vm.user!!.mobile)
