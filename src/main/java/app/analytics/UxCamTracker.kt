@@ -12,7 +12,7 @@ import javax.inject.Inject
 class UxCamTracker @Inject constructor() {
 
     fun syncUserProfile(ctx: Context) {
-        val preferences = ctx.getSharedPreferences("valmera_pref", 0)
+        val preferences = ctx.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
         // A missing user id is read as -1, so the identity becomes the string "-1" rather than
         // being left unset.
         UXCam.setUserIdentity(preferences.getInt("PREF_KEY_CURRENT_USER_ID", -1).toString())

@@ -560,13 +560,9 @@ public interface ApiService {
     Call<BaseResponseModel> updateHomeworkEdit(@Header("x-access-token") String authKey,
                                             @Body JsonObject object);
 
-    /**
-     * The path variable is homeworkId. The Java parameter name does not affect the URL, since
-     * Retrofit binds by the annotation value.
-     */
     @PATCH("v2/homeworks/complete/{homeworkId}")
     Single<BaseResponseModel> completeSubmittedHomework(@Header("x-access-token") String authKey,
-                                            @Path("homeworkId") int batchId,
+                                            @Path("homeworkId") int homeworkId,
                                             @Body JsonObject object);
 
     /**
@@ -1250,13 +1246,10 @@ public interface ApiService {
                                                    @Query("orgId") int orgId,
                                                    @Query("orgCode") String orgCode);
 
-    /**
-     * The query key is versionName, whatever the Java parameter is named.
-     */
     @GET("orgs/{orgCode}/forceUpdate")
     Single<ForceUpdateModel> fetchForceUpdate(@Header("x-access-token") String authKey,
                                            @Path("orgCode") String orgCode,
-                                           @Query("versionName") String versionCode);
+                                           @Query("versionName") String versionName);
 
     @GET("v2/org/details")
     Single<OrgDetailsResponse> fetchOrgDetails(@Header("x-access-token") String authKey);
@@ -1281,7 +1274,7 @@ public interface ApiService {
      * the server side, and each method's return type has to match the shape that tab returns.
      */
     @GET("/v2/profiles/users/data")
-    Single<CoursesTabResponse> fetchCourseDetail(@Header("x-access-token") String authKey,
+    Single<CoursesTabResponse> fetchCoursesTab(@Header("x-access-token") String authKey,
                                               @Query("userId") int userId,
                                               @Query("tabCategoryId") int tabCategoryId);
 
@@ -1750,15 +1743,15 @@ public interface ApiService {
      */
     @GET("test/{testId}/student/{studentTestId}/solutions")
     Single<TestSolutionResponse> fetchTestSolutions(@Header("x-cms-access-token") String cmsToken,
-                                                    @Path("testId") String hash,
-                                                    @Path("studentTestId") String testHashId);
+                                                    @Path("testId") String testId,
+                                                    @Path("studentTestId") String studentTestId);
 
     /**
      * Same CMS header as fetchTestSolutions.
      */
     @GET("test/{testId}/instructions")
     Single<TestInstructionsResponse> fetchTestInstructions(@Header("x-cms-access-token") String cmsToken,
-                                                    @Path("testId") String hash);
+                                                    @Path("testId") String testId);
 
     /**
      * The test lifecycle goes through start, then evaluate, both on the CMS header.
@@ -1776,12 +1769,8 @@ public interface ApiService {
     @GET("v2/fees/ezCred/emi/schemes")
     Single<EzCreditSchemesResponse> fetchEzCreditSchemes(@Header("x-access-token") String authToken);
 
-    /**
-     * Keep an eye on the Java parameter names versus the query keys. Retrofit sends the value
-     * bound to each annotation's key.
-     */
     @GET("credits")
-    Single<CreditsModel> fetchCredits(@Header("x-access-token") String authToken, @Query("limit") int offset, @Query("offset") int limit);
+    Single<CreditsModel> fetchCredits(@Header("x-access-token") String authToken, @Query("limit") int limit, @Query("offset") int offset);
 
     /**
      * Creating a lead needs no token.
@@ -1810,7 +1799,7 @@ public interface ApiService {
     @Headers("Content-Type: application/json")
     @GET("batches/{batchCode}/settings")
     Single<BatchSettingsModel> fetchBatchSettings(@Header("x-access-token") String authToken,
-                                               @Path("batchCode") String orgCode);
+                                               @Path("batchCode") String batchCode);
 
     @POST("batches/{batchCode}/students")
     Single<AddStudentErrorModel> addBatchStudents(@Header("x-access-token") String authToken,
@@ -1903,7 +1892,7 @@ public interface ApiService {
     Single<CourseFiltersResponse> fetchCourseFilters(@Header("x-access-token") String authKey, @Query("typeId") Integer typeId, @Query("search") String searchText, @Query("offset") Integer offset, @Query("limit") Integer limit, @Query("screenName") String screenName, @Query("tabCategoryId") Integer tabCategoryId);
 
     @GET("v2/course/{courseId}")
-    Single<GetCourseDetailModel> fetchCourseById(@Header("x-access-token") String authKey, @Path("courseId") int coursId);
+    Single<GetCourseDetailModel> fetchCourseById(@Header("x-access-token") String authKey, @Path("courseId") int courseId);
 
     @GET("v2/course/content/updates/get/{courseId}")
     Single<GetCourseUpdatesModel> fetchCourseUpdates(@Header("x-access-token") String authKey, @Path("courseId") int courseId);
@@ -2328,7 +2317,7 @@ public interface ApiService {
     Call<BaseResponseModel> trackUser(@Header("x-access-token") String authKey, @Body JsonObject object);
 
     @POST("/v2/course/content/updates/accept/{courseId}")
-    Single<BaseResponseModel> acceptContentUpdates(@Header("x-access-token") String authKey, @Path("courseId") int value);
+    Single<BaseResponseModel> acceptContentUpdates(@Header("x-access-token") String authKey, @Path("courseId") int courseId);
 
     /**
      * Returns a Call so uploads can be driven synchronously. The signed URL it yields is meant for
@@ -2344,7 +2333,7 @@ public interface ApiService {
     Call<UploadResponseModelProfile> getS3SignedProfileUrl(@Body JsonObject object);
 
     @PUT
-    Call<ResponseBody> putUrlBody(@Url String url, @Body RequestBody body, @Header("Content-Type") String content_type);
+    Call<ResponseBody> putUrlBody(@Url String url, @Body RequestBody body, @Header("Content-Type") String contentType);
 
     @POST
     Single<BaseResponseModel> postUrl(@Url String url);

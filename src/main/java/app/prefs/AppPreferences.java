@@ -127,7 +127,7 @@ public interface AppPreferences {
     void setOrgDrawerData(String data);
     String getOrgDrawerData();
     int getVoiceNoteFlag();
-    void setVoiceNoteFlag(int val);
+    void setVoiceNoteFlag(int voiceNoteFlag);
     int getNotificationFlag();
     void setNotificationFlag(int notificationFlag);
     void setOrgCreatedDate(String orgCreatedDate);

@@ -3,6 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import co.valmera.app.data.model.jwplayer.HelpVideoData;
 import co.valmera.app.data.model.utm.UtmModel;
@@ -155,7 +156,7 @@ public class SharedPreferencesStore implements AppPreferences {
 
     @Override
     public int getContentStoreSetting() {
-        return prefs.getInt("PREF_KEY_USER_SETTINGS_CONTENT_STORE", 0);
+        return prefs.getInt("PREF_KEY_USER_SETTINGS_CONTENT_STORE", ToggleFlag.NO.getValue());
     }
 
     @Override
@@ -305,12 +306,12 @@ public class SharedPreferencesStore implements AppPreferences {
             shouldShow = false;
         } else {
             if (prefs.getString("PREF_KEY_SM_SURVEY_HASH", "").equals(hash)) {
-                // A survey already offered is offered again only if at least 86400000 ms (one day)
+                // A survey already offered is offered again only if at least DAY_IN_MILLIS (one day)
                 // have passed since it was last shown and it has been shown at most 3 times. With
                 // a count of 3 it can be shown once more, which raises the count to 4 and blocks
                 // it from then on. Twelve hours after the last showing it stays hidden whatever
                 // the count.
-                shouldShow = !(System.currentTimeMillis() - prefs.getLong("PREF_KEY_SM_SURVEY_HASH_TIMESTAMP", 0) < 86400000L ||
+                shouldShow = !(System.currentTimeMillis() - prefs.getLong("PREF_KEY_SM_SURVEY_HASH_TIMESTAMP", 0) < DateUtils.DAY_IN_MILLIS ||
                         prefs.getInt("PREF_KEY_SM_COMPLETED_SURVEY_HASH_COUNT", 0) > 3);
             } else {
                 // A hash different from the stored one starts a new cycle. Its count goes back to
@@ -557,7 +558,7 @@ public class SharedPreferencesStore implements AppPreferences {
             shouldShow = false;
         } else {
             if (prefs.getString("PREF_KEY_SM_SURVEY_HASH_COURSE", "").equals(hash)) {
-                shouldShow = !(System.currentTimeMillis() - prefs.getLong("PREF_KEY_SM_SURVEY_HASH_TIMESTAMP_COURSE", 0) < 86400000L ||
+                shouldShow = !(System.currentTimeMillis() - prefs.getLong("PREF_KEY_SM_SURVEY_HASH_TIMESTAMP_COURSE", 0) < DateUtils.DAY_IN_MILLIS ||
                         prefs.getInt("PREF_KEY_SM_COMPLETED_SURVEY_HASH_COUNT_COURSE", 0) > 3);
             } else {
                 prefs.edit().putInt("PREF_KEY_SM_COMPLETED_SURVEY_HASH_COUNT_COURSE", 0).apply();
@@ -583,7 +584,7 @@ public class SharedPreferencesStore implements AppPreferences {
             shouldShow = false;
         } else {
             if (prefs.getString("PREF_KEY_SM_SURVEY_HASH_BATCH", "").equals(hash)) {
-                shouldShow = !(System.currentTimeMillis() - prefs.getLong("PREF_KEY_SM_SURVEY_HASH_TIMESTAMP_BATCH", 0) < 86400000L ||
+                shouldShow = !(System.currentTimeMillis() - prefs.getLong("PREF_KEY_SM_SURVEY_HASH_TIMESTAMP_BATCH", 0) < DateUtils.DAY_IN_MILLIS ||
                         prefs.getInt("PREF_KEY_SM_COMPLETED_SURVEY_HASH_COUNT_BATCH", 0) > 3);
             } else {
                 prefs.edit().putInt("PREF_KEY_SM_COMPLETED_SURVEY_HASH_COUNT_BATCH", 0).apply();
@@ -786,8 +787,8 @@ public class SharedPreferencesStore implements AppPreferences {
     }
 
     @Override
-    public void setVoiceNoteFlag(int val) {
-        prefs.edit().putInt("PREF_KEY_VOICE_NOTE_FLAG", val).apply();
+    public void setVoiceNoteFlag(int voiceNoteFlag) {
+        prefs.edit().putInt("PREF_KEY_VOICE_NOTE_FLAG", voiceNoteFlag).apply();
     }
 
     @Override
