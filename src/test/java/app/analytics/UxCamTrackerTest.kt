@@ -1,5 +1,6 @@
 package app.analytics
 
+import app.constants.UserType
 import app.prefs.SharedPreferencesStore
 import co.valmera.app.ValmeraApplication
 import com.uxcam.UXCam
@@ -18,7 +19,7 @@ class UxCamTrackerTest {
     @Test fun storedUserIsSent() {
         SharedPreferencesStore(app, "valmera_pref").apply {
             userId = 101
-            userType = 1
+            userType = UserType.TUTOR.value
             tutorPremiumStatus = 1
             setSignedUpCount(3)
         }

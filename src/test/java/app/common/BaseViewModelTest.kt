@@ -3,6 +3,7 @@ package app.common
 import android.os.Looper.getMainLooper
 import app.common.BaseViewModel.Actions.Action
 import app.constants.LoggedInMode
+import app.constants.UserType
 import backend.BackendServer
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.login_signup_otp.ParentLoginDetails
@@ -69,7 +70,7 @@ class BaseViewModelTest {
         dm.refreshToken = session.refreshToken
         dm.setLoginMode(LoggedInMode.MODE_LOGGED_IN)
         dm.setUserId(101)
-        dm.setUserType(1)
+        dm.setUserType(UserType.TUTOR.value)
         dm.setPremiumType("premium")
         return session
     }
@@ -179,7 +180,7 @@ class BaseViewModelTest {
         vm.saveParentDetails(Gson().fromJson("""{"parentId":701,"children":[]}""", ParentLoginDetails::class.java))
         assertEquals(-1, dm.selectedChildId)
         dm.setChildrenJson("""[{"studentId":602}]""")
-        dm.setUserType(3)
+        dm.setUserType(UserType.PARENT.value)
         assertTrue(vm.hasChildren())
         assertEquals(602, dm.selectedChildId)
     }

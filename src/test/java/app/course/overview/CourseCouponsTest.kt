@@ -3,6 +3,7 @@ package app.course.overview
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.constants.UserType
 import backend.BackendServer
 import co.hodor.drzer.R
 import com.google.gson.JsonParser
@@ -52,7 +53,7 @@ class CourseCouponsTest : CoursePageTest() {
     // The page's coupon, the coupon sheet, apply, and a second apply the stand-in refuses.
     @Test
     fun studentsAppliedCouponShowsTheAppliedDialogAndTheNewPayableAmount() {
-        open(1002, STUDENT, 2)
+        open(1002, STUDENT, UserType.STUDENT)
         await { text(R.id.tvCouponCode) == "STORE20" }
         assertEquals("APPLY", text(R.id.tvCouponAction))
         assertEquals("Save ₹203.80 with 20% off store courses", text(R.id.tvCouponText))
@@ -90,7 +91,7 @@ class CourseCouponsTest : CoursePageTest() {
     // when the course has no coupons.
     @Test
     fun guestSeesTheCouponPriceDetailsAndTheBuyLabel() {
-        open(1002, GUEST, 4)
+        open(1002, GUEST, UserType.GUEST)
         assertTrue(shown(R.id.llStudentPriceDetails))
         assertEquals("₹917.10", text(R.id.tvStudentAmountPayableAmount))
         assertEquals("Buy now for ₹1019.00", text(R.id.btn_bottom))
@@ -98,7 +99,7 @@ class CourseCouponsTest : CoursePageTest() {
         val rows = view(R.id.rvPriceDetails) as RecyclerView
         assertEquals("-₹101.90", row(rows, 1).findViewById<TextView>(R.id.tv_price_value).text.toString())
         assertEquals(2, rows.adapter!!.itemCount)
-        open(1003, GUEST, 4)
+        open(1003, GUEST, UserType.GUEST)
         assertFalse(shown(R.id.llStudentPriceDetails))
         assertEquals("Buy now for ₹499.00", text(R.id.btn_bottom))
     }
@@ -106,7 +107,7 @@ class CourseCouponsTest : CoursePageTest() {
     // The strip shows the first page and asks for the next once its last coupon is in view.
     @Test
     fun tutorsCouponStripLoadsItsNextPageOnScroll() {
-        open(1001, TUTOR, 1)
+        open(1001, TUTOR, UserType.TUTOR)
         val strip = view(R.id.rv_coupon_display) as RecyclerView
         await { strip.adapter!!.itemCount == 10 }
         assertEquals("12 coupons for this course", text(R.id.tvCouponCode))
@@ -124,7 +125,7 @@ class CourseCouponsTest : CoursePageTest() {
     // Redeem (onCouponRemoved): the coupon leaves the tutor's strip.
     @Test
     fun redeemedCouponLeavesTheStrip() {
-        open(1002, TUTOR, 1)
+        open(1002, TUTOR, UserType.TUTOR)
         val strip = view(R.id.rv_coupon_display) as RecyclerView
         await { strip.adapter!!.itemCount == 2 }
         val redeem = action(strip, 0)

@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.constants.UserType
 import app.utils.events.CourseUpdatedEvent
 import backend.BackendServer
 import co.hodor.drzer.R
@@ -66,7 +67,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun launchShowsNamePriceAndLikeLabelFromTheStandIn() {
-        open(1002, STUDENT, 2)
+        open(1002, STUDENT, UserType.STUDENT)
         assertEquals("Physics Crash Course", text(R.id.tv_course_name))
         assertEquals("₹999.00", text(R.id.tv_price))
         assertEquals("₹1019.00", text(R.id.tv_final_price))
@@ -82,7 +83,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun unknownCourseShowsTheNoConnectionMessage() {
-        open(4242, STUDENT, 2)
+        open(4242, STUDENT, UserType.STUDENT)
         assertTrue(shown(R.id.ll_no_connection))
         assertEquals("Course not found", text(R.id.tv_no_connection_msg))
     }
@@ -90,7 +91,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
     // The reload after the like shows the stand-in's new count.
     @Test
     fun likeFlipsTheLabelAndTheStandInsLike() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         assertEquals("Unlike Course", text(R.id.tvLikeCourse))
         assertEquals("12", text(R.id.tv_likes_value))
         tap(R.id.llLikeCourse)
@@ -104,7 +105,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun pricingBreakupSheetShowsTheSharesFromTheStandIn() {
-        open(1001, TUTOR, 1)
+        open(1001, TUTOR, UserType.TUTOR)
         assertEquals("Pricing Breakup", text(R.id.tv_resale_pricing))
         tap(R.id.tv_resale_pricing)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -116,7 +117,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun videoRestrictionInfoSheetListsTheRestrictionsAndTheSamplingHint() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         tap(R.id.iv_video_restriction)
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_recipients)
         list.measure(0, 0); list.layout(0, 0, 1000, 5000)
@@ -127,7 +128,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun scheduledLiveCardRelabelsOnceItsTimeHasPassed() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         val card = view(R.id.ll_live_stream)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
         assertEquals("JOIN NOW", card.findViewById<TextView>(R.id.tv_go_live).text.toString())
@@ -137,13 +138,13 @@ class CourseOverviewFragmentTest : CoursePageTest() {
     @Test
     fun liveCardOpensItsDeeplinkForEligibleUsersAndTheSheetForOthers() {
         acceptDeeplinks()
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         view(R.id.ll_live_stream).findViewById<View>(R.id.tv_go_live).performClick()
         assertEquals("valmera://AGORA_SCHEDULED?paramOne=1767225600000&paramTwo=1001&paramSource=course", started().dataString)
         tap(R.id.ll_zoom_live)
         assertEquals("valmera://ZOOM_LIVE?paramOne=0&paramTwo=1001&paramSource=course", started().dataString)
 
-        open(1001, GUEST, 4)
+        open(1001, GUEST, UserType.GUEST)
         view(R.id.ll_live_stream).findViewById<View>(R.id.tv_go_live).performClick()
         assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals("Live Classes", dialogText(R.id.title_tv))
@@ -153,7 +154,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun startLiveSessionOpensGoLive() {
-        open(1001, TUTOR, 1)
+        open(1001, TUTOR, UserType.TUTOR)
         fragment().startLiveSession(LiveSession().apply { channelName = "c-1001"; agoraId = "rtc"; chatId = "rtm"; liveSessionId = 5 }, true)
         val intent = started()
         assertEquals(GoLiveActivity::class.java.name, intent.component!!.className)
@@ -165,7 +166,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun freeContentOpensByTypeWithTheCourseId() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         content(0).performClick()
         started().let {
             assertEquals(PlayVideoActivity::class.java.name, it.component!!.className)
@@ -196,7 +197,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
     // handed to the fragment as its row would hand it.
     @Test
     fun testOpensItsInstructionsWhileNoAttemptIsUsedAndItsStatsOnceOneIs() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         val test = fragment().overviewModel!!.overViewCourseModel!!.freeContent!![3]
         fragment().setupAttemptsAction(test, true)
         started().let {
@@ -221,7 +222,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
     // stand-in lacks, handed to the fragment as a row would hand it) can be started again.
     @Test
     fun downloadOfAHostedVideoIsSavedAndAFailedOneStartsAgain() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         val download = content(1).findViewById<TextView>(R.id.tv_download)
         assertEquals("Download", download.text.toString())
         download.performClick()
@@ -238,7 +239,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun shareSendsTheCourseLink() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         val link = server.url() + "share/course/1001"
         tap(R.id.ll_whatsapp_btn_header)
         started().let {
@@ -254,7 +255,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun downloadReceiptAsksForStorageThenStartsTheService() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         assertEquals("₹449.00", text(R.id.tv_amount_paid))
         tap(R.id.ll_download_receipt)
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
@@ -271,7 +272,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
     @Test
     fun receiptServiceSavesTheReceiptTheStandInServes() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         tap(R.id.ll_download_receipt)
         Robolectric.buildService(DownloadPaymentReceiptService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         val file = File(app.filesDir, "receipts/1001-102.txt")
@@ -282,7 +283,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun tutorAddsAnotherTutorsCourseOnceTheTermsAreAccepted() {
-        open(1002, TUTOR, 1)
+        open(1002, TUTOR, UserType.TUTOR)
         assertEquals("₹799", text(R.id.tv_min_course_value))
         assertEquals("25%", text(R.id.tv_percent_resale_share))
         assertEquals("Add to my Course", text(R.id.btn_bottom))
@@ -304,7 +305,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun ownerEditsResellPermissionsAndRecommendsTheCourse() {
-        open(1001, TUTOR, 1)
+        open(1001, TUTOR, UserType.TUTOR)
         assertEquals("Edit Permissions", text(R.id.tv_view_permissions))
         tap(R.id.tv_view_permissions)
         shadowOf(activity).nextStartedActivityForResult.let {
@@ -321,7 +322,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun chatAsksForCameraAndStorageThenOpensTheTutorsChat() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         tap(R.id.ll_chat)
         assertEquals(setOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toSet())
@@ -340,7 +341,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
     @Test
     fun restrictedUserIsSentToSignUp() {
         acceptDeeplinks()
-        open(1001, GUEST, 4)
+        open(1001, GUEST, UserType.GUEST)
         tap(R.id.llLikeCourse)
         assertEquals("valmera://UTIL_BOTTOMSHEET?paramOne=signup&paramTwo=Sign%20up%20to%20know%20more&paramSource=Like%20Course",
             started().dataString)
@@ -351,7 +352,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
 
     @Test
     fun termsLinkAndFacultyNumberOpenTheirIntents() {
-        open(1002, STUDENT, 2)
+        open(1002, STUDENT, UserType.STUDENT)
         val terms = view(R.id.tv_t_c) as TextView
         (terms.text as Spanned).getSpans(0, terms.text.length, ClickableSpan::class.java).single().onClick(terms)
         assertEquals(server.url() + "media/tnc.html", started().dataString)
@@ -365,7 +366,7 @@ class CourseOverviewFragmentTest : CoursePageTest() {
     // Socket and bus events reach the fragment once its subscriptions are in place.
     @Test
     fun downloadEventsRefreshTheListAndUpdatesReload() {
-        open(1001, STUDENT, 2)
+        open(1001, STUDENT, UserType.STUDENT)
         val events = app.getSocketEvents().toObservable() as Subject<*>
         val bus = app.getRxBus().toObservable() as Subject<*>
         await { events.hasObservers() && bus.hasObservers() }

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.constants.UserType
 import app.di.DataModule
 import app.prefs.SharedPreferencesStore
 import backend.BackendServer
@@ -29,10 +30,10 @@ abstract class CoursePageTest {
     lateinit var activity: OnlineBatchDetailActivity
 
     // The user is logged in as the app keeps a login: the token and the user type in its preferences.
-    fun open(courseId: Int, mobile: String, type: Int) {
+    fun open(courseId: Int, mobile: String, type: UserType) {
         SharedPreferencesStore(app, DataModule().providePrefFileName()).apply {
             setAccessToken(server.signIn(mobile).token)
-            setUserType(type)
+            setUserType(type.value)
         }
         val intent = Intent(app, OnlineBatchDetailActivity::class.java)
             .putExtra(CourseOverviewFragment.PARAM_COURSE_ID, courseId).putExtra("PARAM_COURSE_NAME", "course")
