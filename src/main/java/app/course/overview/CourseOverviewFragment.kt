@@ -68,7 +68,6 @@ import app.utils.tintBackground
 import app.utils.tintText
 import butterknife.ButterKnife
 import co.hodor.drzer.R
-import co.hodor.drzer.R.id as ViewIds
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.batch.overview.BatchDetailsModel
 import co.valmera.app.data.model.chat.DbParticipant
@@ -845,26 +844,26 @@ class CourseOverviewFragment :
      */
     fun updateLiveCard(liveCard: BatchDetailsModel.LiveCard?) {
         if (liveCard != null) {
-            requireView().findViewById<View>(ViewIds.ll_zoom_live).visibility = View.VISIBLE
-            val ivThumbnail = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            requireView().findViewById<View>(R.id.ll_zoom_live).visibility = View.VISIBLE
+            val ivThumbnail = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<ImageView>(R.id.iv_thumbnail)
-            val tvLiveText = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            val tvLiveText = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<TextView>(R.id.tv_live_text)
-            val tvGoLive = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            val tvGoLive = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<TextView>(R.id.tv_go_live)
-            val tvBottomText = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            val tvBottomText = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<TextView>(R.id.tv_bottom_text)
-            val ivBottomText = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            val ivBottomText = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<ImageView>(R.id.iv_bottom_text)
-            val tvCenter = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            val tvCenter = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<TextView>(R.id.tv_center)
-            val tvLabel = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            val tvLabel = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<TextView>(R.id.tv_label)
-            val llLabel = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            val llLabel = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<LinearLayout>(R.id.llLabel)
-            val llRightAction = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            val llRightAction = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<LinearLayout>(R.id.ll_right_action)
-            val ivDots = requireView().findViewById<View>(ViewIds.ll_zoom_live)
+            val ivDots = requireView().findViewById<View>(R.id.ll_zoom_live)
                 .findViewById<ImageView>(R.id.iv_dots)
             // The thumbnail is hidden when there is no imageUrl. ic_go_live is passed as the
             // placeholder while a URL loads.
@@ -917,7 +916,7 @@ class CourseOverviewFragment :
             }
             // The whole card opens the same deeplink as the button, so a tap outside the button
             // behaves the same as tapping it.
-            requireView().findViewById<View>(ViewIds.ll_zoom_live).setOnClickListener { view: View? ->
+            requireView().findViewById<View>(R.id.ll_zoom_live).setOnClickListener { view: View? ->
                 if (liveCard.cta != null && liveCard.cta!!.deeplink != null) {
                     DeeplinkHandler.handle(
                         requireContext(),
@@ -995,7 +994,7 @@ class CourseOverviewFragment :
         } else {
             // A null card hides the whole live container, so a card shown earlier disappears on
             // the next update.
-            requireView().findViewById<View>(ViewIds.ll_zoom_live).visibility = View.GONE
+            requireView().findViewById<View>(R.id.ll_zoom_live).visibility = View.GONE
         }
     }
     fun openTest(contentModel: ContentBaseModel) {
@@ -1081,18 +1080,18 @@ class CourseOverviewFragment :
     override fun showCourseOverview(data: OverViewModel?, savedSelectedState: States) {
         // The data layout and the no-connection layout are swapped here, so the screen shows
         // content whenever this method runs.
-        findViewById<LinearLayout>(ViewIds.ll_data_present).visibility = LinearLayout.VISIBLE
-        findViewById<LinearLayout>(ViewIds.ll_no_connection).visibility = LinearLayout.GONE
+        findViewById<LinearLayout>(R.id.ll_data_present).visibility = LinearLayout.VISIBLE
+        findViewById<LinearLayout>(R.id.ll_no_connection).visibility = LinearLayout.GONE
         overviewModel = data
-        findViewById<ShimmerFrameLayout>(ViewIds.shimmer_view_container).stopShimmer()
-        findViewById<ShimmerFrameLayout>(ViewIds.shimmer_view_container).visibility = ShimmerFrameLayout.GONE
+        findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmer()
+        findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility = ShimmerFrameLayout.GONE
         run {
             val metaData = data?.overViewCourseModel?.metadata
             if (metaData != null) {
                 // The host is notified only when metadata exists, so a model without metadata
                 // never reaches onOverviewLoaded.
                 listener?.onOverviewLoaded(metaData, data)
-                findViewById<ImageView>(ViewIds.iv_featured_course).visibility = if (metaData.isFeatured == ToggleFlag.YES.value) View.VISIBLE else View.GONE
+                findViewById<ImageView>(R.id.iv_featured_course).visibility = if (metaData.isFeatured == ToggleFlag.YES.value) View.VISIBLE else View.GONE
             }
         }
         if (presenter.isPremium()) {
@@ -1116,65 +1115,65 @@ class CourseOverviewFragment :
                     // A like count of "0" or an empty one hides the likes views. If the icon
                     // exists but the value is null, their visibility is left unchanged.
                     if (value.isNotEmpty() && value != "0") {
-                        findViewById<ImageView>(ViewIds.iv_likes_icon).visibility = ImageView.VISIBLE
-                        findViewById<TextView>(ViewIds.tv_likes_value).visibility = TextView.VISIBLE
+                        findViewById<ImageView>(R.id.iv_likes_icon).visibility = ImageView.VISIBLE
+                        findViewById<TextView>(R.id.tv_likes_value).visibility = TextView.VISIBLE
                         ViewStyler.loadImageWithDrawable(
-                            findViewById(ViewIds.iv_likes_icon), likes.icon,
+                            findViewById(R.id.iv_likes_icon), likes.icon,
                             ContextCompat.getDrawable(
                                 requireContext(), R.drawable.ic_like_placeholder
                             )
                         )
-                        findViewById<TextView>(ViewIds.tv_likes_value).text = value
+                        findViewById<TextView>(R.id.tv_likes_value).text = value
                     } else {
-                        findViewById<ImageView>(ViewIds.iv_likes_icon).visibility = ImageView.GONE
-                        findViewById<TextView>(ViewIds.tv_likes_value).visibility = TextView.GONE
+                        findViewById<ImageView>(R.id.iv_likes_icon).visibility = ImageView.GONE
+                        findViewById<TextView>(R.id.tv_likes_value).visibility = TextView.GONE
                     }
                 }
             }
         } else {
-            findViewById<ImageView>(ViewIds.iv_likes_icon).visibility = ImageView.GONE
-            findViewById<TextView>(ViewIds.tv_likes_value).visibility = TextView.GONE
+            findViewById<ImageView>(R.id.iv_likes_icon).visibility = ImageView.GONE
+            findViewById<TextView>(R.id.tv_likes_value).visibility = TextView.GONE
         }
         val courseLabel = data?.overViewCourseModel?.label
         // A missing label hides the whole label row. A label with empty text hides only the text
         // view and leaves the row's visibility as it was.
         if (courseLabel == null) {
-            findViewById<LinearLayout>(ViewIds.llLabel).visibility =
+            findViewById<LinearLayout>(R.id.llLabel).visibility =
                 LinearLayout.GONE
-            findViewById<TextView>(ViewIds.tv_label_data).visibility = TextView.GONE
+            findViewById<TextView>(R.id.tv_label_data).visibility = TextView.GONE
         }
         data?.overViewCourseModel?.label?.let { label ->
             if (StringUtils.isTextNotEmpty(label.text)) {
-                findViewById<TextView>(ViewIds.tv_label_data).visibility =
+                findViewById<TextView>(R.id.tv_label_data).visibility =
                     TextView.VISIBLE
-                findViewById<TextView>(ViewIds.tv_label_data).text =
+                findViewById<TextView>(R.id.tv_label_data).text =
                     label.text
                 // Colour strings must be in a form Color.parseColor accepts, such as "#RRGGBB". An
                 // empty string skips the colour change.
                 if (label.txtColor.isNotEmpty()) {
-                    findViewById<TextView>(ViewIds.tv_label_data)
+                    findViewById<TextView>(R.id.tv_label_data)
                         .setTextColor(Color.parseColor(label.txtColor))
                 }
                 if (label.bgColor.isNotEmpty()) {
-                    findViewById<TextView>(ViewIds.tv_label_data).setBackgroundColor(
+                    findViewById<TextView>(R.id.tv_label_data).setBackgroundColor(
                         Color.parseColor(label.bgColor)
                     )
                 }
             } else {
-                findViewById<TextView>(ViewIds.tv_label_data).visibility = TextView.GONE
+                findViewById<TextView>(R.id.tv_label_data).visibility = TextView.GONE
             }
         }
         val samplingLabel = data?.overViewCourseModel?.samplingLabel
         if (samplingLabel == null || samplingLabel.text.isEmpty()) {
-            findViewById<LinearLayout>(ViewIds.ll_sampling_info).visibility =
+            findViewById<LinearLayout>(R.id.ll_sampling_info).visibility =
                 LinearLayout.GONE
         } else {
-            findViewById<LinearLayout>(ViewIds.ll_sampling_info).visibility =
+            findViewById<LinearLayout>(R.id.ll_sampling_info).visibility =
                 LinearLayout.VISIBLE
-            findViewById<TextView>(ViewIds.tv_sampling_label).text =
+            findViewById<TextView>(R.id.tv_sampling_label).text =
                 samplingLabel.text
             if (samplingLabel.txtColor.isNotEmpty()) {
-                findViewById<TextView>(ViewIds.tv_sampling_label).setTextColor(
+                findViewById<TextView>(R.id.tv_sampling_label).setTextColor(
                     Color.parseColor(
                         samplingLabel.txtColor
                     )
@@ -1184,12 +1183,12 @@ class CourseOverviewFragment :
         val importInfo = data?.overViewCourseModel?.importInfo
         importInfo?.let {
             if (it.text.isEmpty()) {
-                findViewById<LinearLayout>(ViewIds.ll_import_info).visibility =
+                findViewById<LinearLayout>(R.id.ll_import_info).visibility =
                     LinearLayout.GONE
             } else {
-                findViewById<LinearLayout>(ViewIds.ll_import_info).visibility =
+                findViewById<LinearLayout>(R.id.ll_import_info).visibility =
                     LinearLayout.VISIBLE
-                findViewById<TextView>(ViewIds.tv_import_info).text = importInfo.text
+                findViewById<TextView>(R.id.tv_import_info).text = importInfo.text
             }
         }
         data?.overViewCourseModel?.categories?.let { categories ->
@@ -1206,20 +1205,20 @@ class CourseOverviewFragment :
                 }
             }
             if (tags.isNotEmpty()) {
-                findViewById<TextView>(ViewIds.tv_cat_sub).visibility = TextView.VISIBLE
-                findViewById<TextView>(ViewIds.tv_cat_sub).text = tags
+                findViewById<TextView>(R.id.tv_cat_sub).visibility = TextView.VISIBLE
+                findViewById<TextView>(R.id.tv_cat_sub).text = tags
             } else {
-                findViewById<TextView>(ViewIds.tv_cat_sub).visibility = TextView.GONE
+                findViewById<TextView>(R.id.tv_cat_sub).visibility = TextView.GONE
             }
         }
         // A null states list hides the selector here. An empty list is hidden in the later check,
         // and a non-empty one makes it clickable.
         if (data?.overViewCourseModel?.states == null) {
-            findViewById<LinearLayout>(ViewIds.ll_state_selection).visibility =
+            findViewById<LinearLayout>(R.id.ll_state_selection).visibility =
                 LinearLayout.GONE
         }
         if (data?.overViewCourseModel?.cardData == null) {
-            findViewById<RecyclerView>(ViewIds.rv_footer).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rv_footer).visibility = View.GONE
         } else {
             data.overViewCourseModel?.cardData?.let { cardData ->
                 if (cardData.size > 0) {
@@ -1228,18 +1227,18 @@ class CourseOverviewFragment :
                         footerData.add(item)
                     }
                     footerAdapter?.setItems(footerData)
-                    findViewById<RecyclerView>(ViewIds.rv_footer).visibility =
+                    findViewById<RecyclerView>(R.id.rv_footer).visibility =
                         View.VISIBLE
                 } else {
-                    findViewById<RecyclerView>(ViewIds.rv_footer).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.rv_footer).visibility = View.GONE
                 }
             }
         }
         val states = data?.overViewCourseModel?.states
         if (states != null) {
             if (!states.isEmpty()) {
-                findViewById<LinearLayout>(ViewIds.ll_state_selection).visibility = LinearLayout.VISIBLE
-                findViewById<LinearLayout>(ViewIds.ll_state_selection).setOnClickListener(object : View.OnClickListener {
+                findViewById<LinearLayout>(R.id.ll_state_selection).visibility = LinearLayout.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_state_selection).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         // Restricted users are sent to sign-up. Otherwise the click goes to the
                         // host's onBackPressed, which returns to state selection.
@@ -1251,45 +1250,45 @@ class CourseOverviewFragment :
                     }
                 })
             } else {
-                findViewById<LinearLayout>(ViewIds.ll_state_selection).visibility = LinearLayout.GONE
+                findViewById<LinearLayout>(R.id.ll_state_selection).visibility = LinearLayout.GONE
             }
         }
         // The saved state replaces any previous selection. The "Purchasing in" text is updated
         // only when that state has a name.
         this.selectedState = savedSelectedState
         if (!TextUtils.isEmpty(this.selectedState?.name)) {
-            findViewById<TextView>(ViewIds.tv_state_selected).text =
+            findViewById<TextView>(R.id.tv_state_selected).text =
                 "Purchasing in " + this.selectedState?.name
         }
         // The web view row is only ever made visible here. When the course is not available on
         // web, the row keeps its earlier visibility.
         if (data?.overViewCourseModel?.details?.isAvailableOnWeb == ToggleFlag.YES.value) {
-            findViewById<LinearLayout>(ViewIds.ll_view_on_web).visibility = LinearLayout.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_view_on_web).visibility = LinearLayout.VISIBLE
         }
         ViewStyler.loadImage(
-            findViewById<ImageView>(ViewIds.iv_course_cover),
+            findViewById<ImageView>(R.id.iv_course_cover),
             data?.overViewCourseModel?.details?.thumbnail, R.drawable.course_placeholder
         )
         // The cover foreground is cleared only when a thumbnail exists. Without a thumbnail, the
         // course name is written over the placeholder cover.
         if (!TextUtils.isEmpty(data?.overViewCourseModel?.details?.thumbnail)) {
-            findViewById<FrameLayout>(ViewIds.layout_iv_cover).foreground = null
+            findViewById<FrameLayout>(R.id.layout_iv_cover).foreground = null
         } else {
-            findViewById<TextView>(ViewIds.tv_cover_course_name).text =
+            findViewById<TextView>(R.id.tv_cover_course_name).text =
                 data?.overViewCourseModel?.details?.name
         }
-        findViewById<TextView>(ViewIds.tv_course_name).text =
+        findViewById<TextView>(R.id.tv_course_name).text =
             data?.overViewCourseModel?.details?.name
         listener?.onCourseNameLoaded(data?.overViewCourseModel?.details?.name)
         // Without a share URL, both share entries are hidden. The coupon click handler is then
         // never attached either, because it is set only inside the else branch.
         if (TextUtils.isEmpty(data?.overViewCourseModel?.details?.shareUrl)) {
-            findViewById<LinearLayout>(ViewIds.ll_whatsapp_btn).visibility = LinearLayout.GONE
-            findViewById<ImageView>(ViewIds.ll_share_course).visibility = ImageView.GONE
+            findViewById<LinearLayout>(R.id.ll_whatsapp_btn).visibility = LinearLayout.GONE
+            findViewById<ImageView>(R.id.ll_share_course).visibility = ImageView.GONE
         } else {
             shareLink = data?.overViewCourseModel?.details?.shareUrl
-            findViewById<LinearLayout>(ViewIds.ll_whatsapp_btn).visibility = LinearLayout.VISIBLE
-            findViewById<LinearLayout>(ViewIds.ll_whatsapp_btn).setOnClickListener(object : View.OnClickListener {
+            findViewById<LinearLayout>(R.id.ll_whatsapp_btn).visibility = LinearLayout.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_whatsapp_btn).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (presenter.isPremium()) {
                         EventLogger.logStudentEvent(
@@ -1319,7 +1318,7 @@ class CourseOverviewFragment :
                 }
             })
 
-            findViewById<TextView>(ViewIds.tv_emblem_viewAllCoupons).setOnClickListener(object : View.OnClickListener {
+            findViewById<TextView>(R.id.tv_emblem_viewAllCoupons).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     bottomDialog?.show()
                     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1327,7 +1326,7 @@ class CourseOverviewFragment :
                 }
             })
 
-            findViewById<ImageView>(ViewIds.ll_share_course).setOnClickListener(object : View.OnClickListener {
+            findViewById<ImageView>(R.id.ll_share_course).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (presenter.isPremium()) {
                         EventLogger.logStudentEvent(
@@ -1357,72 +1356,72 @@ class CourseOverviewFragment :
             })
         }
         if (TextUtils.isEmpty(data?.overViewCourseModel?.details?.shareStatus)) {
-            findViewById<TextView>(ViewIds.tv_share_status).visibility = TextView.GONE
+            findViewById<TextView>(R.id.tv_share_status).visibility = TextView.GONE
         } else {
-            findViewById<TextView>(ViewIds.tv_share_status).visibility = TextView.VISIBLE
-            findViewById<TextView>(ViewIds.tv_share_status).text =
+            findViewById<TextView>(R.id.tv_share_status).visibility = TextView.VISIBLE
+            findViewById<TextView>(R.id.tv_share_status).text =
                 data?.overViewCourseModel?.details?.shareStatus
         }
         // An expiry date takes precedence over duration. It is reformatted from the GMT pattern to
         // the day-month-year pattern.
         if (TextUtils.isEmpty(data?.overViewCourseModel?.details?.courseExpiresAt)) {
-            findViewById<TextView>(ViewIds.tv_timings_label).text = "Duration: "
-            findViewById<TextView>(ViewIds.tv_timings).text =
+            findViewById<TextView>(R.id.tv_timings_label).text = "Duration: "
+            findViewById<TextView>(R.id.tv_timings).text =
                 data?.overViewCourseModel?.details?.duration
         } else {
-            findViewById<TextView>(ViewIds.tv_timings_label).text = "Expires At: "
-            findViewById<TextView>(ViewIds.tv_timings).text = StringUtils.formatDate(
+            findViewById<TextView>(R.id.tv_timings_label).text = "Expires At: "
+            findViewById<TextView>(R.id.tv_timings).text = StringUtils.formatDate(
                 data?.overViewCourseModel?.details?.courseExpiresAt,
                 getString(R.string.date_format_Z_gmt),
                 getString(R.string.date_format_date_month_year)
             )
         }
-        findViewById<ExpandableTextView>(ViewIds.tv_course_desc).text =
+        findViewById<ExpandableTextView>(R.id.tv_course_desc).text =
             data?.overViewCourseModel?.details?.description
         if (TextUtils.isEmpty(data?.overViewCourseModel?.details?.description)) {
-            findViewById<ExpandableTextView>(ViewIds.tv_course_desc).visibility =
+            findViewById<ExpandableTextView>(R.id.tv_course_desc).visibility =
                 ExpandableTextView.GONE
-            findViewById<TextView>(ViewIds.tv_read_more).visibility = TextView.GONE
+            findViewById<TextView>(R.id.tv_read_more).visibility = TextView.GONE
         } else {
-            findViewById<ExpandableTextView>(ViewIds.tv_course_desc).visibility =
+            findViewById<ExpandableTextView>(R.id.tv_course_desc).visibility =
                 ExpandableTextView.VISIBLE
             // "Read more" appears only when the trimmed text is shorter than the full description.
-            if (findViewById<ExpandableTextView>(ViewIds.tv_course_desc).trimLength < findViewById<ExpandableTextView>(
-                    ViewIds.tv_course_desc
+            if (findViewById<ExpandableTextView>(R.id.tv_course_desc).trimLength < findViewById<ExpandableTextView>(
+                    R.id.tv_course_desc
                 ).getOriginalLength()
             ) {
-                findViewById<TextView>(ViewIds.tv_read_more).visibility =
+                findViewById<TextView>(R.id.tv_read_more).visibility =
                     TextView.VISIBLE
             } else {
-                findViewById<TextView>(ViewIds.tv_read_more).visibility =
+                findViewById<TextView>(R.id.tv_read_more).visibility =
                     TextView.GONE
             }
-            if (findViewById<ExpandableTextView>(ViewIds.tv_course_desc).isCollapsed) {
-                findViewById<TextView>(ViewIds.tv_read_more).text = "Read More"
+            if (findViewById<ExpandableTextView>(R.id.tv_course_desc).isCollapsed) {
+                findViewById<TextView>(R.id.tv_read_more).text = "Read More"
             } else {
-                findViewById<TextView>(ViewIds.tv_read_more).text = "Read Less"
+                findViewById<TextView>(R.id.tv_read_more).text = "Read Less"
             }
-            findViewById<TextView>(ViewIds.tv_read_more).setOnClickListener(object : View.OnClickListener {
+            findViewById<TextView>(R.id.tv_read_more).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (BaseContract.isRestricted(showSignUp)) {
                         openSignupDeeplink(
                             "Read More Click"
                         )
                     } else {
-                        if (findViewById<ExpandableTextView>(ViewIds.tv_course_desc).isCollapsed) {
-                            findViewById<TextView>(ViewIds.tv_read_more).text =
+                        if (findViewById<ExpandableTextView>(R.id.tv_course_desc).isCollapsed) {
+                            findViewById<TextView>(R.id.tv_read_more).text =
                                 "Read Less"
                         } else {
-                            findViewById<TextView>(ViewIds.tv_read_more).text =
+                            findViewById<TextView>(R.id.tv_read_more).text =
                                 "Read More"
                         }
-                        findViewById<ExpandableTextView>(ViewIds.tv_course_desc).toggle()
+                        findViewById<ExpandableTextView>(R.id.tv_course_desc).toggle()
                     }
                 }
             })
         }
 
-        findViewById<LinearLayout>(ViewIds.ll_resources).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.ll_resources).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // When restricted, this click does nothing; there is no redirect to sign-up.
                 if (!BaseContract.isRestricted(showSignUp)) {
@@ -1432,11 +1431,11 @@ class CourseOverviewFragment :
         })
 
         if (BaseContract.isRestricted(showSignUp)) {
-            findViewById<TextView>(ViewIds.viewContentText).text =
+            findViewById<TextView>(R.id.viewContentText).text =
                 "Sign up to see course contents"
-            findViewById<ImageView>(ViewIds.viewContentArrow).visibility = ImageView.GONE
+            findViewById<ImageView>(R.id.viewContentArrow).visibility = ImageView.GONE
         }
-        findViewById<LinearLayout>(ViewIds.btn_view_content).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.btn_view_content).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (BaseContract.isRestricted(showSignUp)) {
                     openSignupDeeplink(
@@ -1468,33 +1467,33 @@ class CourseOverviewFragment :
                     && data.overViewCourseModel?.resources?.tests!! == 0) || (data.overViewCourseModel?.resources?.videos!! > 0
                     && data.overViewCourseModel?.resources?.files!! > 0 && data.overViewCourseModel?.resources?.tests!! > 0)
             ) {
-                findViewById<RelativeLayout>(ViewIds.video_layout).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.file_layout).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(ViewIds.test_layout).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.video_layout).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.file_layout).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.test_layout).visibility = View.VISIBLE
             } else {
                 if (data.overViewCourseModel?.resources?.videos == 0) {
-                    findViewById<RelativeLayout>(ViewIds.video_layout).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.video_layout).visibility = View.GONE
                 }
                 if (data.overViewCourseModel?.resources?.files == 0) {
-                    findViewById<RelativeLayout>(ViewIds.file_layout).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.file_layout).visibility = View.GONE
                 }
                 if (data.overViewCourseModel?.resources?.tests == 0) {
-                    findViewById<RelativeLayout>(ViewIds.test_layout).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.test_layout).visibility = View.GONE
                 }
             }
         }
 
         // The three counts are always formatted, even when the tiles were left unchanged above
         // because a count was missing.
-        findViewById<TextView>(ViewIds.tv_num_videos).text = String.format(
+        findViewById<TextView>(R.id.tv_num_videos).text = String.format(
             "%d\nVideos",
             data?.overViewCourseModel?.resources?.videos
         )
-        findViewById<TextView>(ViewIds.tv_num_files).text = String.format(
+        findViewById<TextView>(R.id.tv_num_files).text = String.format(
             "%d\nFiles",
             data?.overViewCourseModel?.resources?.files
         )
-        findViewById<TextView>(ViewIds.tv_num_tests).text = String.format(
+        findViewById<TextView>(R.id.tv_num_tests).text = String.format(
             "%d\nTests",
             data?.overViewCourseModel?.resources?.tests
         )
@@ -1511,9 +1510,9 @@ class CourseOverviewFragment :
                 (BaseContract.isRestricted(sampling?.isEnabled) && BaseContract.isRestricted(
                     sampling?.showHint
                 ) && !sampling?.hintText.isNullOrEmpty())
-        findViewById<TextView>(ViewIds.iv_video_restriction).visibility =
+        findViewById<TextView>(R.id.iv_video_restriction).visibility =
             BaseContract.toVisibility(shouldShowInfo)
-        findViewById<TextView>(ViewIds.iv_video_restriction).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.iv_video_restriction).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (!shouldShowInfo) {
                     return
@@ -1532,18 +1531,18 @@ class CourseOverviewFragment :
         })
 
         if (data?.overViewCourseModel?.createdBy == null) {
-            findViewById<LinearLayout>(ViewIds.ll_faculty_label).visibility = LinearLayout.GONE
-            findViewById<LinearLayout>(ViewIds.ll_faculty).visibility = LinearLayout.GONE
+            findViewById<LinearLayout>(R.id.ll_faculty_label).visibility = LinearLayout.GONE
+            findViewById<LinearLayout>(R.id.ll_faculty).visibility = LinearLayout.GONE
         } else {
-            findViewById<LinearLayout>(ViewIds.ll_faculty_label).visibility = LinearLayout.VISIBLE
-            findViewById<LinearLayout>(ViewIds.ll_faculty).visibility = LinearLayout.VISIBLE
-            findViewById<TextView>(ViewIds.tv_faculty_name).text =
+            findViewById<LinearLayout>(R.id.ll_faculty_label).visibility = LinearLayout.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_faculty).visibility = LinearLayout.VISIBLE
+            findViewById<TextView>(R.id.tv_faculty_name).text =
                 data.overViewCourseModel?.createdBy?.name
-            findViewById<TextView>(ViewIds.tv_coaching_name).text =
+            findViewById<TextView>(R.id.tv_coaching_name).text =
                 data.overViewCourseModel?.createdBy?.institute
-            findViewById<TextView>(ViewIds.tv_faculty_mobile).text =
+            findViewById<TextView>(R.id.tv_faculty_mobile).text =
                 data.overViewCourseModel?.createdBy?.phoneNumber
-            findViewById<TextView>(ViewIds.tv_faculty_mobile).setOnClickListener(object : View.OnClickListener {
+            findViewById<TextView>(R.id.tv_faculty_mobile).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (presenter.isTutor()) {
                         EventLogger.logTutorEvent(
@@ -1567,17 +1566,17 @@ class CourseOverviewFragment :
             if (data.overViewCourseModel?.createdBy?.sharedPermissions != null
                 && data.overViewCourseModel?.createdBy?.sharedPermissions!!.size >= 1
             ) {
-                findViewById<TextView>(ViewIds.tv_view_permissions).visibility = TextView.VISIBLE
+                findViewById<TextView>(R.id.tv_view_permissions).visibility = TextView.VISIBLE
                 data.overViewCourseModel?.metadata?.let { metaData ->
                     if (metaData.canEditPermissions == ToggleFlag.YES.value) {
-                        findViewById<TextView>(ViewIds.tv_view_permissions).text =
+                        findViewById<TextView>(R.id.tv_view_permissions).text =
                             "Edit Permissions"
                     } else {
-                        findViewById<TextView>(ViewIds.tv_view_permissions).text =
+                        findViewById<TextView>(R.id.tv_view_permissions).text =
                             "View Permissions"
                     }
                 }
-                findViewById<TextView>(ViewIds.tv_view_permissions).setOnClickListener(object : View.OnClickListener {
+                findViewById<TextView>(R.id.tv_view_permissions).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         val map = HashMap<String, Any>()
                         map["courseId"] = courseId
@@ -1630,7 +1629,7 @@ class CourseOverviewFragment :
                     }
                 })
             } else {
-                findViewById<TextView>(ViewIds.tv_view_permissions).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_view_permissions).visibility = View.GONE
             }
         }
         run {
@@ -1639,32 +1638,32 @@ class CourseOverviewFragment :
                 // preview branch, and that branch falls back to the same purchase layout when
                 // resale data is incomplete.
                 if (data.overViewCourseModel?.priceDetails?.isPreview == ToggleFlag.NO.value) {
-                    findViewById<LinearLayout>(ViewIds.ll_un_purchased).visibility =
+                    findViewById<LinearLayout>(R.id.ll_un_purchased).visibility =
                         LinearLayout.VISIBLE
-                    findViewById<LinearLayout>(ViewIds.ll_price_preview).visibility =
+                    findViewById<LinearLayout>(R.id.ll_price_preview).visibility =
                         LinearLayout.GONE
 
                     val coursePrice = data.overViewCourseModel?.priceDetails?.coursePrice
                     val discount = data.overViewCourseModel?.priceDetails?.discount
                     val handlingCharges = data.overViewCourseModel?.priceDetails?.handlingCharges
 
-                    findViewById<TextView>(ViewIds.tv_price).text =
+                    findViewById<TextView>(R.id.tv_price).text =
                         String.format("%s%.2f", getString(R.string.rupee_symbol), coursePrice)
                     if (discount != null && discount > 0) {
-                        findViewById<TextView>(ViewIds.tv_discount).text =
+                        findViewById<TextView>(R.id.tv_discount).text =
                             String.format("-%s%.2f", getString(R.string.rupee_symbol), discount)
                     } else {
-                        findViewById<LinearLayout>(ViewIds.ll_course_discount).visibility =
+                        findViewById<LinearLayout>(R.id.ll_course_discount).visibility =
                             LinearLayout.GONE
                     }
                     if (handlingCharges != null && handlingCharges > 0) {
-                        findViewById<LinearLayout>(ViewIds.ll_internet_handling_charges).visibility =
+                        findViewById<LinearLayout>(R.id.ll_internet_handling_charges).visibility =
                             LinearLayout.VISIBLE
                     } else {
-                        findViewById<LinearLayout>(ViewIds.ll_internet_handling_charges).visibility =
+                        findViewById<LinearLayout>(R.id.ll_internet_handling_charges).visibility =
                             LinearLayout.GONE
                     }
-                    findViewById<TextView>(ViewIds.tv_internet_handling_charges).text =
+                    findViewById<TextView>(R.id.tv_internet_handling_charges).text =
                         String.format("%s%.2f", getString(R.string.rupee_symbol), handlingCharges)
 
                     if (presenter.isPremium()) {
@@ -1673,7 +1672,7 @@ class CourseOverviewFragment :
                             // totalPayableAmount is held in hundredths of the currency unit, so
                             // 49900 displays as ₹499.00. coursePrice, discount and handlingCharges
                             // above are printed as they arrive, without this division.
-                            findViewById<TextView>(ViewIds.tv_final_price).text = String.format(
+                            findViewById<TextView>(R.id.tv_final_price).text = String.format(
                                 "%s%.2f", getString(R.string.rupee_symbol), totalPayableAmount / 100f
                             )
                         }
@@ -1684,10 +1683,10 @@ class CourseOverviewFragment :
                             // A totalAmount of -1 hides the whole price details block instead of
                             // printing a price. This check applies only to non-premium users.
                             if (totalAmount == -1L) {
-                                findViewById<LinearLayout>(ViewIds.ll_price_details).visibility =
+                                findViewById<LinearLayout>(R.id.ll_price_details).visibility =
                                     LinearLayout.GONE
                             } else {
-                                findViewById<TextView>(ViewIds.tv_final_price).text = String.format(
+                                findViewById<TextView>(R.id.tv_final_price).text = String.format(
                                     "%s%.2f",
                                     getString(R.string.rupee_symbol),
                                     totalAmount / 100f
@@ -1697,9 +1696,9 @@ class CourseOverviewFragment :
                     }
 
                     if (TextUtils.isEmpty(data.overViewCourseModel?.details?.tncUrl)) {
-                        findViewById<TextView>(ViewIds.tv_t_c).visibility = TextView.GONE
+                        findViewById<TextView>(R.id.tv_t_c).visibility = TextView.GONE
                     } else {
-                        findViewById<TextView>(ViewIds.tv_t_c).visibility = TextView.VISIBLE
+                        findViewById<TextView>(R.id.tv_t_c).visibility = TextView.VISIBLE
                         try {
                             val str = getString(R.string.video_store_t_c)
                             val ss = SpannableString(str)
@@ -1742,10 +1741,10 @@ class CourseOverviewFragment :
                             // throw. The catch below then logs the error and the text, link and
                             // movement method are never set.
                             ss.setSpan(clickableSpan, 40, 59, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                            findViewById<TextView>(ViewIds.tv_t_c).text = ss
-                            findViewById<TextView>(ViewIds.tv_t_c).movementMethod =
+                            findViewById<TextView>(R.id.tv_t_c).text = ss
+                            findViewById<TextView>(R.id.tv_t_c).movementMethod =
                                 LinkMovementMethod.getInstance()
-                            findViewById<TextView>(ViewIds.tv_t_c).highlightColor = Color.TRANSPARENT
+                            findViewById<TextView>(R.id.tv_t_c).highlightColor = Color.TRANSPARENT
 
                         } catch (e: Exception) {
                             CallHelper.log(e)
@@ -1756,11 +1755,11 @@ class CourseOverviewFragment :
                     // tv_resale_pricing view, so only one label and one click handler can be
                     // active.
                     if (data.overViewCourseModel?.priceDetails?.priceBreakup != null) {
-                        findViewById<TextView>(ViewIds.tv_resale_pricing).visibility = TextView.VISIBLE
-                        findViewById<TextView>(ViewIds.tv_resale_pricing).text = "Pricing Breakup"
+                        findViewById<TextView>(R.id.tv_resale_pricing).visibility = TextView.VISIBLE
+                        findViewById<TextView>(R.id.tv_resale_pricing).text = "Pricing Breakup"
                         showPriceBreakup(data.overViewCourseModel?.priceDetails?.priceBreakup!!)
 
-                        findViewById<TextView>(ViewIds.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
+                        findViewById<TextView>(R.id.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 val map = HashMap<String, Any>()
                                 map["courseId"] = courseId
@@ -1771,18 +1770,18 @@ class CourseOverviewFragment :
                         })
                     } else {
                         if (data.overViewCourseModel?.priceDetails?.resalePricing != null) {
-                            findViewById<TextView>(ViewIds.tv_resale_pricing).visibility =
+                            findViewById<TextView>(R.id.tv_resale_pricing).visibility =
                                 TextView.VISIBLE
-                            findViewById<TextView>(ViewIds.tv_resale_pricing).text = "Resale Pricing"
+                            findViewById<TextView>(R.id.tv_resale_pricing).text = "Resale Pricing"
                             showResalePricingSheet(data.overViewCourseModel?.priceDetails?.resalePricing!!)
 
-                            findViewById<TextView>(ViewIds.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
+                            findViewById<TextView>(R.id.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     bottomSheet?.show()
                                 }
                             })
                         } else {
-                            findViewById<TextView>(ViewIds.tv_resale_pricing).visibility =
+                            findViewById<TextView>(R.id.tv_resale_pricing).visibility =
                                 TextView.GONE
                         }
                     }
@@ -1793,37 +1792,37 @@ class CourseOverviewFragment :
                     if (data.overViewCourseModel?.priceDetails?.resalePricing != null &&
                         data.overViewCourseModel?.priceDetails?.isPriceDetails != null
                     ) {
-                        findViewById<LinearLayout>(ViewIds.ll_price_preview).visibility =
+                        findViewById<LinearLayout>(R.id.ll_price_preview).visibility =
                             LinearLayout.VISIBLE
-                        findViewById<LinearLayout>(ViewIds.ll_un_purchased).visibility =
+                        findViewById<LinearLayout>(R.id.ll_un_purchased).visibility =
                             LinearLayout.GONE
 
                         if (data.overViewCourseModel?.metadata?.isPriceEditable == ToggleFlag.YES.value) {
-                            findViewById<TextView>(ViewIds.tvResellerText).text =
+                            findViewById<TextView>(R.id.tvResellerText).text =
                                 "Minimum course price you can sell this for"
                         } else {
-                            findViewById<TextView>(ViewIds.tvResellerText).text =
+                            findViewById<TextView>(R.id.tvResellerText).text =
                                 "Course price for your students"
                         }
-                        findViewById<TextView>(ViewIds.tv_min_course_value).text =
+                        findViewById<TextView>(R.id.tv_min_course_value).text =
                             String.format(
                                 "%s%s",
                                 getString(R.string.rupee_symbol),
                                 data.overViewCourseModel?.priceDetails?.resalePricing?.minPrice
                             )
-                        findViewById<TextView>(ViewIds.tv_percent_resale_share).text =
+                        findViewById<TextView>(R.id.tv_percent_resale_share).text =
                             String.format(
                                 "%s%%",
                                 data.overViewCourseModel?.priceDetails?.resalePricing?.priceShare
                             )
 
                         if (!TextUtils.isEmpty(data.overViewCourseModel?.priceDetails?.resalePricing?.description)) {
-                            findViewById<LinearLayout>(ViewIds.llDescription).visibility =
+                            findViewById<LinearLayout>(R.id.llDescription).visibility =
                                 LinearLayout.VISIBLE
-                            findViewById<TextView>(ViewIds.tv_description).text =
+                            findViewById<TextView>(R.id.tv_description).text =
                                 data.overViewCourseModel?.priceDetails?.resalePricing?.description
                         } else {
-                            findViewById<LinearLayout>(ViewIds.llDescription).visibility =
+                            findViewById<LinearLayout>(R.id.llDescription).visibility =
                                 LinearLayout.GONE
                         }
 
@@ -1855,11 +1854,11 @@ class CourseOverviewFragment :
                                 // The checkbox starts checked. "Add to my Course" goes ahead only
                                 // while it stays checked; otherwise the user is asked to agree to
                                 // the T&C.
-                                findViewById<CheckBox>(ViewIds.cb_resale_t_c).isChecked = true
-                                findViewById<CheckBox>(ViewIds.cb_resale_t_c).text = ss
-                                findViewById<CheckBox>(ViewIds.cb_resale_t_c).movementMethod =
+                                findViewById<CheckBox>(R.id.cb_resale_t_c).isChecked = true
+                                findViewById<CheckBox>(R.id.cb_resale_t_c).text = ss
+                                findViewById<CheckBox>(R.id.cb_resale_t_c).movementMethod =
                                     LinkMovementMethod.getInstance()
-                                findViewById<CheckBox>(ViewIds.cb_resale_t_c).highlightColor =
+                                findViewById<CheckBox>(R.id.cb_resale_t_c).highlightColor =
                                     Color.TRANSPARENT
 
                             } catch (e: Exception) {
@@ -1872,10 +1871,10 @@ class CourseOverviewFragment :
                         if (data.overViewCourseModel?.priceDetails?.isPriceDetails == null ||
                             data.overViewCourseModel?.priceDetails?.isPriceDetails != ToggleFlag.YES.value
                         ) {
-                            findViewById<LinearLayout>(ViewIds.ll_resale_price).visibility =
+                            findViewById<LinearLayout>(R.id.ll_resale_price).visibility =
                                 LinearLayout.GONE
                         } else {
-                            findViewById<LinearLayout>(ViewIds.ll_resale_price).visibility =
+                            findViewById<LinearLayout>(R.id.ll_resale_price).visibility =
                                 LinearLayout.VISIBLE
 
                             val coursePrice = data.overViewCourseModel?.priceDetails?.coursePrice
@@ -1885,54 +1884,54 @@ class CourseOverviewFragment :
                             // missing, the whole resale price block is hidden, not just the empty
                             // row.
                             if (coursePrice != null && discount != null) {
-                                findViewById<TextView>(ViewIds.tv_price_resale).text =
+                                findViewById<TextView>(R.id.tv_price_resale).text =
                                     String.format(
                                         "%s%.2f",
                                         getString(R.string.rupee_symbol),
                                         coursePrice
                                     )
                                 if (discount > 0) {
-                                    findViewById<TextView>(ViewIds.tv_discount_resale).text =
+                                    findViewById<TextView>(R.id.tv_discount_resale).text =
                                         String.format(
                                             "%s%.2f",
                                             getString(R.string.rupee_symbol),
                                             discount
                                         )
                                 } else {
-                                    findViewById<LinearLayout>(ViewIds.ll_discount_resale).visibility =
+                                    findViewById<LinearLayout>(R.id.ll_discount_resale).visibility =
                                         LinearLayout.GONE
                                 }
                             } else {
-                                findViewById<LinearLayout>(ViewIds.ll_resale_price).visibility =
+                                findViewById<LinearLayout>(R.id.ll_resale_price).visibility =
                                     LinearLayout.GONE
                             }
                         }
                     } else {
-                        findViewById<LinearLayout>(ViewIds.ll_un_purchased).visibility =
+                        findViewById<LinearLayout>(R.id.ll_un_purchased).visibility =
                             LinearLayout.VISIBLE
-                        findViewById<LinearLayout>(ViewIds.ll_price_preview).visibility =
+                        findViewById<LinearLayout>(R.id.ll_price_preview).visibility =
                             LinearLayout.GONE
 
                         val coursePrice = data.overViewCourseModel?.priceDetails?.coursePrice
                         val discount = data.overViewCourseModel?.priceDetails?.discount
                         val handlingCharges = data.overViewCourseModel?.priceDetails?.handlingCharges
 
-                        findViewById<TextView>(ViewIds.tv_price).text =
+                        findViewById<TextView>(R.id.tv_price).text =
                             String.format("%s%.2f", getString(R.string.rupee_symbol), coursePrice)
                         if (discount != null && discount > 0) {
-                            findViewById<TextView>(ViewIds.tv_discount).text =
+                            findViewById<TextView>(R.id.tv_discount).text =
                                 String.format("-%s%.2f", getString(R.string.rupee_symbol), discount)
                         } else {
-                            findViewById<LinearLayout>(ViewIds.ll_course_discount).visibility =
+                            findViewById<LinearLayout>(R.id.ll_course_discount).visibility =
                                 LinearLayout.GONE
                         }
-                        findViewById<TextView>(ViewIds.tv_internet_handling_charges).text =
+                        findViewById<TextView>(R.id.tv_internet_handling_charges).text =
                             String.format("%s%.2f", getString(R.string.rupee_symbol), handlingCharges)
 
                         if (presenter.isPremium()) {
                             data.overViewCourseModel?.priceDetails?.let { priceDetails ->
                                 val totalPayableAmount = priceDetails.totalPayableAmount
-                                findViewById<TextView>(ViewIds.tv_final_price).text = String.format(
+                                findViewById<TextView>(R.id.tv_final_price).text = String.format(
                                     "%s%.2f",
                                     getString(R.string.rupee_symbol),
                                     totalPayableAmount / 100f
@@ -1943,10 +1942,10 @@ class CourseOverviewFragment :
                                 val totalAmount = priceDetails.totalAmount
 
                                 if (totalAmount == -1L) {
-                                    findViewById<LinearLayout>(ViewIds.ll_price_details).visibility =
+                                    findViewById<LinearLayout>(R.id.ll_price_details).visibility =
                                         LinearLayout.GONE
                                 } else {
-                                    findViewById<TextView>(ViewIds.tv_final_price).text = String.format(
+                                    findViewById<TextView>(R.id.tv_final_price).text = String.format(
                                         "%s%.2f",
                                         getString(R.string.rupee_symbol),
                                         totalAmount / 100f
@@ -1956,9 +1955,9 @@ class CourseOverviewFragment :
                         }
 
                         if (TextUtils.isEmpty(data.overViewCourseModel?.details?.tncUrl)) {
-                            findViewById<TextView>(ViewIds.tv_t_c).visibility = TextView.GONE
+                            findViewById<TextView>(R.id.tv_t_c).visibility = TextView.GONE
                         } else {
-                            findViewById<TextView>(ViewIds.tv_t_c).visibility = TextView.VISIBLE
+                            findViewById<TextView>(R.id.tv_t_c).visibility = TextView.VISIBLE
                             try {
                                 val str = getString(R.string.video_store_t_c)
                                 val ss = SpannableString(str)
@@ -1988,10 +1987,10 @@ class CourseOverviewFragment :
                                     }
                                 }
                                 ss.setSpan(clickableSpan, 40, 59, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                                findViewById<TextView>(ViewIds.tv_t_c).text = ss
-                                findViewById<TextView>(ViewIds.tv_t_c).movementMethod =
+                                findViewById<TextView>(R.id.tv_t_c).text = ss
+                                findViewById<TextView>(R.id.tv_t_c).movementMethod =
                                     LinkMovementMethod.getInstance()
-                                findViewById<TextView>(ViewIds.tv_t_c).highlightColor = Color.TRANSPARENT
+                                findViewById<TextView>(R.id.tv_t_c).highlightColor = Color.TRANSPARENT
 
                             } catch (e: Exception) {
                                 CallHelper.log(e)
@@ -1999,37 +1998,37 @@ class CourseOverviewFragment :
                         }
 
                         if (data.overViewCourseModel?.priceDetails?.priceBreakup != null) {
-                            findViewById<TextView>(ViewIds.tv_resale_pricing).visibility = TextView.VISIBLE
-                            findViewById<TextView>(ViewIds.tv_resale_pricing).text = "Pricing Breakup"
+                            findViewById<TextView>(R.id.tv_resale_pricing).visibility = TextView.VISIBLE
+                            findViewById<TextView>(R.id.tv_resale_pricing).text = "Pricing Breakup"
                             showPriceBreakup(data.overViewCourseModel?.priceDetails?.priceBreakup!!)
 
-                            findViewById<TextView>(ViewIds.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
+                            findViewById<TextView>(R.id.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     bottomSheet?.show()
                                 }
                             })
                         } else {
                             if (data.overViewCourseModel?.priceDetails?.resalePricing != null) {
-                                findViewById<TextView>(ViewIds.tv_resale_pricing).visibility = TextView.VISIBLE
-                                findViewById<TextView>(ViewIds.tv_resale_pricing).text = "Resale Pricing"
+                                findViewById<TextView>(R.id.tv_resale_pricing).visibility = TextView.VISIBLE
+                                findViewById<TextView>(R.id.tv_resale_pricing).text = "Resale Pricing"
                                 showResalePricingSheet(data.overViewCourseModel?.priceDetails?.resalePricing!!)
 
-                                findViewById<TextView>(ViewIds.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
+                                findViewById<TextView>(R.id.tv_resale_pricing).setOnClickListener(object : View.OnClickListener {
                                     override fun onClick(v: View) {
                                         bottomSheet?.show()
                                     }
                                 })
                             } else {
-                                findViewById<TextView>(ViewIds.tv_resale_pricing).visibility =
+                                findViewById<TextView>(R.id.tv_resale_pricing).visibility =
                                 TextView.GONE
                             }
                         }
                     }
                 }
             } else {
-                findViewById<LinearLayout>(ViewIds.ll_un_purchased).visibility =
+                findViewById<LinearLayout>(R.id.ll_un_purchased).visibility =
                     LinearLayout.GONE
-                findViewById<LinearLayout>(ViewIds.ll_price_preview).visibility =
+                findViewById<LinearLayout>(R.id.ll_price_preview).visibility =
                     LinearLayout.GONE
             }
         }
@@ -2037,32 +2036,32 @@ class CourseOverviewFragment :
         // With no payment summary, the course is treated as unpaid. A fresh empty adapter is
         // attached, and coupons are set up. bindPriceDetails runs only for restricted users.
         if (data?.overViewCourseModel?.paymentSummary == null) {
-            findViewById<LinearLayout>(ViewIds.ll_payment_summary).visibility =
+            findViewById<LinearLayout>(R.id.ll_payment_summary).visibility =
                 LinearLayout.GONE
 
-            findViewById<RecyclerView>(ViewIds.rvPriceDetails).layoutManager =
+            findViewById<RecyclerView>(R.id.rvPriceDetails).layoutManager =
                 LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false)
             val discountList = ArrayList<CouponPriceDetail>()
             priceDetailsAdapter = PriceDetailsAdapter(discountList)
-            findViewById<RecyclerView>(ViewIds.rvPriceDetails).adapter = priceDetailsAdapter
+            findViewById<RecyclerView>(R.id.rvPriceDetails).adapter = priceDetailsAdapter
 
             if (BaseContract.isRestricted(showSignUp)) {
                 bindPriceDetails()
             }
             setupCoupons()
         } else {
-            findViewById<LinearLayout>(ViewIds.ll_payment_summary).visibility =
+            findViewById<LinearLayout>(R.id.ll_payment_summary).visibility =
                 LinearLayout.VISIBLE
             // The paid amount is concatenated as it arrives, without the division by 100 used for
             // the final price.
-            findViewById<TextView>(ViewIds.tv_amount_paid).text =
+            findViewById<TextView>(R.id.tv_amount_paid).text =
                 getString(R.string.rupee_symbol) + "" +
                         data.overViewCourseModel?.paymentSummary?.amount
 
             val receiptDate = data.overViewCourseModel?.paymentSummary?.receiptDate
             // An empty receipt date leaves the purchase date text untouched.
             if (!TextUtils.isEmpty(receiptDate)) {
-                findViewById<TextView>(ViewIds.tv_date_purchased).text =
+                findViewById<TextView>(R.id.tv_date_purchased).text =
                     StringUtils.formatDate(
                         receiptDate,
                         getString(R.string.date_format_Z_gmt),
@@ -2070,7 +2069,7 @@ class CourseOverviewFragment :
                     )
             }
 
-            findViewById<LinearLayout>(ViewIds.ll_download_receipt).setOnClickListener(object : View.OnClickListener {
+            findViewById<LinearLayout>(R.id.ll_download_receipt).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val map = HashMap<String, Any>()
                     map["courseId"] = courseId
@@ -2088,19 +2087,19 @@ class CourseOverviewFragment :
         }
 
         if (TextUtils.isEmpty(data?.overViewCourseModel?.alert)) {
-            findViewById<LinearLayout>(ViewIds.ll_alert).visibility = LinearLayout.GONE
+            findViewById<LinearLayout>(R.id.ll_alert).visibility = LinearLayout.GONE
         } else {
-            findViewById<LinearLayout>(ViewIds.ll_alert).visibility = LinearLayout.VISIBLE
-            findViewById<TextView>(ViewIds.tv_alert).text =
+            findViewById<LinearLayout>(R.id.ll_alert).visibility = LinearLayout.VISIBLE
+            findViewById<TextView>(R.id.tv_alert).text =
                 data?.overViewCourseModel?.alert
         }
         val chatUser = data?.overViewCourseModel?.chatUser
         if (chatUser == null) {
-            findViewById<LinearLayout>(ViewIds.ll_chat).visibility = LinearLayout.GONE
+            findViewById<LinearLayout>(R.id.ll_chat).visibility = LinearLayout.GONE
         } else {
-            findViewById<LinearLayout>(ViewIds.ll_chat).visibility = LinearLayout.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_chat).visibility = LinearLayout.VISIBLE
             val participantUser = data?.overViewCourseModel?.chatUser
-            findViewById<LinearLayout>(ViewIds.ll_chat).setOnClickListener(object : View.OnClickListener {
+            findViewById<LinearLayout>(R.id.ll_chat).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (BaseContract.isRestricted(showSignUp)) {
                         openSignupDeeplink("Talk to tutor")
@@ -2171,18 +2170,18 @@ class CourseOverviewFragment :
                     presenter.isTutor(),
                     data.overViewCourseModel?.metadata?.id ?: 0
                 ).apply { setActionHandler(contentActionHandler) }
-                findViewById<RecyclerView>(ViewIds.rvFreeContent).layoutManager =
+                findViewById<RecyclerView>(R.id.rvFreeContent).layoutManager =
                     LinearLayoutManager(requireContext())
-                findViewById<RecyclerView>(ViewIds.rvFreeContent).adapter = adapter
-                findViewById<LinearLayout>(ViewIds.llFreeContentContainer).visibility =
+                findViewById<RecyclerView>(R.id.rvFreeContent).adapter = adapter
+                findViewById<LinearLayout>(R.id.llFreeContentContainer).visibility =
                     LinearLayout.VISIBLE
 
-                findViewById<LinearLayout>(ViewIds.llFreeContentContainer).setOnClickListener(ContentClickListener(showViewAll,this,data))
+                findViewById<LinearLayout>(R.id.llFreeContentContainer).setOnClickListener(ContentClickListener(showViewAll,this,data))
             }
         }
 
         if (presenter.isTutor()) {
-            findViewById<TextView>(ViewIds.tv_label_amount_payable).text =
+            findViewById<TextView>(R.id.tv_label_amount_payable).text =
                 "Student pay"
 
             // The tutor bottom button is chosen in a fixed priority: first "Set Selling Price"
@@ -2190,26 +2189,26 @@ class CourseOverviewFragment :
             // unpublished, then "Add to my Course" for previews. Otherwise the footer actions are
             // shown.
             if (data != null && data.overViewCourseModel?.metadata?.isResellerUpdated == ToggleFlag.NO.value) {
-                findViewById<LinearLayout>(ViewIds.ll_bottom_btn).visibility =
+                findViewById<LinearLayout>(R.id.ll_bottom_btn).visibility =
                     LinearLayout.VISIBLE
-                findViewById<LinearLayout>(ViewIds.llFooterActionContainer).visibility =
+                findViewById<LinearLayout>(R.id.llFooterActionContainer).visibility =
                     LinearLayout.GONE
 
-                findViewById<Button>(ViewIds.btn_bottom).text = "Set Selling Price"
-                findViewById<Button>(ViewIds.btn_bottom).setOnClickListener(object : View.OnClickListener {
+                findViewById<Button>(R.id.btn_bottom).text = "Set Selling Price"
+                findViewById<Button>(R.id.btn_bottom).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         listener?.onCheckoutClicked()
                     }
                 })
             } else {
                 if (data != null && data.overViewCourseModel?.metadata?.isPublished == ToggleFlag.NO.value) {
-                    findViewById<LinearLayout>(ViewIds.ll_bottom_btn).visibility =
+                    findViewById<LinearLayout>(R.id.ll_bottom_btn).visibility =
                         LinearLayout.VISIBLE
-                    findViewById<LinearLayout>(ViewIds.llFooterActionContainer).visibility =
+                    findViewById<LinearLayout>(R.id.llFooterActionContainer).visibility =
                         LinearLayout.GONE
 
-                    findViewById<Button>(ViewIds.btn_bottom).text = "Publish Course"
-                    findViewById<Button>(ViewIds.btn_bottom).setOnClickListener(object : View.OnClickListener {
+                    findViewById<Button>(R.id.btn_bottom).text = "Publish Course"
+                    findViewById<Button>(R.id.btn_bottom).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View) {
                             // Publishing is allowed only when canPublishCourse is 1. Anyone else
                             // gets a message instead of the publish callback.
@@ -2225,13 +2224,13 @@ class CourseOverviewFragment :
                         data.overViewCourseModel?.priceDetails != null &&
                         data.overViewCourseModel?.priceDetails?.isPreview == ToggleFlag.YES.value
                     ) {
-                        findViewById<LinearLayout>(ViewIds.ll_bottom_btn).visibility =
+                        findViewById<LinearLayout>(R.id.ll_bottom_btn).visibility =
                             LinearLayout.VISIBLE
-                        findViewById<LinearLayout>(ViewIds.llFooterActionContainer).visibility =
+                        findViewById<LinearLayout>(R.id.llFooterActionContainer).visibility =
                             LinearLayout.GONE
 
-                        findViewById<Button>(ViewIds.btn_bottom).text = "Add to my Course"
-                        findViewById<Button>(ViewIds.btn_bottom).setOnClickListener(object : View.OnClickListener {
+                        findViewById<Button>(R.id.btn_bottom).text = "Add to my Course"
+                        findViewById<Button>(R.id.btn_bottom).setOnClickListener(object : View.OnClickListener {
                             override fun onClick(view: View) {
                                 val map = HashMap<String, Any>()
                                 map["ACTION"] = "Add to my course click"
@@ -2242,7 +2241,7 @@ class CourseOverviewFragment :
                                     map["courseStatus"] = label
                                 }
                                 CourseEvents.logEvent(requireContext(), map)
-                                if (findViewById<CheckBox>(ViewIds.cb_resale_t_c).isChecked) {
+                                if (findViewById<CheckBox>(R.id.cb_resale_t_c).isChecked) {
                                     presenter.onAddToMyCourse(courseId)
                                 } else {
                                     showNoConnection("Agree to T&C please...")
@@ -2250,8 +2249,8 @@ class CourseOverviewFragment :
                             }
                         })
                     } else {
-                        findViewById<LinearLayout>(ViewIds.ll_bottom_btn).visibility = LinearLayout.GONE
-                        findViewById<LinearLayout>(ViewIds.llFooterActionContainer).visibility =
+                        findViewById<LinearLayout>(R.id.ll_bottom_btn).visibility = LinearLayout.GONE
+                        findViewById<LinearLayout>(R.id.llFooterActionContainer).visibility =
                             LinearLayout.VISIBLE
                     }
                 }
@@ -2259,8 +2258,8 @@ class CourseOverviewFragment :
 
             // Tutors never see the header actions. Non-tutors see them and never see the footer
             // actions.
-            findViewById<LinearLayout>(ViewIds.llHeaderActionContainer).visibility = LinearLayout.GONE
-            findViewById<LinearLayout>(ViewIds.llRecommendCourse).setOnClickListener(object : View.OnClickListener {
+            findViewById<LinearLayout>(R.id.llHeaderActionContainer).visibility = LinearLayout.GONE
+            findViewById<LinearLayout>(R.id.llRecommendCourse).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val map = HashMap<String, Any>()
                     map["ACTION"] = "Courses Recommend Click"
@@ -2282,15 +2281,15 @@ class CourseOverviewFragment :
                 }
             })
         } else {
-            findViewById<TextView>(ViewIds.tv_label_amount_payable).text =
+            findViewById<TextView>(R.id.tv_label_amount_payable).text =
                 "You pay"
 
-            findViewById<LinearLayout>(ViewIds.llFooterActionContainer).visibility =
+            findViewById<LinearLayout>(R.id.llFooterActionContainer).visibility =
                 LinearLayout.GONE
-            findViewById<LinearLayout>(ViewIds.llHeaderActionContainer).visibility =
+            findViewById<LinearLayout>(R.id.llHeaderActionContainer).visibility =
                 LinearLayout.VISIBLE
 
-            findViewById<LinearLayout>(ViewIds.ll_whatsapp_btn_header).setOnClickListener(object : View.OnClickListener {
+            findViewById<LinearLayout>(R.id.ll_whatsapp_btn_header).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     shareCourse(data?.overViewCourseModel?.details?.name.toString())
                 }
@@ -2299,24 +2298,24 @@ class CourseOverviewFragment :
             data?.overViewCourseModel?.metadata?.let { metaData ->
                 if (metaData.isLiked != -1) {
                     if (metaData.isLiked == 1) {
-                        findViewById<TextView>(ViewIds.tvLikeCourse).text = "Unlike Course"
-                        findViewById<TextView>(ViewIds.tvLikeCourse).setTextColor(
+                        findViewById<TextView>(R.id.tvLikeCourse).text = "Unlike Course"
+                        findViewById<TextView>(R.id.tvLikeCourse).setTextColor(
                             ContextCompat.getColor(
                                 requireContext(), R.color.colorSecondaryText
                             )
                         )
-                        findViewById<LinearLayout>(ViewIds.llLikeCourse).setBackgroundResource(R.drawable.shape_rectangle_filled_white_outline_gray_r5)
+                        findViewById<LinearLayout>(R.id.llLikeCourse).setBackgroundResource(R.drawable.shape_rectangle_filled_white_outline_gray_r5)
                     } else {
-                        findViewById<TextView>(ViewIds.tvLikeCourse).text = "Like Course"
-                        findViewById<TextView>(ViewIds.tvLikeCourse).setTextColor(
+                        findViewById<TextView>(R.id.tvLikeCourse).text = "Like Course"
+                        findViewById<TextView>(R.id.tvLikeCourse).setTextColor(
                             ContextCompat.getColor(
                                 requireContext(),
                                 R.color.green_wp
                             )
                         )
-                        findViewById<LinearLayout>(ViewIds.llLikeCourse).setBackgroundResource(R.drawable.shape_rectangle_filled_white_outline_green_r5)
+                        findViewById<LinearLayout>(R.id.llLikeCourse).setBackgroundResource(R.drawable.shape_rectangle_filled_white_outline_green_r5)
                     }
-                    findViewById<LinearLayout>(ViewIds.llLikeCourse).setOnClickListener(
+                    findViewById<LinearLayout>(R.id.llLikeCourse).setOnClickListener(
                         LikeClickListener(metaData, this@CourseOverviewFragment, showSignUp, data)
                     )
                 }
@@ -2326,7 +2325,7 @@ class CourseOverviewFragment :
                 data.overViewCourseModel?.priceDetails != null &&
                 data.overViewCourseModel?.priceDetails?.isPreview == ToggleFlag.YES.value
             ) {
-                findViewById<LinearLayout>(ViewIds.ll_bottom_btn).visibility =
+                findViewById<LinearLayout>(R.id.ll_bottom_btn).visibility =
                     LinearLayout.VISIBLE
 
                 // The buy button gets a click handler only when the payable amount is above zero.
@@ -2340,7 +2339,7 @@ class CourseOverviewFragment :
                         data.overViewCourseModel?.metadata?.isRecommendedCourseAvailable ?: 0
                     listener!!.onRecommendedCourseAvailable(recommendedCourseAvailable == ToggleFlag.YES.value)
 
-                    findViewById<Button>(ViewIds.btn_bottom).setOnClickListener(object : View.OnClickListener {
+                    findViewById<Button>(R.id.btn_bottom).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(p0: View) {
                             if (BaseContract.isRestricted(showSignUp)) {
                                 openSignupDeeplink("Buy Course")
@@ -2350,11 +2349,11 @@ class CourseOverviewFragment :
                         }
                     })
                 } else {
-                    findViewById<LinearLayout>(ViewIds.ll_bottom_btn).visibility =
+                    findViewById<LinearLayout>(R.id.ll_bottom_btn).visibility =
                         LinearLayout.GONE
                 }
             } else {
-                findViewById<LinearLayout>(ViewIds.ll_bottom_btn).visibility =
+                findViewById<LinearLayout>(R.id.ll_bottom_btn).visibility =
                     LinearLayout.GONE
             }
         }
