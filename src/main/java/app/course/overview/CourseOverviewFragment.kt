@@ -194,7 +194,7 @@ class CourseOverviewFragment :
     @Inject
     internal lateinit var uxCamSingleton: UxCamTracker
 
-    private var isLoading = false
+    private var isPurchased = false
 
     private var footerAdapter: CourseFooterAdapter? = null
     var contentActionHandler: ContentActionHandler? = null
@@ -687,7 +687,7 @@ class CourseOverviewFragment :
         // is null or empty and nothing is sent.
         shareLink?.takeIf { it.isNotEmpty() }?.let {
             ShareHelper.getInstance().sendPreviewLinkWithAppString(
-                isLoading,
+                isPurchased,
                 courseName,
                 it,
                 requireContext()
@@ -1311,7 +1311,7 @@ class CourseOverviewFragment :
                     }
                     CourseEvents.logShareCourse(activity!!, map)
                     ShareHelper.instance().share(
-                        isLoading,
+                        isPurchased,
                         data?.overViewCourseModel?.details?.name,
                         data?.overViewCourseModel?.details?.shareUrl, requireContext()
                     )
@@ -2145,8 +2145,7 @@ class CourseOverviewFragment :
             })
         }
 
-        // isLoading mirrors whether the course is purchased (isPurchased == YES).
-        isLoading =
+        isPurchased =
             data?.overViewCourseModel?.metadata?.isPurchased == ToggleFlag.YES.value
         if (data != null) {
             val contentList = data.overViewCourseModel?.freeContent
