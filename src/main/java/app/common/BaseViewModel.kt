@@ -153,7 +153,7 @@ class BaseViewModel @Inject constructor(
                 .subscribe({
                     // Only a non-empty list is published; a failed request publishes nothing.
                     val blockedPackages = it.data.blockedPackages
-                    if (blockedPackages.isNotEmpty()) publishAction(Action.ShowBlockedPackages(blockedPackages)) }, {}))
+                    if (blockedPackages.isNotEmpty()) publishAction(Action.ShowBlockedPackages(blockedPackages)) }, IgnoreErrorConsumer))
     }
 
     override fun isSavedValueValid(): Boolean
